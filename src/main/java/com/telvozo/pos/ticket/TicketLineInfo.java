@@ -184,7 +184,7 @@ public class TicketLineInfo implements SerializableWrite, SerializableRead, Seri
     
      public double getDiscount() {
         
-        return discount * getPrice() / 100 ;
+        return discount * getValue() / 100 ;
         
     }
     public double getValueDiscount() {    

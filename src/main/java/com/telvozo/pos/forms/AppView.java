@@ -1,0 +1,9 @@
+package com.telvozo.pos.forms;
+
+import com.telvozo.data.loader.Session;
+
+/** The application as its screens and beans see it. */
+public interface AppView {
+
+    Session getSession();
+}
