@@ -1,20 +1,23 @@
 #!/usr/bin/env bash
 # Installs (from Debian's packages, when absent) and starts what Procaisse and its tests need:
-# MariaDB with the databases procaisse (the program's) and procaisse_test (the tests'), schema and seed loaded.
+# MariaDB with the databases procaisse (the program's) and procaisse_test (the tests'), schema and seed loaded;
+# an X server (Xvfb on :99) when no DISPLAY is set, with GTK 3 for JavaFX.
 set -euo pipefail
 cd "$(dirname "$0")/.."
 
 SUDO=""
 [ "$(id -u)" = 0 ] || SUDO=sudo
 need=()
-command -v mariadbd >/dev/null 2>&1 || [ -x /usr/sbin/mariadbd ] || need+=(mariadb-server)
+for pkg in mariadb-server xvfb libgtk-3-0 fonts-dejavu-core; do
+    dpkg -s "$pkg" >/dev/null 2>&1 || need+=("$pkg")
+done
 if [ ${#need[@]} -gt 0 ]; then
     $SUDO apt-get update -qq
     DEBIAN_FRONTEND=noninteractive $SUDO apt-get install -y -qq "${need[@]}" >/dev/null
 fi
 
 if ! $SUDO mariadb -e "SELECT 1" >/dev/null 2>&1; then
-    $SUDO service mariadb start >/dev/null
+    $SUDO service mariadb start >/dev/null 2>&1
 fi
 
 for db in procaisse procaisse_test; do
@@ -26,3 +29,8 @@ done
 $SUDO mariadb -e "CREATE USER IF NOT EXISTS 'procaisse'@'localhost' IDENTIFIED BY 'procaisse';
     GRANT ALL PRIVILEGES ON procaisse.* TO 'procaisse'@'localhost';
     GRANT ALL PRIVILEGES ON procaisse_test.* TO 'procaisse'@'localhost';"
+
+if [ -z "${DISPLAY:-}" ] && ! pgrep -x Xvfb >/dev/null; then
+    (Xvfb :99 -screen 0 1280x800x24 -nolisten tcp >/dev/null 2>&1 &)
+    sleep 1
+fi

@@ -3,4 +3,5 @@
 set -euo pipefail
 cd "$(dirname "$0")/.."
 bash scripts/services.sh
+export DISPLAY="${DISPLAY:-:99}"
 mvn -B test

@@ -358,9 +358,9 @@ CREATE TABLE MARQUE (                              -- single row
   ADRESSE1 VARCHAR(255), ADRESSE2 VARCHAR(255), ZIPCODE VARCHAR(20), CITY VARCHAR(255), COUNTRY VARCHAR(255)
 ) ENGINE=InnoDB DEFAULT CHARSET=utf8mb4;
 
--- Seed: only what no screen creates. PINs: manager 1234, cashier 0000.
+-- Seed: only what no screen creates. PINs: manager 1234, cashier 0000; permissions: 1 open the till, 3 and 4 manage.
 INSERT INTO PEOPLE (ID, NAME, APPPASSWORD, ROLE) VALUES ('1', 'Manager', '1234', '1'), ('2', 'Caissier', '0000', '2');
-INSERT INTO PERMISSIONS (PERSON, PERMISSION) VALUES ('1', '1'), ('1', '3'), ('1', '4');
+INSERT INTO PERMISSIONS (PERSON, PERMISSION) VALUES ('1', '1'), ('1', '3'), ('1', '4'), ('2', '1');
 INSERT INTO TAXES (ID, NAME, RATE) VALUES ('001', 'TVA 10%', 0.1), ('002', 'TVA 5,5%', 0.055), ('003', 'TVA 20%', 0.2);
 INSERT INTO PRINTERS (NAME, NAMEPRINTER, IP, TYPE, TYPEPRINTER) VALUES
   ('Caisse', 'caisse', '127.0.0.1', 'Réseau', 'caisse'),

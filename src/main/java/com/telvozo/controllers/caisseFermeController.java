@@ -125,7 +125,7 @@ public class caisseFermeController  {
                     }
                 });
       } catch (IOException ex) {
-            Logger.getLogger(Controller.class.getName()).log(Level.SEVERE, null, ex);
+            Logger.getLogger(caisseFermeController.class.getName()).log(Level.SEVERE, null, ex);
         }  catch (BasicException ex) {
             Logger.getLogger(caisseFermeController.class.getName()).log(Level.SEVERE, null, ex);
         }

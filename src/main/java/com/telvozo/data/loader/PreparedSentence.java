@@ -44,6 +44,18 @@ public class PreparedSentence {
         }
     }
 
+    /** Runs an INSERT, UPDATE or DELETE; returns the number of rows changed. */
+    public int exec(Object params) throws BasicException {
+        try (PreparedStatement stmt = session.getConnection().prepareStatement(sql)) {
+            if (serWrite != null) {
+                serWrite.writeValues(new StatementWrite(stmt), params);
+            }
+            return stmt.executeUpdate();
+        } catch (SQLException e) {
+            throw new BasicException(e);
+        }
+    }
+
     public Object find(Object params) throws BasicException {
         List<Object> rows = list(params);
         return rows.isEmpty() ? null : rows.get(0);

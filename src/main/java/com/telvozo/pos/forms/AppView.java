@@ -6,4 +6,12 @@ import com.telvozo.data.loader.Session;
 public interface AppView {
 
     Session getSession();
+
+    Object getBean(String beanfactory) throws BeanFactoryException;
+
+    AppConfig getProperties();
+
+    JPrincipalApp getAppUserView();
+
+    void closeAppView();
 }

@@ -15,6 +15,7 @@ public class AppVarUtils {
     public static final String FX_STYLESHEET_APP = "/styles/app.css";
 
     private static final String FX_DIRECTORY_TEMPLATE = "/fx/templates";
+    public static final String FX_VIEW_ROOT = "/fxml/login/root.fxml";
     public static final String FX_VIEW_CAISSE = "/fxml/sample.fxml";
     public static final String FX_VIEW_STATS = FX_DIRECTORY_TEMPLATE + "/stats/index.fxml";
 
