@@ -1,9 +1,11 @@
 #!/usr/bin/env bash
-# Starts Procaisse on this machine: its services (scripts/services.sh), ~/procaisse.properties from the sample
-# when absent, then the program.
+# Starts Procaisse on this machine: its services (scripts/services.sh), the stand-in network printer
+# (stubs/network_printer.py, jobs saved in ~/procaisse-printer), ~/procaisse.properties from the sample when absent,
+# then the program.
 set -euo pipefail
 cd "$(dirname "$0")/.."
 bash scripts/services.sh
+pgrep -f stubs/network_printer.py >/dev/null || (python3 stubs/network_printer.py >/dev/null 2>&1 &)
 [ -f "$HOME/procaisse.properties" ] || cp procaisse.properties.sample "$HOME/procaisse.properties"
 export DISPLAY="${DISPLAY:-:99}"
 mvn -B -q compile exec:java -Dexec.mainClass=com.telvozo.pos.forms.StartPOS

@@ -16,6 +16,31 @@ if [ ${#need[@]} -gt 0 ]; then
     DEBIAN_FRONTEND=noninteractive $SUDO apt-get install -y -qq "${need[@]}" >/dev/null
 fi
 
+# CUPS with a cups-pdf queue "PDF": printers of type "USB" and the label PDFs print through javax.print (which runs
+# lpr, of cups-bsd) to a queue.
+cups_running() { [ "$(lpstat -r 2>/dev/null || true)" = "scheduler is running" ]; }
+need=()
+for pkg in cups cups-bsd printer-driver-cups-pdf; do
+    dpkg -s "$pkg" >/dev/null 2>&1 || need+=("$pkg")
+done
+if [ ${#need[@]} -gt 0 ]; then
+    $SUDO apt-get update -qq >/dev/null 2>&1
+    DEBIAN_FRONTEND=noninteractive $SUDO apt-get install -y -qq "${need[@]}" >/dev/null 2>&1
+fi
+if ! cups_running; then
+    $SUDO service cups start >/dev/null 2>&1 || $SUDO cupsd >/dev/null 2>&1 || true
+    for _ in $(seq 20); do
+        cups_running && break
+        sleep 0.5
+    done
+fi
+if ! lpstat -p PDF >/dev/null 2>&1; then
+    ppd=$(lpinfo -m 2>/dev/null | awk 'tolower($0) ~ /cups-pdf/ { print $1; exit }' || true)
+    if [ -n "$ppd" ]; then
+        $SUDO lpadmin -p PDF -E -v cups-pdf:/ -m "$ppd" >/dev/null 2>&1 || true
+    fi
+fi
+
 if ! $SUDO mariadb -e "SELECT 1" >/dev/null 2>&1; then
     $SUDO service mariadb start >/dev/null 2>&1
 fi

@@ -21,7 +21,6 @@ import com.telvozo.pos.payment.PaymentInfoCash_original;
 import com.telvozo.pos.payment.PaymentInfoTicket_1;
 import com.telvozo.pos.printer.DisplayCustomer;
 import com.telvozo.pos.printer.PrinterHelper;
-import com.telvozo.pos.sales.JPanelTicket;
 import com.telvozo.pos.ticket.AddressInfo;
 import com.telvozo.pos.ticket.CarteOrderInfo;
 import com.telvozo.pos.ticket.CategoryInfo;
@@ -945,7 +944,7 @@ private static final SimpleDateFormat dateFormatter = new SimpleDateFormat("dd-M
             TicketLineInfo line = new TicketLineInfo(oProduct, dMul, dPrice, tax, listIngredients, listSupplements, menu, Double.valueOf(tax.getRate()), listProducts, sizeProduct,discount,note,false);
             ticket.addLine(line);
         } catch (BasicException ex) {
-            Logger.getLogger(JPanelTicket.class.getName()).log(Level.SEVERE, null, ex);
+            Logger.getLogger(Controller.class.getName()).log(Level.SEVERE, null, ex);
         }
     }
 
@@ -1195,7 +1194,7 @@ private static final SimpleDateFormat dateFormatter = new SimpleDateFormat("dd-M
                 try {
                     dlSales.incrementNumber(numberOrder + 1);
                 } catch (BasicException ex) {
-                    Logger.getLogger(JPanelTicket.class.getName()).log(Level.SEVERE, null, ex);
+                    Logger.getLogger(Controller.class.getName()).log(Level.SEVERE, null, ex);
                 }
               
                 if (!"window".equals(typeDisplay)) {
@@ -1235,9 +1234,9 @@ private static final SimpleDateFormat dateFormatter = new SimpleDateFormat("dd-M
                     displyCustomer.clear();
                 }
             } catch (SQLException ex) {
-                Logger.getLogger(JPanelTicket.class.getName()).log(Level.SEVERE, null, ex);
+                Logger.getLogger(Controller.class.getName()).log(Level.SEVERE, null, ex);
             } catch (BasicException ex) {
-                Logger.getLogger(JPanelTicket.class.getName()).log(Level.SEVERE, null, ex);
+                Logger.getLogger(Controller.class.getName()).log(Level.SEVERE, null, ex);
             }
         } else {
             Toolkit.getDefaultToolkit().beep();
@@ -1267,7 +1266,7 @@ private static final SimpleDateFormat dateFormatter = new SimpleDateFormat("dd-M
                 try {
                     dlSales.incrementNumber(numberOrder + 1);
                 } catch (BasicException ex) {
-                    Logger.getLogger(JPanelTicket.class.getName()).log(Level.SEVERE, null, ex);
+                    Logger.getLogger(Controller.class.getName()).log(Level.SEVERE, null, ex);
                 }
 
                 if (!"window".equals(typeDisplay)) {
@@ -1287,9 +1286,9 @@ private static final SimpleDateFormat dateFormatter = new SimpleDateFormat("dd-M
                     displyCustomer.clear();
                 }
             } catch (SQLException ex) {
-                Logger.getLogger(JPanelTicket.class.getName()).log(Level.SEVERE, null, ex);
+                Logger.getLogger(Controller.class.getName()).log(Level.SEVERE, null, ex);
             } catch (BasicException ex) {
-                Logger.getLogger(JPanelTicket.class.getName()).log(Level.SEVERE, null, ex);
+                Logger.getLogger(Controller.class.getName()).log(Level.SEVERE, null, ex);
             }
         } else {
             Toolkit.getDefaultToolkit().beep();
@@ -1707,7 +1706,7 @@ private static final SimpleDateFormat dateFormatter = new SimpleDateFormat("dd-M
                                 productToSend.add(line);
                             }
                         } catch (BasicException ex) {
-                            Logger.getLogger(JPanelTicket.class.getName()).log(Level.SEVERE, null, ex);
+                            Logger.getLogger(Controller.class.getName()).log(Level.SEVERE, null, ex);
                         }
                     } else {
                         try {
@@ -1728,7 +1727,7 @@ private static final SimpleDateFormat dateFormatter = new SimpleDateFormat("dd-M
                             }
 
                         } catch (BasicException ex) {
-                            Logger.getLogger(JPanelTicket.class.getName()).log(Level.SEVERE, null, ex);
+                            Logger.getLogger(Controller.class.getName()).log(Level.SEVERE, null, ex);
                         }
                     }
                 } else {
@@ -1763,7 +1762,7 @@ private static final SimpleDateFormat dateFormatter = new SimpleDateFormat("dd-M
                     }
 
                 } catch (BasicException ex) {
-                    Logger.getLogger(JPanelTicket.class.getName()).log(Level.SEVERE, null, ex);
+                    Logger.getLogger(Controller.class.getName()).log(Level.SEVERE, null, ex);
                 }
             }
         }
@@ -1842,7 +1841,7 @@ private static final SimpleDateFormat dateFormatter = new SimpleDateFormat("dd-M
             }
 
         } catch (BasicException ex) {
-            Logger.getLogger(JPanelTicket.class.getName()).log(Level.SEVERE, null, ex);
+            Logger.getLogger(Controller.class.getName()).log(Level.SEVERE, null, ex);
         }
 
     }
@@ -1855,7 +1854,7 @@ private static final SimpleDateFormat dateFormatter = new SimpleDateFormat("dd-M
             dlSales.incrementPrinter(ticket.getId());
             validUpdate();
         } catch (BasicException ex) {
-            Logger.getLogger(JPanelTicket.class.getName()).log(Level.SEVERE, null, ex);
+            Logger.getLogger(Controller.class.getName()).log(Level.SEVERE, null, ex);
         }
     }
 
@@ -1913,7 +1912,7 @@ private static final SimpleDateFormat dateFormatter = new SimpleDateFormat("dd-M
                                     productToSend.add(line);
                                 }
                             } catch (BasicException ex) {
-                                Logger.getLogger(JPanelTicket.class.getName()).log(Level.SEVERE, null, ex);
+                                Logger.getLogger(Controller.class.getName()).log(Level.SEVERE, null, ex);
                             }
                         } else {
                             try {
@@ -1935,7 +1934,7 @@ private static final SimpleDateFormat dateFormatter = new SimpleDateFormat("dd-M
                                 }
 
                             } catch (BasicException ex) {
-                                Logger.getLogger(JPanelTicket.class.getName()).log(Level.SEVERE, null, ex);
+                                Logger.getLogger(Controller.class.getName()).log(Level.SEVERE, null, ex);
                             }
                         }
                     } else {
@@ -2124,7 +2123,7 @@ private static final SimpleDateFormat dateFormatter = new SimpleDateFormat("dd-M
                                     productToSend.add(line);
                                 }
                             } catch (BasicException ex) {
-                                Logger.getLogger(JPanelTicket.class.getName()).log(Level.SEVERE, null, ex);
+                                Logger.getLogger(Controller.class.getName()).log(Level.SEVERE, null, ex);
                             }
                         } else {
                             try {
@@ -2201,7 +2200,7 @@ private static final SimpleDateFormat dateFormatter = new SimpleDateFormat("dd-M
                                     }
                                 }
                             } catch (BasicException ex) {
-                                Logger.getLogger(JPanelTicket.class.getName()).log(Level.SEVERE, null, ex);
+                                Logger.getLogger(Controller.class.getName()).log(Level.SEVERE, null, ex);
                             }
                         }
                     }
@@ -2253,7 +2252,7 @@ private static final SimpleDateFormat dateFormatter = new SimpleDateFormat("dd-M
 
             }
         } catch (BasicException ex) {
-            Logger.getLogger(JPanelTicket.class.getName()).log(Level.SEVERE, null, ex);
+            Logger.getLogger(Controller.class.getName()).log(Level.SEVERE, null, ex);
         }
 
     }
@@ -2368,9 +2367,9 @@ private static final SimpleDateFormat dateFormatter = new SimpleDateFormat("dd-M
             }
 
         } catch (BasicException ex) {
-            Logger.getLogger(JPanelTicket.class.getName()).log(Level.SEVERE, null, ex);
+            Logger.getLogger(Controller.class.getName()).log(Level.SEVERE, null, ex);
         } catch (SQLException ex) {
-            Logger.getLogger(JPanelTicket.class.getName()).log(Level.SEVERE, null, ex);
+            Logger.getLogger(Controller.class.getName()).log(Level.SEVERE, null, ex);
         }
     }
 

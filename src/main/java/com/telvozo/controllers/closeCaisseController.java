@@ -4,7 +4,6 @@ import com.telvozo.basic.BasicException;
 import com.telvozo.pos.forms.AppLocal;
 import com.telvozo.pos.forms.AppView;
 import com.telvozo.pos.forms.DataLogicSales;
-import com.telvozo.pos.forms.JPanelFermeture;
 import com.telvozo.pos.printer.PrinterHelper;
 import com.telvozo.pos.ticket.CaisseInfo;
 import com.telvozo.pos.ticket.CaisseZ;
@@ -141,7 +140,7 @@ public class closeCaisseController {
                 dlSales.closeCaisse(caisse, caisseZ, false, allTaxes);
                 dlSales.resetNumber();
             } catch (BasicException ex) {
-                Logger.getLogger(JPanelFermeture.class.getName()).log(Level.SEVERE, null, ex);
+                Logger.getLogger(closeCaisseController.class.getName()).log(Level.SEVERE, null, ex);
             }
             PrinterHelper printer = new PrinterHelper();
             printer.printCloseCaisse(m_iSales, caNet, caCanceled, taxAmount, payments, allTaxes, users, caisse);

@@ -11,8 +11,6 @@ import com.telvozo.pos.notify.NPosition;
 import com.telvozo.pos.notify.NotifyType;
 import com.telvozo.pos.notify.NotifyWindow;
 import com.telvozo.pos.printer.PrinterHelper;
-import com.telvozo.pos.sales.JOrderPrint;
-import com.telvozo.pos.sales.JPanelTicket;
 import com.telvozo.pos.ticket.EnteteInfo;
 import com.telvozo.pos.ticket.ItemOrderInfo;
 import com.telvozo.pos.ticket.OptionItemOrder;
@@ -173,7 +171,7 @@ public class popUpPrint {
                             lines.addAll(linesExterne);
                             currentOrder.setLines(lines);
                         } catch (BasicException ex) {
-                            Logger.getLogger(JOrderPrint.class.getName()).log(Level.SEVERE, null, ex);
+                            Logger.getLogger(popUpPrint.class.getName()).log(Level.SEVERE, null, ex);
                         }
                     }
                 }
@@ -344,7 +342,7 @@ public class popUpPrint {
 
                             productToSend.add(line);
                         } catch (BasicException ex) {
-                            Logger.getLogger(JPanelTicket.class.getName()).log(Level.SEVERE, null, ex);
+                            Logger.getLogger(popUpPrint.class.getName()).log(Level.SEVERE, null, ex);
                         }
                     } else {
                         try {
@@ -365,7 +363,7 @@ public class popUpPrint {
                                 }
                             }
                         } catch (BasicException ex) {
-                            Logger.getLogger(JPanelTicket.class.getName()).log(Level.SEVERE, null, ex);
+                            Logger.getLogger(popUpPrint.class.getName()).log(Level.SEVERE, null, ex);
                         }
                     }
                 } else {
@@ -434,7 +432,7 @@ public class popUpPrint {
                 dlSales.incrementPrinter(currentOrder.getId());
                 entetTicket = dlSales.getEnteteByTicket(currentOrder.getId());
             } catch (BasicException ex) {
-                Logger.getLogger(JOrderPrint.class.getName()).log(Level.SEVERE, null, ex);
+                Logger.getLogger(popUpPrint.class.getName()).log(Level.SEVERE, null, ex);
             }
         }
     }
@@ -458,7 +456,7 @@ public class popUpPrint {
                 loadOrder();
                 hideRaison();
             } catch (BasicException ex) {
-                Logger.getLogger(SuiviController.class.getName()).log(Level.SEVERE, null, ex);
+                Logger.getLogger(popUpPrint.class.getName()).log(Level.SEVERE, null, ex);
             }
         }
     }

@@ -1,6 +1,7 @@
 package com.telvozo.pos.forms;
 
 import com.telvozo.data.loader.Session;
+import com.telvozo.pos.printer.DeviceTicket;
 
 /** The application as its screens and beans see it. */
 public interface AppView {
@@ -14,4 +15,10 @@ public interface AppView {
     JPrincipalApp getAppUserView();
 
     void closeAppView();
+
+    DeviceTicket getDeviceTicket();
+
+    String getActiveCashIndex();
+
+    String getInventoryLocation();
 }

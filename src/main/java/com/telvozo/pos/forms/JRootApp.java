@@ -3,6 +3,7 @@ package com.telvozo.pos.forms;
 import com.telvozo.basic.BasicException;
 import com.telvozo.controllers.RootAppController;
 import com.telvozo.data.loader.Session;
+import com.telvozo.pos.printer.DeviceTicket;
 import com.telvozo.pos.ticket.CaisseInfo;
 import com.telvozo.pos.util.AltEncrypter;
 import com.telvozo.pos.util.AppVarUtils;
@@ -36,6 +37,7 @@ public class JRootApp extends JPanel implements AppView {
     private final JFXPanel fxPanel = new JFXPanel();
     private Scene currentScene;
     private JPrincipalApp m_principalapp;
+    private DeviceTicket m_TP;
 
     public JRootApp() {
         setLayout(new CardLayout());
@@ -56,11 +58,19 @@ public class JRootApp extends JPanel implements AppView {
             Logger.getLogger(JRootApp.class.getName()).log(Level.SEVERE, "Cannot open the database", e);
             return false;
         }
+        m_TP = new DeviceTicket(props.getProperty("machine.display"));
         AppLocal.token = props.getProperty("caisse.token");
         AppLocal.modeOrder = props.getProperty("default.modeOrder");
         AppLocal.addressResto = props.getProperty("address.resto");
         AppLocal.lat = emptyToNull(props.getProperty("address.lat"));
         AppLocal.lon = emptyToNull(props.getProperty("address.lon"));
+        try {
+            DataLogicSales dlSales = (DataLogicSales) getBean("com.telvozo.pos.forms.DataLogicSales");
+            AppLocal.printerCaisse = dlSales.getPrinterByType("caisse");
+            AppLocal.printerEcranSuivi = dlSales.getPrinterByType("suivi");
+        } catch (BasicException e) {
+            Logger.getLogger(JRootApp.class.getName()).log(Level.SEVERE, "Cannot read the printers", e);
+        }
 
         Platform.setImplicitExit(false);
         Platform.runLater(this::showRootScreen);
@@ -113,6 +123,23 @@ public class JRootApp extends JPanel implements AppView {
             m_beans.put(beanfactory, bean);
         }
         return bean;
+    }
+
+    @Override
+    public DeviceTicket getDeviceTicket() {
+        return m_TP;
+    }
+
+    /** The till whose tickets are made here. */
+    @Override
+    public String getActiveCashIndex() {
+        return AppLocal.token;
+    }
+
+    /** One stock location: Procaisse keeps no stock. */
+    @Override
+    public String getInventoryLocation() {
+        return "0";
     }
 
     public JFXPanel getFxPanel() {

@@ -15,6 +15,10 @@ public abstract class PaymentInfo {
 
     public abstract String getName();
 
+    public double getTotal() {
+        return total;
+    }
+
     public double getPaid() {
         return paid;
     }

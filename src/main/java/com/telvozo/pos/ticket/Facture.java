@@ -18,8 +18,16 @@ public class Facture {
     private String num_tva;
     private Date dateFacture;
 
+    public String getTicket() {
+        return ticket;
+    }
+
     public void setTicket(String ticket) {
         this.ticket = ticket;
+    }
+
+    public boolean isPhysical_person() {
+        return physical_person;
     }
 
     public void setPhysical_person(boolean physical_person) {

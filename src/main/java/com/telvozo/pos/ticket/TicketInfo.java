@@ -42,7 +42,12 @@ public class TicketInfo {
     private List<PaymentInfo> payments;
 
     public TicketInfo() {
-        id = UUID.randomUUID().toString();
+        this(UUID.randomUUID().toString());
+    }
+
+    /** A ticket read back from the database, with its stored id. */
+    public TicketInfo(String id) {
+        this.id = id;
         lines = new ArrayList<>();
         payments = new ArrayList<>();
     }
@@ -73,6 +78,10 @@ public class TicketInfo {
 
     public String getStatus() {
         return status;
+    }
+
+    public void setStatus(String status) {
+        this.status = status;
     }
 
     public Date getDate() {
@@ -123,6 +132,10 @@ public class TicketInfo {
         return address;
     }
 
+    public void setAddress(int address) {
+        this.address = address;
+    }
+
     public LivreurInfo getLivreur() {
         return livreur;
     }
@@ -135,8 +148,13 @@ public class TicketInfo {
         return modePayment;
     }
 
+    /** The stored total (TICKETS.TOTAL) of a ticket read back. */
     public double getTotalOrder() {
         return totalOrder;
+    }
+
+    public void setTotalOrder(double totalOrder) {
+        this.totalOrder = totalOrder;
     }
 
     public String printTotalOrder() {
@@ -147,12 +165,21 @@ public class TicketInfo {
         return reason_cancel;
     }
 
+    public void setReason_cancel(String reason_cancel) {
+        this.reason_cancel = reason_cancel;
+    }
+
     public boolean isTransferred() {
         return transferred;
     }
 
+    /** The invoice (FACTURES.ID) made for this ticket, null when none. */
     public Integer getInvoice() {
         return invoice;
+    }
+
+    public void setInvoice(Integer invoice) {
+        this.invoice = invoice;
     }
 
     public double getDiscount() {

@@ -43,7 +43,7 @@ public class GenPDF {
 
     public void generateLabelPdf(String ip, String printername, String type, String numero, String product, String nbrPerTicket, String options, String dateCommande, String etat) throws FileNotFoundException, IOException, DocumentException {
         // this stream is the file which will be produced
-        FileOutputStream os = new FileOutputStream(System.getProperty("java.io.tmpdir") + "generated.pdf");
+        FileOutputStream os = new FileOutputStream(new File(System.getProperty("java.io.tmpdir"), "generated.pdf"));
         // create a reader for a certain document
         PdfReader pdfReader = new PdfReader(labelPdfTemplate);
         // create a stamper
@@ -67,7 +67,7 @@ public class GenPDF {
         pdfStamper.setFormFlattening(true);
         pdfStamper.close();
         System.out.println("printername " + printername);
-        print(new File(System.getProperty("java.io.tmpdir") + "generated.pdf"), printername, "PDF_A4_300dpi", ip, type, numero, product, nbrPerTicket, options, dateCommande, etat);
+        print(new File(System.getProperty("java.io.tmpdir"), "generated.pdf"), printername, "PDF_A4_300dpi", ip, type, numero, product, nbrPerTicket, options, dateCommande, etat);
     }
 
     private void print(File file, String printerName, String formatOut, String ip, String type, String numero, String product, String nbrPerTicket, String options, String dateCommande, String etat) {

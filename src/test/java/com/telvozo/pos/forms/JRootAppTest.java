@@ -5,11 +5,17 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.telvozo.controllers.closeCaisseController;
 import com.telvozo.controllers.openCaisseController;
+import com.telvozo.pos.ticket.PrinterInfo;
 import java.io.FileWriter;
 import java.io.Writer;
 import java.nio.file.Files;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.nio.file.Path;
+import java.sql.Connection;
 import java.sql.ResultSet;
 import java.sql.Statement;
 import java.util.UUID;
@@ -25,7 +31,7 @@ import javax.swing.SwingUtilities;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
-/** Log-in and opening of the till, through JRootApp as StartPOS builds it (needs a display: Xvfb). */
+/** Log-in, opening and closing of the till, through JRootApp as StartPOS builds it (needs a display: Xvfb). */
 class JRootAppTest {
 
     static JRootApp app;
@@ -107,5 +113,90 @@ class JRootAppTest {
             assertTrue(rs.getTimestamp(4) != null);
         }
         assertEquals(user, app.getAppUserView().getUser());
+    }
+
+    @Test
+    void closingTheTillSavesTheZOfTheSessionAndPrintsIt() throws Exception {
+        AppUser user = app.login(pin);
+        Connection con = app.getSession().getConnection();
+        int till;
+        try (Statement st = con.createStatement()) {
+            st.executeUpdate("UPDATE caisse SET OUVERTE = 1, FOND_CAISSE = 50, DATE_OPEN = NOW() - INTERVAL 1 HOUR, USER_OPEN = '"
+                    + user.getId() + "', NUMERO_ORDER = 7 WHERE TOKEN = '" + token + "'");
+            ResultSet rs = st.executeQuery("SELECT ID FROM caisse WHERE TOKEN = '" + token + "'");
+            rs.next();
+            till = rs.getInt(1);
+            st.executeUpdate("INSERT IGNORE INTO TAXES (ID, NAME, RATE) VALUES ('z10', '10%', 0.1), ('z20', '20%', 0.2)");
+        }
+        // before the session, paid: left out; in the session: two paid (one with a divers line), one cancelled
+        insertTicket(con, "old", till, "paid", "NOW() - INTERVAL 2 HOUR", 99, new Object[][] {{"z10", 90.0, 9.0, 0}}, "cash");
+        insertTicket(con, "a", till, "paid", "NOW()", 33, new Object[][] {{"z10", 20.0, 2.0, 0}, {"z20", 9.0, 1.8, 1}}, "cash");
+        insertTicket(con, "b", till, "paid", "NOW()", 22, new Object[][] {{"z20", 10.0, 2.0, 0}}, "CB");
+        insertTicket(con, "c", till, "cancel", "NOW()", 11, new Object[][] {{"z10", 10.0, 1.0, 0}}, null);
+
+        try (ServerSocket printer = new ServerSocket(9100, 5, InetAddress.getByName("127.0.0.79"))) {
+            AppLocal.printerCaisse = new PrinterInfo(1, "Caisse", "caisse", "127.0.0.79", "Réseau", "caisse", 42, 1);
+            app.openAppView(user, 2);
+            onFx(() -> {
+                FXMLLoader loader = new FXMLLoader();
+                Parent root = loader.load(getClass().getResourceAsStream("/fxml/popUp_closeCaisse.fxml"));
+                closeCaisseController controller = loader.getController();
+                Stage stage = new Stage();
+                stage.setScene(new Scene(root));
+                controller.init(stage, app);
+                stage.show();
+                controller.select8();
+                controller.select0();
+                controller.valider();
+                return null;
+            });
+            printer.setSoTimeout(10000);
+            try (Socket job = printer.accept()) {
+                String text = new String(job.getInputStream().readAllBytes(), "windows-1252");
+                assertTrue(text.contains("Fermeture de la caisse"), text);
+                assertTrue(text.contains("CA total: 55,00"), text);
+            }
+        }
+
+        assertFalse(app.getCaisse().isOuverte());
+        try (Statement st = con.createStatement()) {
+            ResultSet rs = st.executeQuery("SELECT FOND_CLOSE, USER_CLOSE, NUMERO_ORDER FROM caisse WHERE ID = " + till);
+            rs.next();
+            assertEquals(80.0, rs.getDouble(1), 0.001);
+            assertEquals(user.getId(), rs.getString(2));
+            assertEquals(1, rs.getInt(3));
+            rs = st.executeQuery("SELECT ID, HT_AMOUNT, TAX_AMOUNT, TTC_AMOUNT, USER_OPEN FROM CAISSEZ WHERE CAISSE = " + till);
+            rs.next();
+            int z = rs.getInt(1);
+            assertEquals(39.0, rs.getDouble(2), 0.001);
+            assertEquals(5.8, rs.getDouble(3), 0.001);
+            assertEquals(55.0, rs.getDouble(4), 0.001);
+            assertEquals(user.getId(), rs.getString(5));
+            rs = st.executeQuery("SELECT TAXID, HT, TAX, TOTAL FROM CAISSEZ_TAXES WHERE CAISSEZ = " + z + " ORDER BY TAXID");
+            rs.next();
+            assertEquals("z10 20.0 2.0 22.0", rs.getString(1) + " " + rs.getDouble(2) + " " + rs.getDouble(3) + " " + rs.getDouble(4));
+            rs.next();
+            assertEquals("z20 19.0 3.8 22.8", rs.getString(1) + " " + rs.getDouble(2) + " " + rs.getDouble(3) + " " + rs.getDouble(4));
+        }
+    }
+
+    /** A ticket of this till; each line: tax id, amount before tax, tax, divers (1) or not. */
+    static void insertTicket(Connection con, String id, int till, String status, String date, double total, Object[][] lines,
+            String payment) throws Exception {
+        String ticket = token + "-" + id;
+        try (Statement st = con.createStatement()) {
+            st.executeUpdate("INSERT INTO RECEIPTS (ID, DATENEW) VALUES ('" + ticket + "', " + date + ")");
+            st.executeUpdate("INSERT INTO TICKETS (ID, NUMERO_ORDER, TYPE, STATUS, PAID, TOTAL, PERSON, CAISSE) VALUES ('" + ticket
+                    + "', 1, 'Sur Place', '" + status + "', 1, " + total + ", (SELECT USER_OPEN FROM caisse WHERE ID = " + till
+                    + "), " + till + ")");
+            for (Object[] line : lines) {
+                st.executeUpdate("INSERT INTO TICKETLINES (TICKET, TAXID, HTAMOUNT, TAXAMOUNT, DIVER) VALUES ('" + ticket + "', '"
+                        + line[0] + "', " + line[1] + ", " + line[2] + ", " + line[3] + ")");
+            }
+            if (payment != null) {
+                st.executeUpdate("INSERT INTO PAYMENTS (RECEIPT, PAYMENT, TOTAL) VALUES ('" + ticket + "', '" + payment + "', "
+                        + total + ")");
+            }
+        }
     }
 }
