@@ -104,7 +104,7 @@ public class JCaissePanel extends JPanel implements JPanelView, BeanFactoryApp {
 
     @Override
     public String getTitle() {
-        return "Historique"; 
+        return "Caisse"; 
     }
 
     /**

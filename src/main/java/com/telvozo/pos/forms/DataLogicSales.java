@@ -630,6 +630,26 @@ public class DataLogicSales extends BeanFactoryDataSingle {
     }
 
     /**
+     * Saves a delivery order: pending and unpaid like a held one, of type "En Livraison" (the type the statistics
+     * count), with its driver, travel time, payment mode and address.
+     */
+    public void saveOrderLivraison(TicketInfo t, String inventoryLocation, int livreurId, String temps, String modePayment,
+            int addressId) throws BasicException, SQLException {
+        t.setAddress(addressId);
+        saveNewTicket(t, "En Livraison", false);
+        new PreparedSentence(s, "UPDATE TICKETS SET LIVREUR = NULLIF(?, -1), TEMPSLV = ?, MODEPAYMENT = ? WHERE ID = ?",
+                SerializerWriteParams.INSTANCE, null).exec(new DataParams() {
+                    @Override
+                    public void writeValues() throws BasicException {
+                        setInt(1, livreurId);
+                        setString(2, temps);
+                        setString(3, modePayment);
+                        setString(4, t.getId());
+                    }
+                });
+    }
+
+    /**
      * Saves the changes of a held ticket: its table, bipper, discount and total, and its lines as given (new lines
      * are inserted, kept ones rewritten at their new place, the stored lines not given are deleted). Its table
      * becomes unavailable.

@@ -1,26 +1,17 @@
 package com.telvozo.pos.forms;
 
 import com.telvozo.basic.BasicException;
-import com.telvozo.controllers.closeCaisseController;
-import com.telvozo.pos.util.AppVarUtils;
 
 import java.awt.BorderLayout;
 import java.awt.CardLayout;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.FlowLayout;
-import java.io.IOException;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 
 import javafx.application.Platform;
 import javafx.embed.swing.JFXPanel;
-import javafx.fxml.FXMLLoader;
-import javafx.scene.Parent;
-import javafx.scene.Scene;
-import javafx.stage.Modality;
-import javafx.stage.Stage;
-import javafx.stage.StageStyle;
 
 import javax.swing.JButton;
 import javax.swing.JLabel;
@@ -30,9 +21,11 @@ import javax.swing.SwingUtilities;
 /** The user view: a bar with the user's tasks and the log-out, above the task shown (showTask). */
 public class JPrincipalApp extends JPanel {
 
+    public static final String HOME_TASK = "com.telvozo.pos.config.JCaissePanel";
     private static final int MANAGER = 1;
     /** Title, task class, for the manager only. */
     private static final Object[][] TASKS = {
+        {"Caisse", HOME_TASK, false},
     };
 
     private final JRootApp m_appview;
@@ -54,9 +47,6 @@ public class JPrincipalApp extends JPanel {
                 bar.add(button);
             }
         }
-        JButton close = new JButton("Fermer caisse");
-        close.addActionListener(e -> Platform.runLater(this::closeCaisse));
-        bar.add(close);
         JButton logout = new JButton("Déconnexion");
         logout.addActionListener(e -> m_appview.closeAppView());
         bar.add(logout);
@@ -110,26 +100,6 @@ public class JPrincipalApp extends JPanel {
             m_jTitle.setText(view.getTitle());
             m_jLastView = view;
         });
-    }
-
-    /** The closing of the till: its float, then the Z (closeCaisseController), then back to the role screen. */
-    private void closeCaisse() {
-        try {
-            FXMLLoader loader = new FXMLLoader();
-            Parent rootNode = loader.load(getClass().getResourceAsStream("/fxml/popUp_closeCaisse.fxml"));
-            Scene scene = new Scene(rootNode, 500, 400);
-            scene.getStylesheets().add(AppVarUtils.FX_STYLESHEET_DEFAULT);
-            Stage stage = new Stage();
-            stage.setScene(scene);
-            stage.setTitle("Fond de caisse à la fermeture");
-            stage.initModality(Modality.APPLICATION_MODAL);
-            stage.initStyle(StageStyle.UTILITY);
-            stage.setAlwaysOnTop(true);
-            ((closeCaisseController) loader.getController()).init(stage, m_appview);
-            stage.show();
-        } catch (IOException | BasicException e) {
-            Logger.getLogger(JPrincipalApp.class.getName()).log(Level.SEVERE, null, e);
-        }
     }
 
     private static boolean holdsFx(Component component) {

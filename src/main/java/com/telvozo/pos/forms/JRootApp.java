@@ -170,6 +170,8 @@ public class JRootApp extends JPanel implements AppView {
         SwingUtilities.invokeLater(() -> {
             add(m_principalapp, USER_CARD);
             ((CardLayout) getLayout()).show(this, USER_CARD);
+            AppLocal.view_current = JPrincipalApp.HOME_TASK;
+            m_principalapp.showTask(JPrincipalApp.HOME_TASK);
         });
     }
 
