@@ -1545,8 +1545,11 @@ private static final SimpleDateFormat dateFormatter = new SimpleDateFormat("dd-M
                             @Override
                             public void handle(WindowEvent event) {
                                 Object[] result = controller.getResult();
+                                Boolean isConfirm = (Boolean) result[1];
+                                if (isConfirm) {
                                 List<PaymentInfo> m_aPaymentInfo = (List<PaymentInfo>) result[0];
                                 encaisserOrder(AppLocal.table, 0, typeOrder, m_aPaymentInfo);
+                                }
                             }
                         });
                     } catch (IOException ex) {
@@ -2471,8 +2474,8 @@ private static final SimpleDateFormat dateFormatter = new SimpleDateFormat("dd-M
                     webMapHTML += "{lat: " + point.getLat() + ", lng: " + point.getLon() + "},";
                 }
                 webMapHTML += "];"
-                        + "var fromPin = new google.maps.MarkerImage(\"http://chart.apis.google.com/chart?chst=d_map_pin_letter&chld=%E2%80%A2|4AA3CF\",        new google.maps.Size(21, 34),        new google.maps.Point(0,0),        new google.maps.Point(10, 34));";
-                webMapHTML += "var toPin = new google.maps.MarkerImage(\"http://chart.apis.google.com/chart?chst=d_map_pin_letter&chld=%E2%80%A2|E67E22\",        new google.maps.Size(21, 34),        new google.maps.Point(0,0),        new google.maps.Point(10, 34));";
+                        + "var fromPin = new google.maps.MarkerImage(\"" + GoogleServices.pinIconUrl("4AA3CF") + "\",        new google.maps.Size(21, 34),        new google.maps.Point(0,0),        new google.maps.Point(10, 34));";
+                webMapHTML += "var toPin = new google.maps.MarkerImage(\"" + GoogleServices.pinIconUrl("E67E22") + "\",        new google.maps.Size(21, 34),        new google.maps.Point(0,0),        new google.maps.Point(10, 34));";
                 webMapHTML += "new google.maps.Marker({position: {lat: " + latSrc + ", lng: " + lonSrc + "},map: map, icon: fromPin});";
                 webMapHTML += "new google.maps.Marker({position: {lat: " + lat + ", lng: " + lon + "},map: map, icon: toPin});";
                 webMapHTML += "var bounds = new google.maps.LatLngBounds();"
@@ -2492,7 +2495,7 @@ private static final SimpleDateFormat dateFormatter = new SimpleDateFormat("dd-M
                         + "\t});"
                         + "}"
                         + "</script>"
-                        + "<script async defer src=\"https://maps.googleapis.com/maps/api/js?callback=initMap\">"
+                        + "<script async defer src=\"" + GoogleServices.mapsScriptUrl("initMap") + "\">"
                         + "</script>"
                         + "</body></html>";
                 webMapHTML += webMapHTMLpart2;

@@ -810,10 +810,18 @@ public class LivraisonController {
 
     public void initialize() {
         showEspaceClient = false;
+        placeCurrent = new Place();
         nom_client.setText("");
         phone.setText("");
         main_pane.getChildren().clear();
         main_pane.add(pane_message, 0, 0);
+        if (dlCustomers != null) {
+            try {
+                listCustomers = dlCustomers.getAllCustomers();
+            } catch (BasicException ex) {
+                Logger.getLogger(LivraisonController.class.getName()).log(Level.SEVERE, null, ex);
+            }
+        }
     }
 
 }

@@ -128,7 +128,7 @@ public class StatsController implements IAppController {
         this.paymentTypes.put("Espèce", "cash");
         this.paymentTypes.put("CB", "CB");
         this.paymentTypes.put("Chèque", "cheque");
-        this.paymentTypes.put("TR", "ticketResto");
+        this.paymentTypes.put("TR", "Ticket Resto");
         this.paymentTypes.put("Avoir", "Avoir");
 
         this.paneRoot.addEventFilter(SwipeEvent.SWIPE_DOWN, new EventHandler<SwipeEvent>() {
@@ -205,7 +205,8 @@ public class StatsController implements IAppController {
 
             case "week":
                 this.calendar_helper.setTime(dateCurrent);
-                int dayOfWeek = this.calendar_helper.get(Calendar.DAY_OF_WEEK) - this.calendar_helper.getFirstDayOfWeek();
+                // days since the first day of the week (+ 7: a Sunday is the last day of a week starting on Monday)
+                int dayOfWeek = (this.calendar_helper.get(Calendar.DAY_OF_WEEK) - this.calendar_helper.getFirstDayOfWeek() + 7) % 7;
                 this.calendar_helper.add(Calendar.DAY_OF_MONTH, -dayOfWeek);
                 this.date_start = this.calendar_helper.getTime();
                 DateUtils.setTimeToBeginningOfDay(this.date_start);
@@ -287,7 +288,7 @@ public class StatsController implements IAppController {
                     case "cheque":
                         this.turnoverPaymentCheque.setText(NumericUtils.formatToString(turnoverTypePayment));
                         break;
-                    case "ticketResto":
+                    case "Ticket Resto":
                         this.turnoverPaymentTicketResto.setText(NumericUtils.formatToString(turnoverTypePayment));
                         break;
 
@@ -341,7 +342,10 @@ public class StatsController implements IAppController {
             int TOTAL_PROGRESS = 0;
 
             int index = 0;
-            for (Map.Entry<String, Double> entry : m_result5Items.entrySet()) {
+            // getTopFiveItem's map does not keep its ORDER BY: the best seller first, as the 100 % bar
+            List<Map.Entry<String, Double>> m_sortedItems = new ArrayList<>(m_result5Items.entrySet());
+            m_sortedItems.sort(Map.Entry.<String, Double>comparingByValue().reversed());
+            for (Map.Entry<String, Double> entry : m_sortedItems) {
                 String item_name = entry.getKey();
                 Double item_quantity = entry.getValue();
 
@@ -464,7 +468,7 @@ public class StatsController implements IAppController {
     private void initPieChartTypeOrder(List<OrderStatisticInfo> dataTypeOrders) {
 
         Map<String, BigDecimal> data = new LinkedHashMap<>();
-        data.put("Sur place", new BigDecimal(0));
+        data.put("Sur Place", new BigDecimal(0));
         data.put("A Emporter", new BigDecimal(0));
         data.put("En Livraison", new BigDecimal(0));
 

@@ -12,8 +12,6 @@ import com.telvozo.pos.notify.NotifyType;
 import com.telvozo.pos.notify.NotifyWindow;
 import com.telvozo.pos.payment.PaymentInfo;
 import com.telvozo.pos.printer.PrinterHelper;
-import com.telvozo.pos.sales.JOrderPrint;
-import com.telvozo.pos.sales.JPanelTicket;
 import com.telvozo.pos.ticket.AddressInfo;
 import com.telvozo.pos.ticket.EnteteInfo;
 import com.telvozo.pos.ticket.ItemOrderInfo;
@@ -315,7 +313,7 @@ public class SuiviController {
                             loadPanier();
 
                         } catch (BasicException ex) {
-                            Logger.getLogger(JOrderPrint.class.getName()).log(Level.SEVERE, null, ex);
+                            Logger.getLogger(SuiviController.class.getName()).log(Level.SEVERE, null, ex);
                         }
 
                     }
@@ -391,7 +389,7 @@ public class SuiviController {
                             loadPanier();
 
                         } catch (BasicException ex) {
-                            Logger.getLogger(JOrderPrint.class.getName()).log(Level.SEVERE, null, ex);
+                            Logger.getLogger(SuiviController.class.getName()).log(Level.SEVERE, null, ex);
                         }
 
                     }
@@ -884,11 +882,17 @@ public class SuiviController {
 
                                 Object[] result = controller.getResult();
 
-                                List<PaymentInfo> m_aPaymentInfo = (List<PaymentInfo>) result[0];
+                                Boolean isConfirm = (Boolean) result[1];
 
-                                currentOrder.setPayments(m_aPaymentInfo);
+                                if (isConfirm) {
 
-                                encaisserOrder();
+                                    List<PaymentInfo> m_aPaymentInfo = (List<PaymentInfo>) result[0];
+
+                                    currentOrder.setPayments(m_aPaymentInfo);
+
+                                    encaisserOrder();
+
+                                }
 
                             }
 
@@ -1195,7 +1199,7 @@ public class SuiviController {
                         }
 
                     } catch (BasicException ex) {
-                        Logger.getLogger(JPanelTicket.class.getName()).log(Level.SEVERE, null, ex);
+                        Logger.getLogger(SuiviController.class.getName()).log(Level.SEVERE, null, ex);
                     }
 
                 } else {
@@ -1224,7 +1228,7 @@ public class SuiviController {
                         }
 
                     } catch (BasicException ex) {
-                        Logger.getLogger(JPanelTicket.class.getName()).log(Level.SEVERE, null, ex);
+                        Logger.getLogger(SuiviController.class.getName()).log(Level.SEVERE, null, ex);
                     }
 
                 }
@@ -1520,7 +1524,7 @@ public class SuiviController {
                 + "},"
                 + "    center: {lat: 48.8588589, lng: 2.3470599}"
                 + "  });"
-                + " var icon = new google.maps.MarkerImage(\"http://chart.apis.google.com/chart?chst=d_map_pin_letter&chld=%E2%80%A2|4AA3CF\","
+                + " var icon = new google.maps.MarkerImage(\"" + GoogleServices.pinIconUrl("4AA3CF") + "\","
                 + "        new google.maps.Size(21, 34),"
                 + "        new google.maps.Point(0,0),"
                 + "        new google.maps.Point(10, 34));";
@@ -1540,7 +1544,7 @@ public class SuiviController {
                 + "google.maps.event.addDomListener(window, 'resize', function() {\t\tgoogle.maps.event.trigger(map, 'resize');\t});"
                 + "}"
                 + "</script>"
-                + "<script async defer src=\"https://maps.googleapis.com/maps/api/js?callback=initMap\">"
+                + "<script async defer src=\"" + GoogleServices.mapsScriptUrl("initMap") + "\">"
                 + "</script>"
                 + "</body>"
                 + "</html>";

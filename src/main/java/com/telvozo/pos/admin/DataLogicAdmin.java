@@ -6,6 +6,7 @@ import com.telvozo.data.loader.PreparedSentence;
 import com.telvozo.data.loader.SerializerWriteParams;
 import com.telvozo.data.loader.Session;
 import com.telvozo.pos.forms.BeanFactoryDataSingle;
+import java.util.List;
 
 public class DataLogicAdmin extends BeanFactoryDataSingle {
 
@@ -26,5 +27,16 @@ public class DataLogicAdmin extends BeanFactoryDataSingle {
                         setString(2, permission);
                     }
                 }) != null;
+    }
+
+    /** The other visible users, by name. */
+    public List<User> getUsersExcept(String userId) throws BasicException {
+        return new PreparedSentence(s, "SELECT ID, NAME FROM PEOPLE WHERE ID <> ? AND VISIBLE = 1 ORDER BY NAME, ID",
+                SerializerWriteParams.INSTANCE, dr -> new User(dr.getString(1), dr.getString(2))).list(new DataParams() {
+                    @Override
+                    public void writeValues() throws BasicException {
+                        setString(1, userId);
+                    }
+                });
     }
 }

@@ -25,10 +25,12 @@ import com.telvozo.pos.ticket.OptionItemOrder;
 import com.telvozo.pos.ticket.PaymentLine;
 import com.telvozo.pos.ticket.PrinterInfo;
 import com.telvozo.pos.ticket.ProductInfoExt;
+import com.telvozo.pos.ticket.SALLEINFO;
 import com.telvozo.pos.ticket.SupplementInfo;
 import com.telvozo.pos.ticket.SupplementItemInfo;
 import com.telvozo.pos.ticket.TableInfo;
 import com.telvozo.pos.ticket.TaxInfo;
+import com.telvozo.pos.ticket.TaxLineTicket;
 import com.telvozo.pos.ticket.TaxeLine;
 import com.telvozo.pos.ticket.TicketInfo;
 import com.telvozo.pos.ticket.TicketLineInfo;
@@ -1013,4 +1015,737 @@ public class DataLogicSales extends BeanFactoryDataSingle {
                 dr -> dr.getDouble(1), customerId));
         return total == null ? 0.0 : total;
     }
+
+    // ---------------------------------------------------------------- catalogue admin (ProductPanel)
+
+    private static final String CATEGORY_SELECT = "SELECT C.ID, C.NAME, C.PATH, C.COLOR, C.ORDERCATEGORY FROM CATEGORIES C ";
+    private static final String SUPPLEMENT_SELECT = "SELECT S.ID, S.NAME, S.TYPE, S.HAS_OPTIONS, S.MIN_OPTIONS, S.MAX_OPTIONS, S.ISBOLD, "
+            + "S.ORDERSUPPLEMENT FROM SUPPLEMENTS S ";
+    private static final String PRINTER_SELECT = "SELECT ID, NAME, NAMEPRINTER, IP, TYPE, TYPEPRINTER, WIDTH, NUMBER FROM PRINTERS ";
+    /** The PRODUCTS columns a product is written to, in the order of productValues. */
+    private static final String PRODUCT_WRITE_COLUMNS = "CODE, NAME, PRICEBUY, PRICESELL, CATEGORY, TAXCAT, TAXEMP, TAXLV, COLOR, PATH, "
+            + "MENU, PREPARED, PRINTER, PRINTERLABEL, HASLABEL, SP, EMP, LV, MANY_SIZE, DIFFERENT_PRICE, PRICE_SP, PRICE_EMP, PRICE_LV, "
+            + "PRICE_JUNIOR, PRICE_SENIOR, PRICE_MEGA, PRICE_SP_JUNIOR, PRICE_SP_SENIOR, PRICE_SP_MEGA, PRICE_EMP_JUNIOR, PRICE_EMP_SENIOR, "
+            + "PRICE_EMP_MEGA, PRICE_LV_JUNIOR, PRICE_LV_SENIOR, PRICE_LV_MEGA";
+
+    private static Object[] productValues(ProductInfoExt p) {
+        return new Object[] {p.getCode(), p.getName(), p.getPriceBuy(), p.getPriceSell(), p.getCategoryid(), p.getTaxcategoryid(),
+            p.getTaxemp(), p.getTaxlv(), p.getColor(), p.getPath(), p.isMenu(), p.isPrepared(), p.getPrinterID(), p.getPrinterLabel(),
+            p.isHasLabel(), p.getSp(), p.getEmp(), p.getLv(), p.isMany_size(), p.isDifferent_price(), p.getPrice_sp(), p.getPrice_emp(),
+            p.getPrice_lv(), p.getPrice_junior(), p.getPrice_senior(), p.getPrice_mega(), p.getPrice_sp_junior(), p.getPrice_sp_senior(),
+            p.getPrice_sp_mega(), p.getPrice_emp_junior(), p.getPrice_emp_senior(), p.getPrice_emp_mega(), p.getPrice_lv_junior(),
+            p.getPrice_lv_senior(), p.getPrice_lv_mega()};
+    }
+
+    /** Runs an INSERT, UPDATE or DELETE with these parameters (Integer, Double, Boolean as 0/1, String or null). */
+    private int execCatalogue(String sql, Object... values) throws BasicException {
+        return new PreparedSentence(s, sql, SerializerWriteParams.INSTANCE, null).exec(new DataParams() {
+            @Override
+            public void writeValues() throws BasicException {
+                for (int i = 0; i < values.length; i++) {
+                    Object v = values[i];
+                    if (v instanceof Integer) {
+                        setInt(i + 1, (Integer) v);
+                    } else if (v instanceof Double) {
+                        setDouble(i + 1, (Double) v);
+                    } else if (v instanceof Boolean) {
+                        setInt(i + 1, (Boolean) v ? 1 : 0);
+                    } else {
+                        setString(i + 1, (String) v);
+                    }
+                }
+            }
+        });
+    }
+
+    /** Runs an INSERT with these parameters and returns the ID it generated. */
+    private static int insertCatalogue(Connection con, String sql, Object... values) throws SQLException {
+        try (PreparedStatement ps = con.prepareStatement(sql, Statement.RETURN_GENERATED_KEYS)) {
+            for (int i = 0; i < values.length; i++) {
+                Object v = values[i];
+                ps.setObject(i + 1, v instanceof Boolean ? ((Boolean) v ? 1 : 0) : v);
+            }
+            ps.executeUpdate();
+            try (ResultSet keys = ps.getGeneratedKeys()) {
+                keys.next();
+                return keys.getInt(1);
+            }
+        }
+    }
+
+    /** Runs the work in one transaction, an SQL error read as a BasicException. */
+    private void catalogueTransaction(Work work) throws BasicException {
+        try {
+            transaction(work);
+        } catch (SQLException e) {
+            throw new BasicException(e);
+        }
+    }
+
+    /** All categories, in their order. */
+    public List<CategoryInfo> loadCategories() throws BasicException {
+        return new PreparedSentence(s, CATEGORY_SELECT + "ORDER BY C.ORDERCATEGORY, C.ID", null, CategoryInfo.getSerializerRead()).list(null);
+    }
+
+    /** All categories, in their order (the catalogue has one level). */
+    public List<CategoryInfo> getRootCategories() throws BasicException {
+        return loadCategories();
+    }
+
+    private CategoryInfo getCategoryById(int categoryId) throws BasicException {
+        return first(listBy(CATEGORY_SELECT + "WHERE C.ID = ?", CategoryInfo.getSerializerRead(), categoryId));
+    }
+
+    /** Stores a new category (name, image file, colour, place); returns it as stored, with its ID. */
+    public CategoryInfo addCategory(CategoryInfo c) throws BasicException, SQLException {
+        int id = insertCatalogue(s.getConnection(), "INSERT INTO CATEGORIES (NAME, PATH, COLOR, ORDERCATEGORY) VALUES (?, ?, ?, ?)",
+                c.getName(), c.getPath(), c.getColor(), c.getOrdercategory());
+        return getCategoryById(id);
+    }
+
+    /** Stores the category's name, image file and colour. */
+    public void updateCategory(CategoryInfo c) throws BasicException {
+        execCatalogue("UPDATE CATEGORIES SET NAME = ?, PATH = ?, COLOR = ? WHERE ID = ?", c.getName(), c.getPath(), c.getColor(), c.getID());
+    }
+
+    /** Stores the category's colour ("r,g,b"). */
+    public void updateColorCatgory(CategoryInfo c) throws BasicException {
+        execCatalogue("UPDATE CATEGORIES SET COLOR = ? WHERE ID = ?", c.getColor(), c.getID());
+    }
+
+    /** Stores the place (ORDERCATEGORY) of each category of the list. */
+    public void updatePositionCategory(List<CategoryInfo> categories) throws BasicException {
+        catalogueTransaction(con -> {
+            for (CategoryInfo c : categories) {
+                execCatalogue("UPDATE CATEGORIES SET ORDERCATEGORY = ? WHERE ID = ?", c.getOrdercategory(), c.getID());
+            }
+        });
+    }
+
+    /** Deletes the category with its products (their links to options, ingredients and cartes go with them). */
+    public void deleteCategory(int categoryId) throws BasicException {
+        catalogueTransaction(con -> {
+            execCatalogue("DELETE FROM PRODUCTS WHERE CATEGORY = ?", categoryId);
+            execCatalogue("DELETE FROM CATEGORIES WHERE ID = ?", categoryId);
+        });
+    }
+
+    /** All the products of the category as stored (every price and tax), in their order. */
+    public List<ProductInfoExt> getProductCatalog(int categoryId) throws BasicException {
+        return listBy("SELECT " + PRODUCT_COLUMNS + " FROM PRODUCTS P WHERE P.CATEGORY = ? ORDER BY P.ORDER_ITEM, P.ID",
+                ProductInfoExt.getSerializerRead(), categoryId);
+    }
+
+    /** All the products as stored, by category and in their order. */
+    public List<ProductInfoExt> getAllProducts() throws BasicException {
+        return new PreparedSentence(s, "SELECT " + PRODUCT_COLUMNS + " FROM PRODUCTS P ORDER BY P.CATEGORY, P.ORDER_ITEM, P.ID", null,
+                ProductInfoExt.getSerializerRead()).list(null);
+    }
+
+    /** The product's ingredients, option groups and cartes (with their place in the menu), as given. */
+    private void insertProductLinks(int productId, List<SupplementItemInfo> ingredients, List<SupplementInfo> optionGroups,
+            List<CarteOrderInfo> cartes) throws BasicException {
+        if (ingredients != null) {
+            for (SupplementItemInfo ingredient : ingredients) {
+                execCatalogue("INSERT IGNORE INTO PRODUCTS_INGREDIENTS (PRODUCT, INGREDIENT) VALUES (?, ?)", productId, ingredient.getiD());
+            }
+        }
+        if (optionGroups != null) {
+            for (SupplementInfo group : optionGroups) {
+                execCatalogue("INSERT IGNORE INTO PRODUCTS_SUPPLEMENTS (PRODUCT, SUPPLEMENT) VALUES (?, ?)", productId, group.getiD());
+            }
+        }
+        if (cartes != null) {
+            for (CarteOrderInfo carte : cartes) {
+                execCatalogue("INSERT IGNORE INTO CARTE_MENUS (PRODUCT, CARTE, ORDERCARTE) VALUES (?, ?, ?)", productId, carte.getId(),
+                        carte.getOrderCarte());
+            }
+        }
+    }
+
+    /**
+     * Stores a new product (every column, its place ORDER_ITEM) with its ingredients, option groups and, for a menu, its
+     * cartes; returns it as stored, with its ID.
+     */
+    public ProductInfoExt addProduct(ProductInfoExt p, List<SupplementItemInfo> ingredients, List<SupplementInfo> optionGroups,
+            List<CarteOrderInfo> cartes) throws BasicException, SQLException {
+        int[] id = new int[1];
+        transaction(con -> {
+            Object[] values = java.util.Arrays.copyOf(productValues(p), 36);
+            values[35] = p.getOrder_item();
+            id[0] = insertCatalogue(con, "INSERT INTO PRODUCTS (" + PRODUCT_WRITE_COLUMNS + ", ORDER_ITEM) VALUES (?"
+                    + ", ?".repeat(35) + ")", values);
+            insertProductLinks(id[0], ingredients, optionGroups, cartes);
+        });
+        return getProductInfoById(id[0]);
+    }
+
+    /** Stores the product (every column but its place) and replaces its ingredients, option groups and cartes. */
+    public void updateProduct(ProductInfoExt p, List<SupplementItemInfo> ingredients, List<SupplementInfo> optionGroups,
+            List<CarteOrderInfo> cartes) throws BasicException {
+        catalogueTransaction(con -> {
+            Object[] values = java.util.Arrays.copyOf(productValues(p), 36);
+            values[35] = p.getID();
+            execCatalogue("UPDATE PRODUCTS SET " + PRODUCT_WRITE_COLUMNS.replace(",", " = ?,") + " = ? WHERE ID = ?", values);
+            execCatalogue("DELETE FROM PRODUCTS_INGREDIENTS WHERE PRODUCT = ?", p.getID());
+            execCatalogue("DELETE FROM PRODUCTS_SUPPLEMENTS WHERE PRODUCT = ?", p.getID());
+            execCatalogue("DELETE FROM CARTE_MENUS WHERE PRODUCT = ?", p.getID());
+            insertProductLinks(p.getID(), ingredients, optionGroups, cartes);
+        });
+    }
+
+    /** Stores the product's colour ("r,g,b"). */
+    public void updateColorProduct(ProductInfoExt p) throws BasicException {
+        execCatalogue("UPDATE PRODUCTS SET COLOR = ? WHERE ID = ?", p.getColor(), p.getID());
+    }
+
+    /** Stores the place (ORDER_ITEM) of each product of the list. */
+    public void updatePositionProduct(List<ProductInfoExt> products) throws BasicException {
+        catalogueTransaction(con -> {
+            for (ProductInfoExt p : products) {
+                execCatalogue("UPDATE PRODUCTS SET ORDER_ITEM = ? WHERE ID = ?", p.getOrder_item(), p.getID());
+            }
+        });
+    }
+
+    /** Deletes the product with its links; sold lines keep their text (their PRODUCT becomes NULL). */
+    public void deleteProduct(int productId) throws BasicException {
+        execCatalogue("DELETE FROM PRODUCTS WHERE ID = ?", productId);
+    }
+
+    /** The kitchen printers (TYPEPRINTER 'kitchen'). */
+    public List<PrinterInfo> getPrintersKitchen() throws BasicException {
+        return listBy(PRINTER_SELECT + "WHERE TYPEPRINTER = ? ORDER BY NAME, ID", PrinterInfo.getSerializerRead(), "kitchen");
+    }
+
+    /** The label printers (TYPEPRINTER 'label'). */
+    public List<PrinterInfo> getPrintersLabel() throws BasicException {
+        return listBy(PRINTER_SELECT + "WHERE TYPEPRINTER = ? ORDER BY NAME, ID", PrinterInfo.getSerializerRead(), "label");
+    }
+
+    /** The ingredient groups, in their order. */
+    public List<SupplementInfo> getIngredients() throws BasicException {
+        return listBy(SUPPLEMENT_SELECT + "WHERE S.TYPE = ? ORDER BY S.ORDERSUPPLEMENT, S.ID", SupplementInfo.getSerializerRead(), "ingredient");
+    }
+
+    /** The option groups, in their order. */
+    public List<SupplementInfo> getSupplements() throws BasicException {
+        return listBy(SUPPLEMENT_SELECT + "WHERE S.TYPE = ? ORDER BY S.ORDERSUPPLEMENT, S.ID", SupplementInfo.getSerializerRead(), "option");
+    }
+
+    /** All the groups, ingredient and option ones. */
+    public List<SupplementInfo> getIngredientsAndSupplements() throws BasicException {
+        return new PreparedSentence(s, SUPPLEMENT_SELECT + "ORDER BY S.TYPE, S.ORDERSUPPLEMENT, S.ID", null, SupplementInfo.getSerializerRead())
+                .list(null);
+    }
+
+    /** The ingredients of a group, in their order. */
+    public List<SupplementItemInfo> getIngredientsItem(int groupId) throws BasicException {
+        return getSuppelementsItem(groupId);
+    }
+
+    /** All the ingredients and options, by group and in their order. */
+    public List<SupplementItemInfo> getSupplementItems() throws BasicException {
+        return new PreparedSentence(s, "SELECT " + SUPPLEMENT_ITEM_COLUMNS + " FROM SUPPLEMENT_ITEMS SI ORDER BY SI.ID_SUPPLEMENT, SI.ORDERITEM, SI.ID",
+                null, SupplementItemInfo.getSerializerRead()).list(null);
+    }
+
+    private SupplementInfo getSupplementGroupById(int groupId) throws BasicException {
+        return first(listBy(SUPPLEMENT_SELECT + "WHERE S.ID = ?", SupplementInfo.getSerializerRead(), groupId));
+    }
+
+    /** Stores a new ingredient group (name, place); returns it as stored, with its ID. */
+    public SupplementInfo addGroupeIngredient(SupplementInfo g) throws BasicException, SQLException {
+        int id = insertCatalogue(s.getConnection(), "INSERT INTO SUPPLEMENTS (NAME, TYPE, ORDERSUPPLEMENT) VALUES (?, 'ingredient', ?)",
+                g.getName(), g.getOrderSupplement());
+        return getSupplementGroupById(id);
+    }
+
+    private void insertSupplementItem(SupplementItemInfo i) throws BasicException {
+        execCatalogue("INSERT INTO SUPPLEMENT_ITEMS (NAME, PRICE, PRICE2, PRICE3, ID_SUPPLEMENT, ORDERITEM) VALUES (?, ?, ?, ?, ?, ?)",
+                i.getName(), i.getPrice(), i.getPrice2(), i.getPrice3(), i.getId_supplement(), i.getOrderItem());
+    }
+
+    /** Stores a new ingredient of its group (name, group, place). */
+    public void addIngredient(SupplementItemInfo i) throws BasicException {
+        insertSupplementItem(i);
+    }
+
+    public void updateIngredient(String name, int ingredientId) throws BasicException {
+        execCatalogue("UPDATE SUPPLEMENT_ITEMS SET NAME = ? WHERE ID = ?", name, ingredientId);
+    }
+
+    public void updateGroupeIngredient(String name, int groupId) throws BasicException {
+        execCatalogue("UPDATE SUPPLEMENTS SET NAME = ? WHERE ID = ?", name, groupId);
+    }
+
+    /** Deletes the ingredient (and its links to products). */
+    public void deleteIngredient(int ingredientId) throws BasicException {
+        execCatalogue("DELETE FROM SUPPLEMENT_ITEMS WHERE ID = ?", ingredientId);
+    }
+
+    /** Deletes the ingredient group with its ingredients. */
+    public void deleteGroupeIngredient(int groupId) throws BasicException {
+        execCatalogue("DELETE FROM SUPPLEMENTS WHERE ID = ?", groupId);
+    }
+
+    /** Stores a new option group (name, min/max choices, bold, place); returns it as stored, with its ID. */
+    public SupplementInfo addGroupeOption(SupplementInfo g) throws BasicException, SQLException {
+        int id = insertCatalogue(s.getConnection(), "INSERT INTO SUPPLEMENTS (NAME, TYPE, HAS_OPTIONS, MIN_OPTIONS, MAX_OPTIONS, ISBOLD, "
+                + "ORDERSUPPLEMENT) VALUES (?, 'option', ?, ?, ?, ?, ?)", g.getName(), g.getHas_options(), g.getMin_options(),
+                g.getMax_options(), g.getIsBold(), g.getOrderSupplement());
+        return getSupplementGroupById(id);
+    }
+
+    /** Stores a new option (name, prices, group, place). */
+    public void addOption(SupplementItemInfo o) throws BasicException {
+        insertSupplementItem(o);
+    }
+
+    /** Stores the option's name, prices and group. */
+    public void updateOption(SupplementItemInfo o) throws BasicException {
+        execCatalogue("UPDATE SUPPLEMENT_ITEMS SET NAME = ?, PRICE = ?, PRICE2 = ?, PRICE3 = ?, ID_SUPPLEMENT = ? WHERE ID = ?", o.getName(),
+                o.getPrice(), o.getPrice2(), o.getPrice3(), o.getId_supplement(), o.getiD());
+    }
+
+    /** Stores the option group's name, min/max choices and bold. */
+    public void updateGroupeOption(SupplementInfo g) throws BasicException {
+        execCatalogue("UPDATE SUPPLEMENTS SET NAME = ?, HAS_OPTIONS = ?, MIN_OPTIONS = ?, MAX_OPTIONS = ?, ISBOLD = ? WHERE ID = ?",
+                g.getName(), g.getHas_options(), g.getMin_options(), g.getMax_options(), g.getIsBold(), g.getiD());
+    }
+
+    /** Deletes the option. */
+    public void deleteOption(int optionId) throws BasicException {
+        execCatalogue("DELETE FROM SUPPLEMENT_ITEMS WHERE ID = ?", optionId);
+    }
+
+    /** Deletes the option group with its options (and its links to products). */
+    public void deleteGroupeOption(int groupId) throws BasicException {
+        execCatalogue("DELETE FROM SUPPLEMENTS WHERE ID = ?", groupId);
+    }
+
+    /** Stores the place (ORDERSUPPLEMENT) of each group of the list, ingredient or option ones. */
+    public void updatePositionSupplement(List<SupplementInfo> groups) throws BasicException {
+        catalogueTransaction(con -> {
+            for (SupplementInfo g : groups) {
+                execCatalogue("UPDATE SUPPLEMENTS SET ORDERSUPPLEMENT = ? WHERE ID = ?", g.getOrderSupplement(), g.getiD());
+            }
+        });
+    }
+
+    /** Stores the place (ORDERITEM) of each ingredient or option of the list. */
+    public void updatePositionSuppItem(List<SupplementItemInfo> items) throws BasicException {
+        catalogueTransaction(con -> {
+            for (SupplementItemInfo i : items) {
+                execCatalogue("UPDATE SUPPLEMENT_ITEMS SET ORDERITEM = ? WHERE ID = ?", i.getOrderItem(), i.getiD());
+            }
+        });
+    }
+
+    /** The cartes (the courses a menu is made of), in the order they were made. */
+    public List<com.telvozo.pos.ticket.CarteInfo> getCartes() throws BasicException {
+        return new PreparedSentence(s, "SELECT ID, NAME FROM CARTES ORDER BY ID", null, com.telvozo.pos.ticket.CarteInfo.getSerializerRead())
+                .list(null);
+    }
+
+    private void insertCarteItems(int carteId, List<ProductInfoExt> products) throws BasicException {
+        if (products != null) {
+            for (ProductInfoExt p : products) {
+                execCatalogue("INSERT IGNORE INTO CARTE_ITEMS (CARTE, PRODUCT) VALUES (?, ?)", carteId, p.getID());
+            }
+        }
+    }
+
+    /** Stores a new carte with its products. */
+    public void addCarte(String name, List<ProductInfoExt> products) throws BasicException {
+        catalogueTransaction(con -> insertCarteItems(insertCatalogue(con, "INSERT INTO CARTES (NAME) VALUES (?)", name), products));
+    }
+
+    /** Stores the carte's name and replaces its products. */
+    public void updatePlat(com.telvozo.pos.ticket.CarteInfo carte, List<ProductInfoExt> products) throws BasicException {
+        catalogueTransaction(con -> {
+            execCatalogue("UPDATE CARTES SET NAME = ? WHERE ID = ?", carte.getName(), carte.getId());
+            execCatalogue("DELETE FROM CARTE_ITEMS WHERE CARTE = ?", carte.getId());
+            insertCarteItems(carte.getId(), products);
+        });
+    }
+
+    /** Deletes the carte (its products and its place in the menus go with it). */
+    public void deleteCarte(int carteId) throws BasicException {
+        execCatalogue("DELETE FROM CARTES WHERE ID = ?", carteId);
+    }
+
+    /** Export: every carte-product link. */
+    public List<com.telvozo.pos.ticket.CarteItemInfo> getCarteItems() throws BasicException {
+        return new PreparedSentence(s, "SELECT CARTE, PRODUCT FROM CARTE_ITEMS ORDER BY CARTE, PRODUCT", null,
+                dr -> new com.telvozo.pos.ticket.CarteItemInfo(dr.getInt(1), dr.getInt(2))).list(null);
+    }
+
+    /** Export: every menu-carte link with the carte's place in the menu. */
+    public List<com.telvozo.beans.CarteMenu> getCarteMenus() throws BasicException {
+        return new PreparedSentence(s, "SELECT PRODUCT, CARTE, ORDERCARTE FROM CARTE_MENUS ORDER BY PRODUCT, ORDERCARTE, CARTE", null,
+                dr -> new com.telvozo.beans.CarteMenu(dr.getInt(1), dr.getInt(2), dr.getInt(3))).list(null);
+    }
+
+    /** Export: every product-option group link. */
+    public List<com.telvozo.beans.ProductSupplementsRelation> getProductsSupplementRelations() throws BasicException {
+        return new PreparedSentence(s, "SELECT PRODUCT, SUPPLEMENT FROM PRODUCTS_SUPPLEMENTS ORDER BY PRODUCT, SUPPLEMENT", null,
+                dr -> new com.telvozo.beans.ProductSupplementsRelation(dr.getInt(1), dr.getInt(2))).list(null);
+    }
+
+    /** Export: every product-ingredient link. */
+    public List<com.telvozo.beans.ProdustIngredientRelation> getProductsIngredientRelations() throws BasicException {
+        return new PreparedSentence(s, "SELECT PRODUCT, INGREDIENT FROM PRODUCTS_INGREDIENTS ORDER BY PRODUCT, INGREDIENT", null,
+                dr -> new com.telvozo.beans.ProdustIngredientRelation(dr.getInt(1), dr.getInt(2))).list(null);
+    }
+
+    // ---------------------------------------------------------------- table plan (TABLE)
+
+    private static final String TABLE_COLUMNS = "ID, SALLE, NUMBER, TYPE, NUMBER_PERSON, X, Y, AVAILABLE, EXTRA";
+
+    public List<SALLEINFO> getSalles() throws BasicException {
+        return new PreparedSentence(s, "SELECT ID, NAME FROM SALLES ORDER BY ID", null, SALLEINFO.getSerializerRead()).list(null);
+    }
+
+    /** The tables of the room, with their availability. */
+    public List<TableInfo> getTablesBySalle(int salleId) throws BasicException {
+        return listBy("SELECT " + TABLE_COLUMNS + " FROM RESTO_TABLES WHERE SALLE = ? ORDER BY NUMBER, ID", TableInfo.getSerializerRead(),
+                salleId);
+    }
+
+    /** All the tables, ordered by number: the last one has the highest. */
+    public List<TableInfo> getTables() throws BasicException {
+        return new PreparedSentence(s, "SELECT " + TABLE_COLUMNS + " FROM RESTO_TABLES ORDER BY NUMBER, ID", null,
+                TableInfo.getSerializerRead()).list(null);
+    }
+
+    /** Adds the room and its tables. */
+    public void addSalle(SALLEINFO salle, List<TableInfo> tables) throws BasicException, SQLException {
+        transaction(con -> {
+            int salleId;
+            try (PreparedStatement ps = con.prepareStatement("INSERT INTO SALLES (NAME) VALUES (?)", Statement.RETURN_GENERATED_KEYS)) {
+                ps.setString(1, salle.getName());
+                ps.executeUpdate();
+                try (ResultSet keys = ps.getGeneratedKeys()) {
+                    keys.next();
+                    salleId = keys.getInt(1);
+                }
+            }
+            for (TableInfo table : tables) {
+                insertTable(salleId, table);
+            }
+        });
+    }
+
+    /** Renames the room, adds its new tables (id -1) and saves the number, covers and place of the others. */
+    public void updateSalle(SALLEINFO salle, List<TableInfo> tables) throws BasicException, SQLException {
+        transaction(con -> {
+            new PreparedSentence(s, "UPDATE SALLES SET NAME = ? WHERE ID = ?", SerializerWriteParams.INSTANCE, null).exec(new DataParams() {
+                @Override
+                public void writeValues() throws BasicException {
+                    setString(1, salle.getName());
+                    setInt(2, salle.getId());
+                }
+            });
+            for (TableInfo table : tables) {
+                if (table.getId() == -1) {
+                    insertTable(salle.getId(), table);
+                } else {
+                    new PreparedSentence(s, "UPDATE RESTO_TABLES SET NUMBER = ?, NUMBER_PERSON = ?, X = ?, Y = ? WHERE ID = ?",
+                            SerializerWriteParams.INSTANCE, null).exec(new DataParams() {
+                                @Override
+                                public void writeValues() throws BasicException {
+                                    setInt(1, table.getNumber());
+                                    setInt(2, table.getNumber_person());
+                                    setInt(3, table.getX());
+                                    setInt(4, table.getY());
+                                    setInt(5, table.getId());
+                                }
+                            });
+                }
+            }
+        });
+    }
+
+    private void insertTable(int salleId, TableInfo table) throws BasicException {
+        new PreparedSentence(s, "INSERT INTO RESTO_TABLES (SALLE, NUMBER, TYPE, NUMBER_PERSON, X, Y, AVAILABLE, EXTRA) "
+                + "VALUES (?, ?, ?, ?, ?, ?, 1, ?)", SerializerWriteParams.INSTANCE, null).exec(new DataParams() {
+                    @Override
+                    public void writeValues() throws BasicException {
+                        setInt(1, salleId);
+                        setInt(2, table.getNumber());
+                        setString(3, table.getType());
+                        setInt(4, table.getNumber_person());
+                        setInt(5, table.getX());
+                        setInt(6, table.getY());
+                        setInt(7, 1);
+                    }
+                });
+    }
+
+    public void deleteTable(int tableId) throws BasicException {
+        new PreparedSentence(s, "DELETE FROM RESTO_TABLES WHERE ID = ?", SerializerWriteParams.INSTANCE, null).exec(new DataParams() {
+            @Override
+            public void writeValues() throws BasicException {
+                setInt(1, tableId);
+            }
+        });
+    }
+
+    /** The held orders on the table (any till), the oldest first, without their lines. */
+    public List<TicketInfo> loadTicketByTable(int tableId) throws BasicException {
+        return listBy(TICKET_SELECT.replace(" FROM TICKETS T ", ", T.TRANSFERRED FROM TICKETS T ")
+                + "WHERE T.TABLE_ID = ? AND T.STATUS = 'pending' ORDER BY R.DATENEW, T.NUMERO_ORDER", dr -> {
+                    TicketInfo t = (TicketInfo) TICKET_READ.readValues(dr);
+                    t.setTransferred(dr.getBoolean(27));
+                    return t;
+                }, tableId);
+    }
+
+    /** One row per VAT rate of the ticket's lines. */
+    public List<TaxLineTicket> getTaxByTicket(String ticketId) throws BasicException {
+        return listBy("SELECT TAXID FROM TICKETLINES WHERE TICKET = ? AND TAXID IS NOT NULL GROUP BY TAXID ORDER BY TAXID",
+                dr -> new TaxLineTicket(), ticketId);
+    }
+
+    /** Gives the order to another user; it is marked transferred (it cannot be transferred again). */
+    public void transfertOrder(TicketInfo t, String toUserId, String fromUserId) throws BasicException {
+        new PreparedSentence(s, "UPDATE TICKETS SET PERSON = ?, TRANSFERRED = 1 WHERE ID = ?", SerializerWriteParams.INSTANCE, null)
+                .exec(new DataParams() {
+                    @Override
+                    public void writeValues() throws BasicException {
+                        setString(1, toUserId);
+                        setString(2, t.getId());
+                    }
+                });
+        t.setUser(new UserInfo(toUserId, first(listBy("SELECT NAME FROM PEOPLE WHERE ID = ?", dr -> dr.getString(1), toUserId))));
+        t.setTransferred(true);
+    }
+
+    /**
+     * Pays a held order with its payments: STATUS 'paid', PAID 1, its total as its lines give it now, the PAYMENTS; its
+     * table is freed unless another held order is on it.
+     */
+    public void paidTicketAttente(TicketInfo t, String inventoryLocation) throws BasicException {
+        try {
+            transaction(con -> {
+                Object[] stored = first(listBy("SELECT STATUS, TABLE_ID FROM TICKETS WHERE ID = ?",
+                        dr -> new Object[] {dr.getString(1), dr.getInt(2)}, t.getId()));
+                if (stored == null || !"pending".equals(stored[0])) {
+                    throw new BasicException("Commande non en attente : " + t.getId());
+                }
+                new PreparedSentence(s, "UPDATE TICKETS SET STATUS = 'paid', PAID = 1, TOTAL = ? WHERE ID = ?", SerializerWriteParams.INSTANCE,
+                        null).exec(new DataParams() {
+                            @Override
+                            public void writeValues() throws BasicException {
+                                setDouble(1, t.getTotal());
+                                setString(2, t.getId());
+                            }
+                        });
+                insertPayments(t);
+                Integer table = (Integer) stored[1];
+                if (table != null) {
+                    new PreparedSentence(s, "UPDATE RESTO_TABLES SET AVAILABLE = 1 WHERE ID = ? AND NOT EXISTS "
+                            + "(SELECT 1 FROM TICKETS WHERE TABLE_ID = ? AND STATUS = 'pending')", SerializerWriteParams.INSTANCE, null)
+                            .exec(new DataParams() {
+                                @Override
+                                public void writeValues() throws BasicException {
+                                    setInt(1, table);
+                                    setInt(2, table);
+                                }
+                            });
+                }
+            });
+        } catch (SQLException e) {
+            throw new BasicException(e);
+        }
+        t.setStatus("paid");
+        t.setTotalOrder(t.getTotal());
+    }
+    // ---------------------------------------------------------------- end of table plan (TABLE)
+
+    // ---------------------------------------------------------------- history, Z reports and settings
+
+    /** The number of held orders of the cash session: the till is not closed while there are some. */
+    public int getNbOrderPending() throws BasicException {
+        return (int) sumSession("SELECT COUNT(*)" + SESSION_TICKETS + " AND T.STATUS = 'pending'");
+    }
+
+    /** The tickets of the cash session, any status, in their order, without their lines. */
+    public List<TicketInfo> loadBydateOpen() throws BasicException {
+        return listSession(TICKET_SELECT + "WHERE C.TOKEN = ? AND R.DATENEW >= C.DATE_OPEN ORDER BY R.DATENEW, T.NUMERO_ORDER",
+                TICKET_READ);
+    }
+
+    /** The Z of this till closed in that month (1-12) of that year, in their order. */
+    public List<CaisseZ> getCaisseZ(Integer year, int month) throws BasicException {
+        return new PreparedSentence(s, "SELECT Z.ID, Z.CAISSE, Z.DATE_OPEN, Z.DATE_CLOSE, Z.USER_OPEN, Z.USER_CLOSE, Z.HT_AMOUNT, "
+                + "Z.TAX_AMOUNT, Z.TTC_AMOUNT, Z.CUMUL, PO.NAME, PC.NAME FROM CAISSEZ Z JOIN caisse C ON C.ID = Z.CAISSE "
+                + "LEFT JOIN PEOPLE PO ON PO.ID = Z.USER_OPEN LEFT JOIN PEOPLE PC ON PC.ID = Z.USER_CLOSE "
+                + "WHERE C.TOKEN = ? AND YEAR(Z.DATE_CLOSE) = ? AND MONTH(Z.DATE_CLOSE) = ? ORDER BY Z.DATE_CLOSE, Z.ID",
+                SerializerWriteParams.INSTANCE, CaisseZ.getSerializerRead()).list(new DataParams() {
+                    @Override
+                    public void writeValues() throws BasicException {
+                        setString(1, AppLocal.token);
+                        setInt(2, year);
+                        setInt(3, month);
+                    }
+                });
+    }
+
+    /** Cancels an order of the history, paid or not. */
+    public void cancelOrderPaid(String ticketId, String reason) throws BasicException {
+        cancelOrder(new TicketInfo(ticketId), reason);
+    }
+
+    /** The tickets of this till from the opening to the closing of a Z. */
+    private static final String Z_TICKETS = " FROM TICKETS T JOIN RECEIPTS R ON R.ID = T.ID JOIN caisse C ON T.CAISSE = C.ID"
+            + " WHERE C.TOKEN = ? AND R.DATENEW >= ? AND R.DATENEW <= ?";
+
+    private <T> List<T> listZ(String sql, SerializerRead reader, CaisseZ z) throws BasicException {
+        return new PreparedSentence(s, sql, SerializerWriteParams.INSTANCE, reader).list(new DataParams() {
+            @Override
+            public void writeValues() throws BasicException {
+                setString(1, AppLocal.token);
+                setTimestamp(2, z.getDateOpen());
+                setTimestamp(3, z.getDateClose());
+            }
+        });
+    }
+
+    private double sumZ(String sql, CaisseZ z) throws BasicException {
+        List<Double> sums = listZ(sql, dr -> dr.getDouble(1), z);
+        return sums.isEmpty() || sums.get(0) == null ? 0.0 : sums.get(0);
+    }
+
+    /** The same figures as getCACanceled, getNbOrder, getCAbyUser and loadPayment, over the period of a Z. */
+    public double getCACanceledZ(CaisseZ z) throws BasicException {
+        return sumZ("SELECT SUM(T.TOTAL)" + Z_TICKETS + " AND T.STATUS = 'cancel'", z);
+    }
+
+    public Integer getNbOrderZ(CaisseZ z) throws BasicException {
+        return (int) sumZ("SELECT COUNT(*)" + Z_TICKETS + PAID, z);
+    }
+
+    public List<UserCaisseInfo> getCAbyUserZ(CaisseZ z) throws BasicException {
+        return listZ("SELECT P.NAME, SUM(T.TOTAL)" + Z_TICKETS.replace(" WHERE", " JOIN PEOPLE P ON T.PERSON = P.ID WHERE")
+                + PAID + " GROUP BY P.ID, P.NAME ORDER BY P.NAME", dr -> new UserCaisseInfo(dr.getString(1), dr.getDouble(2)), z);
+    }
+
+    public List<PaymentLine> loadPaymentZ(CaisseZ z) throws BasicException {
+        return listZ("SELECT PM.PAYMENT, SUM(PM.TOTAL)" + Z_TICKETS.replace(" WHERE", " JOIN PAYMENTS PM ON PM.RECEIPT = R.ID WHERE")
+                + PAID + " GROUP BY PM.PAYMENT ORDER BY PM.PAYMENT", dr -> new PaymentLine(dr.getString(1), dr.getDouble(2)), z);
+    }
+
+    /** The tax lines recorded with a Z. */
+    public List<TaxeLine> getTaxeZ(CaisseZ z) throws BasicException {
+        return listZ("SELECT ZT.TAXID, ZT.NAME, ZT.HT, ZT.TAX, ZT.TOTAL FROM CAISSEZ_TAXES ZT JOIN CAISSEZ Z ON Z.ID = ZT.CAISSEZ "
+                + "JOIN caisse C ON C.ID = Z.CAISSE WHERE C.TOKEN = ? AND Z.DATE_OPEN = ? AND Z.DATE_CLOSE = ? ORDER BY ZT.TAXID",
+                TaxeLine.getSerializerRead(), z);
+    }
+
+    /** The brand's address, or null. */
+    public com.telvozo.pos.ticket.MarqueNFC getMarqueNF() throws BasicException {
+        return first(new PreparedSentence(s, "SELECT ID, ADRESSE1, ADRESSE2, ZIPCODE, CITY, COUNTRY FROM MARQUE ORDER BY ID LIMIT 1",
+                null, com.telvozo.pos.ticket.MarqueNFC.getSerializerRead()).<com.telvozo.pos.ticket.MarqueNFC>list(null));
+    }
+
+    // ---------------------------------------------------------------- order tracking and deliveries (SUIVI, LV)
+
+    /** TICKET_SELECT with the delivery's driver, travel time and payment mode (columns 27-30). */
+    private static final String TICKET_LV_SELECT = TICKET_SELECT.replace(" FROM TICKETS T ",
+            ", LV.ID, LV.NAME, T.TEMPSLV, T.MODEPAYMENT FROM TICKETS T ") + "LEFT JOIN LIVREURS LV ON LV.ID = T.LIVREUR ";
+
+    private static final SerializerRead TICKET_LV_READ = dr -> {
+        TicketInfo t = (TicketInfo) TICKET_READ.readValues(dr);
+        if (dr.getInt(27) != null) {
+            t.setLivreur(new LivreurInfo(dr.getInt(27), dr.getString(28)));
+        }
+        t.setTempsLv(dr.getString(29));
+        t.setModePayment(dr.getString(30));
+        return t;
+    };
+
+    /** Held orders at the counter: not on a table, not for delivery. */
+    private static final String COUNTER_ORDERS = "T.TYPE <> 'En Livraison' AND T.TABLE_ID IS NULL";
+    /** Deliveries not yet delivered. */
+    private static final String DELIVERY_ORDERS = "T.TYPE = 'En Livraison' AND T.LIVRE = 0";
+
+    /** This till's held orders of this kind (of one user when userId is not null), the oldest first, without their lines. */
+    private List<TicketInfo> loadPending(String kind, String userId) throws BasicException {
+        return new PreparedSentence(s, TICKET_LV_SELECT + "WHERE C.TOKEN = ? AND T.STATUS = 'pending' AND " + kind
+                + (userId == null ? "" : " AND T.PERSON = ?") + " ORDER BY R.DATENEW, T.NUMERO_ORDER", SerializerWriteParams.INSTANCE,
+                TICKET_LV_READ).list(new DataParams() {
+                    @Override
+                    public void writeValues() throws BasicException {
+                        setString(1, AppLocal.token);
+                        if (userId != null) {
+                            setString(2, userId);
+                        }
+                    }
+                });
+    }
+
+    /** The held orders at the counter (take-away, and on-site ones without a table). */
+    public List<TicketInfo> loadTicketAttenteEMP() throws BasicException {
+        return loadPending(COUNTER_ORDERS, null);
+    }
+
+    /** The same, of one user. */
+    public List<TicketInfo> loadTicketAttenteUserEMP(String userId) throws BasicException {
+        return loadPending(COUNTER_ORDERS, userId);
+    }
+
+    /** The deliveries to make, with their customer, address, driver, travel time and payment mode. */
+    public List<TicketInfo> loadTicketLvAttente() throws BasicException {
+        return loadPending(DELIVERY_ORDERS, null);
+    }
+
+    /** The same, of one user. */
+    public List<TicketInfo> loadTicketLvAttenteUser(String userId) throws BasicException {
+        return loadPending(DELIVERY_ORDERS, userId);
+    }
+
+    /** Gives the delivery to another driver. */
+    public void updateLivreurOnTicket(String ticketId, int livreurId) throws BasicException {
+        new PreparedSentence(s, "UPDATE TICKETS SET LIVREUR = ? WHERE ID = ?", SerializerWriteParams.INSTANCE, null).exec(new DataParams() {
+            @Override
+            public void writeValues() throws BasicException {
+                setInt(1, livreurId);
+                setString(2, ticketId);
+            }
+        });
+    }
+
+    /**
+     * A delivery delivered is paid, by the payment mode chosen with the order: LIVRE 1, STATUS 'paid', PAID 1, and its
+     * payment under the name the other payments of that mode have (cash, CB, cheque, Ticket Resto, Avoir).
+     */
+    public void livrerOrder(String ticketId) throws BasicException {
+        try {
+            transaction(con -> {
+                int rows = new PreparedSentence(s, "UPDATE TICKETS SET LIVRE = 1, STATUS = 'paid', PAID = 1 WHERE ID = ? AND STATUS = 'pending'",
+                        SerializerWriteParams.INSTANCE, null).exec(new DataParams() {
+                            @Override
+                            public void writeValues() throws BasicException {
+                                setString(1, ticketId);
+                            }
+                        });
+                if (rows != 1) {
+                    throw new BasicException("Commande non en attente : " + ticketId);
+                }
+                new PreparedSentence(s, "INSERT INTO PAYMENTS (RECEIPT, PAYMENT, TOTAL, TENDERED) SELECT ID, CASE MODEPAYMENT "
+                        + "WHEN 'cb' THEN 'CB' WHEN 'cheque' THEN 'cheque' WHEN 'ticketresto' THEN 'Ticket Resto' WHEN 'free' THEN 'Avoir' "
+                        + "ELSE 'cash' END, TOTAL, TOTAL FROM TICKETS WHERE ID = ?", SerializerWriteParams.INSTANCE, null).exec(new DataParams() {
+                            @Override
+                            public void writeValues() throws BasicException {
+                                setString(1, ticketId);
+                            }
+                        });
+            });
+        } catch (SQLException e) {
+            throw new BasicException(e);
+        }
+    }
+    // ---------------------------------------------------------------- end of order tracking and deliveries (SUIVI, LV)
 }

@@ -26,4 +26,22 @@ public class DataLogicSystem extends BeanFactoryDataSingle {
                     }
                 });
     }
+
+    // ---------------------------------------------------------------- resources
+
+    /** The text of the resource of this name, or null when there is none or it can't be read. */
+    public String getResourceAsXML(String name) {
+        try {
+            return (String) new PreparedSentence(s, "SELECT CONVERT(CONTENT USING utf8mb4) FROM RESOURCES WHERE NAME = ?",
+                    SerializerWriteParams.INSTANCE, dr -> dr.getString(1)).find(new DataParams() {
+                        @Override
+                        public void writeValues() throws BasicException {
+                            setString(1, name);
+                        }
+                    });
+        } catch (BasicException e) {
+            java.util.logging.Logger.getLogger(DataLogicSystem.class.getName()).log(java.util.logging.Level.WARNING, name, e);
+            return null;
+        }
+    }
 }

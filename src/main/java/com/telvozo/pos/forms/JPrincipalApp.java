@@ -23,9 +23,13 @@ public class JPrincipalApp extends JPanel {
 
     public static final String HOME_TASK = "com.telvozo.pos.config.JCaissePanel";
     private static final int MANAGER = 1;
-    /** Title, task class, for the manager only. */
+    /** Title, task class, for the manager only, table plan management (AppLocal.confTable). */
     private static final Object[][] TASKS = {
-        {"Caisse", HOME_TASK, false},
+        {"Caisse", HOME_TASK, false, false},
+        {"Produits", "com.telvozo.pos.inventory.ProductPanel", true, false},
+        {"Historique", "com.telvozo.pos.sales.JPanelHistoriqueCaisse", true, false},
+        {"Paramètres", "com.telvozo.pos.config.JPanelConfiguration", true, false},
+        {"Statistiques", "com.telvozo.pos.forms.JPanelStats", true, false},
     };
 
     private final JRootApp m_appview;
@@ -43,7 +47,10 @@ public class JPrincipalApp extends JPanel {
         for (Object[] task : TASKS) {
             if (role == MANAGER || !(Boolean) task[2]) {
                 JButton button = new JButton((String) task[0]);
-                button.addActionListener(e -> showTask((String) task[1]));
+                button.addActionListener(e -> {
+                    AppLocal.confTable = (Boolean) task[3];
+                    showTask((String) task[1]);
+                });
                 bar.add(button);
             }
         }

@@ -1,6 +1,7 @@
 package com.telvozo.pos.forms;
 
 import java.io.File;
+import java.util.Locale;
 import javax.swing.JFrame;
 import javax.swing.JOptionPane;
 import javax.swing.SwingUtilities;
@@ -12,6 +13,7 @@ public class StartPOS {
     }
 
     public static void main(String[] args) {
+        Locale.setDefault(Locale.FRANCE);
         SwingUtilities.invokeLater(() -> {
             AppConfig config = new AppConfig(new File(System.getProperty("user.home"), "procaisse.properties"));
             config.load();

@@ -2895,7 +2895,7 @@ public class ProductPanel extends JPanel implements JPanelView, BeanFactoryApp, 
             listCartesChoisi = m_dlSales.getCartesByItem(productCurrent.getID());
             loadPlats();
         } catch (BasicException ex) {
-            Logger.getLogger(MenuPanel.class.getName()).log(Level.SEVERE, null, ex);
+            Logger.getLogger(ProductPanel.class.getName()).log(Level.SEVERE, null, ex);
 
         }
         if ("venteDetail".equals(AppLocal.licence)) {
@@ -2980,7 +2980,7 @@ public class ProductPanel extends JPanel implements JPanelView, BeanFactoryApp, 
                 }
                 btn.setRequestFocusEnabled(true);
                 btn.setHorizontalAlignment(javax.swing.SwingConstants.CENTER);
-                btn.setHorizontalTextPosition(SwingConstants.EAST);
+                btn.setHorizontalTextPosition(SwingConstants.RIGHT);
                 btn.setVerticalTextPosition(javax.swing.SwingConstants.CENTER);
                 btn.setMargin(new java.awt.Insets(2, 2, 2, 2));
                 btn.setPreferredSize(new java.awt.Dimension(150, 60));
@@ -3062,7 +3062,7 @@ public class ProductPanel extends JPanel implements JPanelView, BeanFactoryApp, 
             btn.setFocusable(true);
             btn.setRequestFocusEnabled(true);
             btn.setHorizontalAlignment(javax.swing.SwingConstants.CENTER);
-            btn.setHorizontalTextPosition(SwingConstants.EAST);
+            btn.setHorizontalTextPosition(SwingConstants.RIGHT);
             btn.setVerticalTextPosition(javax.swing.SwingConstants.CENTER);
             btn.setContentAreaFilled(true);
             btn.setBorderPainted(false);
@@ -3094,6 +3094,7 @@ public class ProductPanel extends JPanel implements JPanelView, BeanFactoryApp, 
             loadGOption(groupesOptions.get(indexOption), btnsGroupeOptions.get(indexOption));
         }
 
+        listBoxSupplements.removeAllItems();
         for (SupplementInfo Supplement : groupesOptions) {
             listBoxSupplements.addItem(Supplement);
         }
@@ -3146,16 +3147,12 @@ public class ProductPanel extends JPanel implements JPanelView, BeanFactoryApp, 
         for(SupplementInfo categoryIngredient : categoriesIngredient){
             jlistBoxIngredients.addItem(categoryIngredient);
         }
-        jListOptions.removeAllItems();
+        // new models rather than addItem: addItem on an empty combo selects the item and fires its action,
+        // which would add that option group / plat to the product shown
+        jListOptions.setModel(new DefaultComboBoxModel<>(listOptions.toArray(new SupplementInfo[0])));
         System.out.println("listOptions : "+listOptions.size());
         
-        for(SupplementInfo option : listOptions){
-            jListOptions.addItem(option);
-        }
-        jListCartes.removeAllItems();
-        for(CarteInfo carte : listCartes){
-            jListCartes.addItem(carte);
-        }
+        jListCartes.setModel(new DefaultComboBoxModel<>(listCartes.toArray(new CarteInfo[0])));
         
         jListprinters.removeAllItems();
         for(PrinterInfo printer : printers){
@@ -3292,7 +3289,7 @@ public class ProductPanel extends JPanel implements JPanelView, BeanFactoryApp, 
             taxes=m_dlSales.getTax();
             loadCatalog();
         } catch (BasicException ex) {
-            Logger.getLogger(MenuPanel.class.getName()).log(Level.SEVERE, null, ex);
+            Logger.getLogger(ProductPanel.class.getName()).log(Level.SEVERE, null, ex);
         }       
         
     }
@@ -3344,7 +3341,7 @@ public class ProductPanel extends JPanel implements JPanelView, BeanFactoryApp, 
             }
             }
          } catch (BasicException ex) {
-               Logger.getLogger(MenuPanel.class.getName()).log(Level.SEVERE, null, ex);
+               Logger.getLogger(ProductPanel.class.getName()).log(Level.SEVERE, null, ex);
             }
       }
     }
@@ -3436,7 +3433,7 @@ public class ProductPanel extends JPanel implements JPanelView, BeanFactoryApp, 
                  }
             }
          } catch (BasicException ex) {
-               Logger.getLogger(MenuPanel.class.getName()).log(Level.SEVERE, null, ex);
+               Logger.getLogger(ProductPanel.class.getName()).log(Level.SEVERE, null, ex);
             }
       }
     }
@@ -3496,7 +3493,7 @@ public class ProductPanel extends JPanel implements JPanelView, BeanFactoryApp, 
                   
                   loadProductsPlat();
                } catch (BasicException ex) {
-                   Logger.getLogger(MenuPanel.class.getName()).log(Level.SEVERE, null, ex);
+                   Logger.getLogger(ProductPanel.class.getName()).log(Level.SEVERE, null, ex);
                }
  
             }
@@ -3531,7 +3528,7 @@ public class ProductPanel extends JPanel implements JPanelView, BeanFactoryApp, 
                   
                   loadProductsPlat();
                } catch (BasicException ex) {
-                   Logger.getLogger(MenuPanel.class.getName()).log(Level.SEVERE, null, ex);
+                   Logger.getLogger(ProductPanel.class.getName()).log(Level.SEVERE, null, ex);
                }
         }
     }
@@ -3603,6 +3600,13 @@ public class ProductPanel extends JPanel implements JPanelView, BeanFactoryApp, 
       jListCartes.setSelectedItem(null);
       listCartesChoisi.clear();
       modelPlats.setRowCount(0);
+
+      // the product shown before keeps its ingredients: the new one starts with none
+      ingredients.clear();
+      ingredientsItems.clear();
+      modelIngredients.setRowCount(0);
+      modelIngredientsItems.setRowCount(0);
+      jlistBoxIngredients.setSelectedItem(null);
           
         
      jIsMenu.setSelected(false);
@@ -3829,6 +3833,7 @@ public class ProductPanel extends JPanel implements JPanelView, BeanFactoryApp, 
 
                         new NotifyWindow(new JFrame(), NotifyType.SUCCESS_NOTIFICATION, "Produit ajouté.", 1500, NPosition.CENTER);
                         ProductInfoExt producttmp = productCurrent;
+                        categoryCurrent = categorie;
                         loadCatalog();
                         laodItem(producttmp);
                         
@@ -3975,7 +3980,7 @@ public class ProductPanel extends JPanel implements JPanelView, BeanFactoryApp, 
                         FileUtils.copyFile(new File(path), dest);
                         productCurrent.setPath(m_jName.getText() + "." + m_jImagePro.getExt());
 
-                    } else {
+                    } else if (m_jImagePro.getImage() == null) {
 
                         productCurrent.setPath(null);
 
@@ -3987,6 +3992,7 @@ public class ProductPanel extends JPanel implements JPanelView, BeanFactoryApp, 
 
                     new NotifyWindow(new JFrame(), NotifyType.SUCCESS_NOTIFICATION, "Produit Modifié.", 1500, NPosition.CENTER);
                     ProductInfoExt producttmp = productCurrent;
+                    categoryCurrent = categorie;
                     loadCatalog();
                     laodItem(producttmp);
                     
@@ -4026,7 +4032,7 @@ public class ProductPanel extends JPanel implements JPanelView, BeanFactoryApp, 
 
                         categoryCurrent.setPath(jnameCategory.getText() + "." + m_jImageCat.getExt());
 
-                    } else {
+                    } else if (m_jImageCat.getImage() == null) {
 
                         categoryCurrent.setPath(null);
 
@@ -4409,10 +4415,8 @@ public class ProductPanel extends JPanel implements JPanelView, BeanFactoryApp, 
         jbtnPlat.setBackground(new java.awt.Color(129, 207, 224));
         try {
             listOptions = m_dlSales.getSupplements();
-            jListOptions.removeAllItems();
-            for (SupplementInfo option : listOptions) {
-                jListOptions.addItem(option);
-            }
+            // new models rather than addItem, which would add the first group / plat to the product shown
+            jListOptions.setModel(new DefaultComboBoxModel<>(listOptions.toArray(new SupplementInfo[0])));
 
             jListOptions.setSelectedItem(null);
             categoriesIngredient = m_dlSales.getIngredients();
@@ -4425,10 +4429,7 @@ public class ProductPanel extends JPanel implements JPanelView, BeanFactoryApp, 
             jlistBoxIngredients.setSelectedItem(null);
 
             listCartes = m_dlSales.getCartes();
-            jListCartes.removeAllItems();
-            for (CarteInfo carte : listCartes) {
-                jListCartes.addItem(carte);
-            }
+            jListCartes.setModel(new DefaultComboBoxModel<>(listCartes.toArray(new CarteInfo[0])));
 
             jListCartes.setSelectedItem(null);
         } catch (BasicException ex) {
@@ -4669,7 +4670,7 @@ public class ProductPanel extends JPanel implements JPanelView, BeanFactoryApp, 
                 int dialogResult = JOptionPane.showConfirmDialog (this.getComponent(), "vous voulez vraiment supprimer ce Plat ?","Suppression",dialogButton);
                 if(dialogResult == 0)  {
                     m_dlSales.deleteCarte(platCurrent.getId());
-                    loadCatalog();
+                    loadCatalogPlat();
                     new NotifyWindow(new JFrame(), NotifyType.SUCCESS_NOTIFICATION, "Plat supprimé.",1500,NPosition.CENTER);
                  
                 }        

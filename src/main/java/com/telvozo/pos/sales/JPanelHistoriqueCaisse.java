@@ -9,7 +9,6 @@ import com.telvozo.pos.forms.BeanFactoryApp;
 import com.telvozo.pos.forms.BeanFactoryException;
 import com.telvozo.pos.forms.DataLogicSales;
 import com.telvozo.pos.forms.DataLogicSystem;
-import com.telvozo.pos.forms.JPanelFermeture;
 import com.telvozo.pos.forms.JPanelView;
 import com.telvozo.pos.notify.NPosition;
 import com.telvozo.pos.notify.NotifyType;
@@ -179,6 +178,7 @@ public class JPanelHistoriqueCaisse extends javax.swing.JPanel implements JPanel
                                     List<TicketLineInfo> linesExterne = dlSales.getTicketLineExterne(currentOrder.getId());
                                     lines.addAll(linesExterne);
                                     currentOrder.setLines(lines);
+                                    currentOrder.setPayments(dlSales.findPaymetsByIdTicket(currentOrder.getId()));
                                     entetTicket = dlSales.getEnteteByTicket(currentOrder.getId());
                                 }catch(BasicException ex){
                                     Logger.getLogger(JPanelHistoriqueCaisse.class.getName()).log(Level.SEVERE, null, ex);
@@ -901,7 +901,7 @@ public class JPanelHistoriqueCaisse extends javax.swing.JPanel implements JPanel
         try {
             JXCaisse.showMessage(this, m_App, null);
         } catch (BasicException | IOException ex) {
-            Logger.getLogger(JPanelTicket.class.getName()).log(Level.SEVERE, null, ex);
+            Logger.getLogger(JPanelHistoriqueCaisse.class.getName()).log(Level.SEVERE, null, ex);
         }
     }//GEN-LAST:event_jPrintDayActionPerformed
 
@@ -917,7 +917,7 @@ public class JPanelHistoriqueCaisse extends javax.swing.JPanel implements JPanel
                         try {
                             fondClose = jPopupCloseCaisse.showMessage(this);
                         } catch (BasicException | IOException ex) {
-                            Logger.getLogger(JPanelTicket.class.getName()).log(Level.SEVERE, null, ex);
+                            Logger.getLogger(JPanelHistoriqueCaisse.class.getName()).log(Level.SEVERE, null, ex);
                         }
                         caisse.setOuverte(false);
                         caisse.setDateClose(new Date());
@@ -936,7 +936,7 @@ public class JPanelHistoriqueCaisse extends javax.swing.JPanel implements JPanel
                             dlSales.closeCaisse(caisse,caisseZ,false,allTaxes);
                             dlSales.resetNumber();
                         } catch (BasicException ex) {
-                            Logger.getLogger(JPanelFermeture.class.getName()).log(Level.SEVERE, null, ex);
+                            Logger.getLogger(JPanelHistoriqueCaisse.class.getName()).log(Level.SEVERE, null, ex);
                         }
                         PrinterHelper printer = new PrinterHelper();
                         printer.printCloseCaisse(m_iSales, caNet, caCanceled, taxAmount, payments, allTaxes, users, caisse);
@@ -956,7 +956,7 @@ public class JPanelHistoriqueCaisse extends javax.swing.JPanel implements JPanel
                try {
                    dialog.setIconImage(ImageIO.read(getClass().getClassLoader().getResourceAsStream("com/telvozo/images/favicon.png")));
                } catch (IOException ex) {
-                   Logger.getLogger(JPanelTicket.class.getName()).log(Level.SEVERE, null, ex);
+                   Logger.getLogger(JPanelHistoriqueCaisse.class.getName()).log(Level.SEVERE, null, ex);
                }
                JTextArea textReason = new JTextArea();
                JButton btnCancel = new JButton("ok");
@@ -1043,7 +1043,7 @@ public class JPanelHistoriqueCaisse extends javax.swing.JPanel implements JPanel
                 try {
                     fondClose = jPopupCloseCaisse.showMessage(this);
                 } catch (BasicException | IOException ex) {
-                    Logger.getLogger(JPanelTicket.class.getName()).log(Level.SEVERE, null, ex);
+                    Logger.getLogger(JPanelHistoriqueCaisse.class.getName()).log(Level.SEVERE, null, ex);
                 }
                 caisse.setOuverte(false);
                 caisse.setDateClose(new Date());
@@ -1062,7 +1062,7 @@ public class JPanelHistoriqueCaisse extends javax.swing.JPanel implements JPanel
                     dlSales.closeCaisse(caisse,caisseZ,false,allTaxes);
                     dlSales.resetNumber();
                 } catch (BasicException ex) {
-                    Logger.getLogger(JPanelFermeture.class.getName()).log(Level.SEVERE, null, ex);
+                    Logger.getLogger(JPanelHistoriqueCaisse.class.getName()).log(Level.SEVERE, null, ex);
                 }
                 PrinterHelper printer = new PrinterHelper();
                 printer.printCloseCaisse(m_iSales, caNet, caCanceled, taxAmount, payments, allTaxes, users, caisse);
@@ -1082,7 +1082,7 @@ public class JPanelHistoriqueCaisse extends javax.swing.JPanel implements JPanel
                 try {
                     fondClose = jPopupCloseCaisse.showMessage(this);
                 } catch (BasicException | IOException ex) {
-                    Logger.getLogger(JPanelTicket.class.getName()).log(Level.SEVERE, null, ex);
+                    Logger.getLogger(JPanelHistoriqueCaisse.class.getName()).log(Level.SEVERE, null, ex);
                 }
                 caisse.setOuverte(false);
                 caisse.setDateClose(new Date());
@@ -1101,7 +1101,7 @@ public class JPanelHistoriqueCaisse extends javax.swing.JPanel implements JPanel
                     dlSales.closeCaisse(caisse,caisseZ,true,allTaxes);
                     dlSales.resetNumber();
                 } catch (BasicException ex) {
-                    Logger.getLogger(JPanelFermeture.class.getName()).log(Level.SEVERE, null, ex);
+                    Logger.getLogger(JPanelHistoriqueCaisse.class.getName()).log(Level.SEVERE, null, ex);
                 }
                 PrinterHelper printer = new PrinterHelper();
                 printer.printCloseCaisse(m_iSales, caNet, caCanceled, taxAmount, payments, allTaxes, users, caisse);
@@ -1114,9 +1114,9 @@ public class JPanelHistoriqueCaisse extends javax.swing.JPanel implements JPanel
         try {
             JDetail.showMessage(this, m_App,currentOrder);
         } catch (BasicException ex) {
-            Logger.getLogger(JPanelTicket.class.getName()).log(Level.SEVERE, null, ex);
+            Logger.getLogger(JPanelHistoriqueCaisse.class.getName()).log(Level.SEVERE, null, ex);
         } catch (IOException ex) {
-            Logger.getLogger(JPanelTicket.class.getName()).log(Level.SEVERE, null, ex);
+            Logger.getLogger(JPanelHistoriqueCaisse.class.getName()).log(Level.SEVERE, null, ex);
         }
     }//GEN-LAST:event_jDetailActionPerformed
 
@@ -1127,9 +1127,9 @@ public class JPanelHistoriqueCaisse extends javax.swing.JPanel implements JPanel
         try {
             JXCaisse.showMessage(this, m_App,caisseZ);
         } catch (BasicException ex) {
-            Logger.getLogger(JPanelTicket.class.getName()).log(Level.SEVERE, null, ex);
+            Logger.getLogger(JPanelHistoriqueCaisse.class.getName()).log(Level.SEVERE, null, ex);
         } catch (IOException ex) {
-            Logger.getLogger(JPanelTicket.class.getName()).log(Level.SEVERE, null, ex);
+            Logger.getLogger(JPanelHistoriqueCaisse.class.getName()).log(Level.SEVERE, null, ex);
         }
     }//GEN-LAST:event_jTablecaissesMouseClicked
 
@@ -1141,7 +1141,7 @@ public class JPanelHistoriqueCaisse extends javax.swing.JPanel implements JPanel
                 dlSales.incrementPrinter(currentOrder.getId());
                 entetTicket = dlSales.getEnteteByTicket(currentOrder.getId());
             } catch (BasicException ex) {
-                Logger.getLogger(JOrderPrint.class.getName()).log(Level.SEVERE, null, ex);
+                Logger.getLogger(JPanelHistoriqueCaisse.class.getName()).log(Level.SEVERE, null, ex);
             }
         }
     }//GEN-LAST:event_jPrintActionPerformed

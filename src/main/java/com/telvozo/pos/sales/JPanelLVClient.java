@@ -23,6 +23,7 @@ import javax.swing.JPanel;
 public class JPanelLVClient extends JPanel implements JPanelView, BeanFactoryApp {
 
     protected AppView m_App;
+    private LivraisonController controller;
 
     public JPanelLVClient() {
         initComponents();
@@ -36,7 +37,7 @@ public class JPanelLVClient extends JPanel implements JPanelView, BeanFactoryApp
             String fxmlFile = "/fxml/livraison.fxml";
             FXMLLoader loader = new FXMLLoader();
             Parent rootNode = loader.load(getClass().getResourceAsStream(fxmlFile));
-            LivraisonController controller = loader.getController();
+            controller = loader.getController();
             Scene scene = new Scene(rootNode, AppVarUtils.getScreenDimension().getWidth(), AppVarUtils.getScreenDimension().getHeight());
 
             scene.getStylesheets().add("/styles/styles.css");
@@ -63,7 +64,7 @@ public class JPanelLVClient extends JPanel implements JPanelView, BeanFactoryApp
 
     @Override
     public void activate() throws BasicException {
-
+        controller.initialize();
     }
 
     @Override
@@ -73,7 +74,7 @@ public class JPanelLVClient extends JPanel implements JPanelView, BeanFactoryApp
 
     @Override
     public String getTitle() {
-        return "Commandes en attente";
+        return "Livraison";
     }
 
     @SuppressWarnings("unchecked")

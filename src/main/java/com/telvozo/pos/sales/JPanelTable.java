@@ -321,7 +321,9 @@ public class JPanelTable extends JPanel implements ListSelectionListener, JPanel
                                         jPanelMain.revalidate();
                                         jPanelMain.repaint();
 
-                                        currentTicket.setLines(dlSales.loadLines(currentTicket.getId()));
+                                        List<TicketLineInfo> lines = dlSales.loadLines(currentTicket.getId());
+                                        lines.addAll(dlSales.getTicketLineExterne(currentTicket.getId()));
+                                        currentTicket.setLines(lines);
 
                                         laodOrder(currentTicket);
                                     } else {
@@ -354,7 +356,7 @@ public class JPanelTable extends JPanel implements ListSelectionListener, JPanel
                             try {
                                 dialog.setIconImage(ImageIO.read(getClass().getClassLoader().getResourceAsStream("com/telvozo/images/favicon.png")));
                             } catch (IOException ex) {
-                                Logger.getLogger(JPanelTicket.class.getName()).log(Level.SEVERE, null, ex);
+                                Logger.getLogger(JPanelTable.class.getName()).log(Level.SEVERE, null, ex);
                             }
                             dialog.setPreferredSize(new Dimension(400, 200));
 
@@ -557,7 +559,9 @@ public class JPanelTable extends JPanel implements ListSelectionListener, JPanel
                                         jPanelMain.add(jPanelSallesOrder, BorderLayout.LINE_END);
                                         jPanelMain.revalidate();
                                         jPanelMain.repaint();
-                                        currentTicket.setLines(dlSales.loadLines(currentTicket.getId()));
+                                        List<TicketLineInfo> lines = dlSales.loadLines(currentTicket.getId());
+                                        lines.addAll(dlSales.getTicketLineExterne(currentTicket.getId()));
+                                        currentTicket.setLines(lines);
                                         laodOrder(currentTicket);
 
                                     } else {
@@ -590,7 +594,7 @@ public class JPanelTable extends JPanel implements ListSelectionListener, JPanel
                             try {
                                 dialog.setIconImage(ImageIO.read(getClass().getClassLoader().getResourceAsStream("com/telvozo/images/favicon.png")));
                             } catch (IOException ex) {
-                                Logger.getLogger(JPanelTicket.class.getName()).log(Level.SEVERE, null, ex);
+                                Logger.getLogger(JPanelTable.class.getName()).log(Level.SEVERE, null, ex);
                             }
                             dialog.setPreferredSize(new Dimension(400, 200));
 
@@ -1049,7 +1053,7 @@ public class JPanelTable extends JPanel implements ListSelectionListener, JPanel
                         }
 
                     } catch (BasicException ex) {
-                        Logger.getLogger(JPanelTicket.class.getName()).log(Level.SEVERE, null, ex);
+                        Logger.getLogger(JPanelTable.class.getName()).log(Level.SEVERE, null, ex);
                     }
 
                 } else {
@@ -1069,7 +1073,7 @@ public class JPanelTable extends JPanel implements ListSelectionListener, JPanel
 
                         }
                     } catch (BasicException ex) {
-                        Logger.getLogger(JPanelTicket.class.getName()).log(Level.SEVERE, null, ex);
+                        Logger.getLogger(JPanelTable.class.getName()).log(Level.SEVERE, null, ex);
                     }
 
                 }
@@ -1582,7 +1586,7 @@ public class JPanelTable extends JPanel implements ListSelectionListener, JPanel
         try {
             dialog.setIconImage(ImageIO.read(getClass().getClassLoader().getResourceAsStream("com/telvozo/images/favicon.png")));
         } catch (IOException ex) {
-            Logger.getLogger(JPanelTicket.class.getName()).log(Level.SEVERE, null, ex);
+            Logger.getLogger(JPanelTable.class.getName()).log(Level.SEVERE, null, ex);
         }
         final JTextArea textReason = new JTextArea();
         JButton btnCancel = new JButton("ok");
@@ -1672,6 +1676,7 @@ public class JPanelTable extends JPanel implements ListSelectionListener, JPanel
             User user = JOrderTransfert.showMessage(this, users);
             if (user != null) {
                 dlSales.transfertOrder(currentTicket, user.getId(), m_App.getAppUserView().getUser().getId());
+                laodOrder(currentTicket);
 
                 new NotifyWindow(new JFrame(),
                         NotifyType.SUCCESS_NOTIFICATION,
@@ -1703,7 +1708,7 @@ public class JPanelTable extends JPanel implements ListSelectionListener, JPanel
         try {
             dialog.setIconImage(ImageIO.read(getClass().getClassLoader().getResourceAsStream("com/telvozo/images/favicon.png")));
         } catch (IOException ex) {
-            Logger.getLogger(JPanelTicket.class.getName()).log(Level.SEVERE, null, ex);
+            Logger.getLogger(JPanelTable.class.getName()).log(Level.SEVERE, null, ex);
         }
         JLabel typeReclam = new JLabel("type Réclame");
 
@@ -1822,7 +1827,7 @@ public class JPanelTable extends JPanel implements ListSelectionListener, JPanel
                     jPanelMain.repaint();
 
                 } catch (BasicException ex) {
-                    Logger.getLogger(JPanelOrderAttente.class.getName()).log(Level.SEVERE, null, ex);
+                    Logger.getLogger(JPanelTable.class.getName()).log(Level.SEVERE, null, ex);
                 }
 
             }

@@ -478,7 +478,7 @@ public class JProductLineEdit extends JDialog {
                         loadSupplement(prod, false, null, true);
                         jPanelChangProduct.setVisible(false);
                     } catch (BasicException ex) {
-                        Logger.getLogger(JPanelTicket.class.getName()).log(Level.SEVERE, null, ex);
+                        Logger.getLogger(JProductLineEdit.class.getName()).log(Level.SEVERE, null, ex);
                     }
 
                 }
@@ -550,7 +550,7 @@ public class JProductLineEdit extends JDialog {
                 try {
                     loadSupplement(prod, false, null, true);
                 } catch (BasicException ex) {
-                    Logger.getLogger(JPanelTicket.class.getName()).log(Level.SEVERE, null, ex);
+                    Logger.getLogger(JProductLineEdit.class.getName()).log(Level.SEVERE, null, ex);
                 }
             } else {
                 this.jPanelIngredients.add(this.jHeaderDialog, BorderLayout.BEFORE_LINE_BEGINS);
@@ -562,7 +562,7 @@ public class JProductLineEdit extends JDialog {
                 try {
                     loadSupplement(prod, false, null, false);
                 } catch (BasicException ex) {
-                    Logger.getLogger(JPanelTicket.class.getName()).log(Level.SEVERE, null, ex);
+                    Logger.getLogger(JProductLineEdit.class.getName()).log(Level.SEVERE, null, ex);
 
                 }
 
@@ -608,7 +608,7 @@ public class JProductLineEdit extends JDialog {
                     try {
                         btn.setIcon(new ImageIcon(this.tnbbutton.getThumbNail(ImageIO.read(image))));
                     } catch (IOException ex) {
-                        Logger.getLogger(JItemsTab.class.getName()).log(Level.SEVERE, null, ex);
+                        Logger.getLogger(JProductLineEdit.class.getName()).log(Level.SEVERE, null, ex);
                     }
                 }
 
@@ -620,7 +620,7 @@ public class JProductLineEdit extends JDialog {
                     try {
                         loadSupplement(productInfoExt, true, btn, false);
                     } catch (BasicException ex) {
-                        Logger.getLogger(JPanelTicket.class.getName()).log(Level.SEVERE, null, ex);
+                        Logger.getLogger(JProductLineEdit.class.getName()).log(Level.SEVERE, null, ex);
                     }
 
                 }
@@ -655,7 +655,7 @@ public class JProductLineEdit extends JDialog {
                     try {
                         loadOption(groupeOption.getiD());
                     } catch (BasicException ex) {
-                        Logger.getLogger(JPanelTicket.class.getName()).log(Level.SEVERE, null, ex);
+                        Logger.getLogger(JProductLineEdit.class.getName()).log(Level.SEVERE, null, ex);
                     }
 
                 }

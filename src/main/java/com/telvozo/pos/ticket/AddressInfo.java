@@ -24,6 +24,14 @@ public class AddressInfo {
         return id;
     }
 
+    public void setId(int id) {
+        this.id = id;
+    }
+
+    public int getIdCustomer() {
+        return idCustomer;
+    }
+
     public void setIdCustomer(int idCustomer) {
         this.idCustomer = idCustomer;
     }

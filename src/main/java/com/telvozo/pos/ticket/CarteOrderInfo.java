@@ -21,6 +21,10 @@ public class CarteOrderInfo {
         return name;
     }
 
+    public int getOrderCarte() {
+        return orderCarte;
+    }
+
     public void setOrderCarte(int orderCarte) {
         this.orderCarte = orderCarte;
     }

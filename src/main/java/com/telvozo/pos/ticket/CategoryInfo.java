@@ -39,6 +39,10 @@ public class CategoryInfo {
         this.color = color;
     }
 
+    public int getOrdercategory() {
+        return ordercategory;
+    }
+
     public void setOrdercategory(int ordercategory) {
         this.ordercategory = ordercategory;
     }

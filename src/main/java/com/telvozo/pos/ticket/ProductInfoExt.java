@@ -130,6 +130,10 @@ public class ProductInfoExt {
         this.priceSell = priceSell;
     }
 
+    public int getCategoryid() {
+        return categoryid;
+    }
+
     public void setCategoryid(int categoryid) {
         this.categoryid = categoryid;
     }
@@ -376,6 +380,10 @@ public class ProductInfoExt {
 
     public void setPrice_lv_mega(double price_lv_mega) {
         this.price_lv_mega = price_lv_mega;
+    }
+
+    public int getOrder_item() {
+        return order_item;
     }
 
     public void setOrder_item(int order_item) {

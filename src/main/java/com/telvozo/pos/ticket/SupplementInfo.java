@@ -7,6 +7,7 @@ public class SupplementInfo {
 
     private int id;
     private String name;
+    private String type;
     private boolean has_options;
     private int min_options;
     private int max_options;
@@ -23,6 +24,11 @@ public class SupplementInfo {
 
     public void setName(String name) {
         this.name = name;
+    }
+
+    /** "ingredient" or "option" (SUPPLEMENTS.TYPE), as read. */
+    public String getType() {
+        return type;
     }
 
     public boolean getHas_options() {
@@ -57,6 +63,10 @@ public class SupplementInfo {
         this.isBold = isBold;
     }
 
+    public int getOrderSupplement() {
+        return orderSupplement;
+    }
+
     public void setOrderSupplement(int orderSupplement) {
         this.orderSupplement = orderSupplement;
     }
@@ -66,6 +76,7 @@ public class SupplementInfo {
             SupplementInfo s = new SupplementInfo();
             s.id = dr.getInt(1);
             s.name = dr.getString(2);
+            s.type = dr.getString(3);
             s.has_options = dr.getBoolean(4);
             s.min_options = dr.getInt(5);
             s.max_options = dr.getInt(6);

@@ -33,8 +33,16 @@ public class SupplementItemInfo {
         this.price = price;
     }
 
+    public double getPrice2() {
+        return price2;
+    }
+
     public void setPrice2(double price2) {
         this.price2 = price2;
+    }
+
+    public double getPrice3() {
+        return price3;
     }
 
     public void setPrice3(double price3) {
@@ -47,6 +55,10 @@ public class SupplementItemInfo {
 
     public void setId_supplement(int id_supplement) {
         this.id_supplement = id_supplement;
+    }
+
+    public int getOrderItem() {
+        return orderItem;
     }
 
     public void setOrderItem(int orderItem) {

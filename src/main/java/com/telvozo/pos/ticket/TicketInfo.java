@@ -140,12 +140,24 @@ public class TicketInfo {
         return livreur;
     }
 
+    public void setLivreur(LivreurInfo livreur) {
+        this.livreur = livreur;
+    }
+
     public String getTempsLv() {
         return tempsLv;
     }
 
+    public void setTempsLv(String tempsLv) {
+        this.tempsLv = tempsLv;
+    }
+
     public String getModePayment() {
         return modePayment;
+    }
+
+    public void setModePayment(String modePayment) {
+        this.modePayment = modePayment;
     }
 
     /** The stored total (TICKETS.TOTAL) of a ticket read back. */
@@ -171,6 +183,10 @@ public class TicketInfo {
 
     public boolean isTransferred() {
         return transferred;
+    }
+
+    public void setTransferred(boolean transferred) {
+        this.transferred = transferred;
     }
 
     /** The invoice (FACTURES.ID) made for this ticket, null when none. */
