@@ -366,4 +366,5 @@ INSERT INTO PRINTERS (NAME, NAMEPRINTER, IP, TYPE, TYPEPRINTER) VALUES
   ('Caisse', 'caisse', '127.0.0.1', 'Réseau', 'caisse'),
   ('Cuisine', 'cuisine', '127.0.0.2', 'Réseau', 'kitchen');
 INSERT INTO caisse (TOKEN) VALUES ('procaisse-caisse-1');
+INSERT INTO LIVREURS (NAME) VALUES ('Livreur 1'), ('Livreur 2');
 INSERT INTO ENTETE (ID, COMPANY, ADDRESS, ZIPCODE, CITY, COUNTRY) VALUES (1, 'Procaisse', '1 rue de la Paix', '75002', 'Paris', 'France');

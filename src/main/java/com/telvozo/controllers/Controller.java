@@ -2356,7 +2356,7 @@ private static final SimpleDateFormat dateFormatter = new SimpleDateFormat("dd-M
                 prepareTicketCuisine();
                 dlSales.saveOrderLivraison(ticket, m_App.getInventoryLocation(), livreur.getId(), temps, modePayment, addressID);
 
-                ticket.setType(typeOrder);
+                ticket.setType("En Livraison");
                 PrinterHelper printer = new PrinterHelper();
                 printer.printLivraisonTickets(ticket.getNumero_order(), ticket, address, livreur, "");
                 printKitchen("En livraison");
@@ -2438,7 +2438,7 @@ private static final SimpleDateFormat dateFormatter = new SimpleDateFormat("dd-M
                 double lonSrc = Double.parseDouble(AppLocal.lon);
 
                 Group group = new Group();
-                Scene sceneMap = new Scene(group, 600, 0);
+                Scene sceneMap = new Scene(group, 600, 500);
                 final WebView webView = new WebView();
                 group.getChildren().add(webView);
                 webView.setMinSize(600, 500);

@@ -711,6 +711,7 @@ public class LivraisonController {
     public void phoneClear() {
         if (phone.getText().length() >= 1) {
             phone.setText(phone.getText().substring(0, phone.getText().length() - 1));
+            searchByPhone();
         }
     }
 

@@ -372,7 +372,7 @@ public class SuiviController {
 
                             }
 
-                            label_trajet.setText(duration + " de trajet");
+                            label_trajet.setText(duration.isEmpty() || "error".equals(duration) ? "" : duration + " de trajet");
 
                             label_prevue.setText("prevue dans " + currentOrder.getTempsLv());
 
@@ -1493,7 +1493,7 @@ public class SuiviController {
     public void loadMap() {
 
         Group group = new Group();
-        Scene sceneMap = new Scene(group, 600, 0);
+        Scene sceneMap = new Scene(group, 600, 500);
         WebView webView = new WebView();
         group.getChildren().add(webView);
 

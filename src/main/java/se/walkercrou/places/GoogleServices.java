@@ -57,7 +57,7 @@ public class GoogleServices {
     }
 
     private Place getPlace(String placeId) throws IOException {
-        JsonObject result = get("/maps/api/place/details/json", "placeid", placeId, "language", "fr").getAsJsonObject("result");
+        JsonObject result = get("/maps/api/place/details/json", "place_id", placeId, "language", "fr").getAsJsonObject("result");
         if (result == null) {
             return null;
         }

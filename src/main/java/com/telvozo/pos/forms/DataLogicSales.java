@@ -638,6 +638,8 @@ public class DataLogicSales extends BeanFactoryDataSingle {
     public void saveOrderLivraison(TicketInfo t, String inventoryLocation, int livreurId, String temps, String modePayment,
             int addressId) throws BasicException, SQLException {
         t.setAddress(addressId);
+        t.setTempsLv(temps);
+        t.setModePayment(modePayment);
         saveNewTicket(t, "En Livraison", false);
         new PreparedSentence(s, "UPDATE TICKETS SET LIVREUR = NULLIF(?, -1), TEMPSLV = ?, MODEPAYMENT = ? WHERE ID = ?",
                 SerializerWriteParams.INSTANCE, null).exec(new DataParams() {

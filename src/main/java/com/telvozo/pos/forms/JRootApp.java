@@ -13,6 +13,8 @@ import java.io.IOException;
 import java.sql.SQLException;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 
@@ -73,7 +75,14 @@ public class JRootApp extends JPanel implements AppView {
         }
 
         Platform.setImplicitExit(false);
-        Platform.runLater(this::showRootScreen);
+        // the role screen is loaded before the frame shows this panel: JavaFX and Swing must not initialise together
+        CountDownLatch loaded = new CountDownLatch(1);
+        Platform.runLater(() -> showRootScreen(loaded));
+        try {
+            loaded.await(30, TimeUnit.SECONDS);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
         return true;
     }
 
@@ -81,7 +90,7 @@ public class JRootApp extends JPanel implements AppView {
         return value == null || value.trim().isEmpty() ? null : value.trim();
     }
 
-    private void showRootScreen() {
+    private void showRootScreen(CountDownLatch loaded) {
         try {
             FXMLLoader loader = new FXMLLoader();
             Parent rootNode = loader.load(getClass().getResourceAsStream(AppVarUtils.FX_VIEW_ROOT));
@@ -90,10 +99,12 @@ public class JRootApp extends JPanel implements AppView {
             scene.getStylesheets().add(AppVarUtils.FX_STYLESHEET_DEFAULT);
             ((RootAppController) loader.getController()).init(this, scene);
             currentScene = scene;
-            fxPanel.setScene(scene);
         } catch (IOException e) {
             Logger.getLogger(JRootApp.class.getName()).log(Level.SEVERE, null, e);
+        } finally {
+            loaded.countDown();
         }
+        fxPanel.setScene(currentScene);
     }
 
     @Override

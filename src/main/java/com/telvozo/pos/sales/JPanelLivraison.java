@@ -10,12 +10,12 @@ public class JPanelLivraison {
     }
 
     /**
-     * Whether a customer's name or phone holds what is typed, as SQL's LIKE '%typed%' would find it: case and accents
-     * ignored, spaces and dots of a phone number too. An empty text finds everything, a missing value nothing.
+     * Whether a customer's name or phone holds what is typed: case and accents ignored, spaces and dots of a phone
+     * number too. Nothing typed finds nobody, and a missing value is never found.
      */
     public static boolean like(String value, String typed) {
-        if (typed == null || typed.isEmpty()) {
-            return true;
+        if (typed == null || fold(typed).isEmpty()) {
+            return false;
         }
         return value != null && fold(value).contains(fold(typed));
     }

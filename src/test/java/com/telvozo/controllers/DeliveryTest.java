@@ -1,0 +1,419 @@
+package com.telvozo.controllers;
+
+import static com.telvozo.controllers.ControllerTest.button;
+import static com.telvozo.controllers.ControllerTest.onFx;
+import static com.telvozo.controllers.ControllerTest.popUp;
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.telvozo.pos.forms.AppConfig;
+import com.telvozo.pos.forms.AppLocal;
+import com.telvozo.pos.forms.JPrincipalApp;
+import com.telvozo.pos.forms.JRootApp;
+import com.telvozo.pos.ticket.PrinterInfo;
+import com.telvozo.pos.ticket.TicketInfoView;
+import java.awt.Component;
+import java.io.BufferedReader;
+import java.io.FileWriter;
+import java.io.InputStreamReader;
+import java.io.Writer;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.sql.ResultSet;
+import java.sql.SQLException;
+import java.sql.Statement;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.UUID;
+import java.util.concurrent.CompletableFuture;
+import java.util.concurrent.TimeUnit;
+import javafx.embed.swing.JFXPanel;
+import javafx.scene.Parent;
+import javafx.scene.Scene;
+import javafx.scene.control.Button;
+import javafx.scene.control.ComboBox;
+import javafx.scene.control.ListView;
+import javafx.scene.control.TableView;
+import javafx.scene.control.TextArea;
+import javafx.scene.control.TextField;
+import javafx.stage.Stage;
+import javax.swing.SwingUtilities;
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.Test;
+import se.walkercrou.places.Place;
+
+/**
+ * Order tracking and delivery as a manager runs them in the "livraison" edition, on a till, catalogue, drivers and
+ * printers made here, with the Google stand-in (stubs/google_server.py) started here on a free port (needs a display).
+ */
+class DeliveryTest {
+
+    static final String URL = "jdbc:mariadb://localhost:3306/procaisse_test";
+
+    static Process google;
+    static Path home;
+    static JRootApp app;
+    static Connection db;
+    static String run;
+    static String token;
+    static String category;
+    static String burger;
+    static String tiramisu;
+    static String driver;
+    static ControllerTest.Printer tillPrinter;
+    static ControllerTest.Printer kitchenPrinter;
+
+    @BeforeAll
+    static void openTheTill() throws Exception {
+        google = new ProcessBuilder("python3", "stubs/google_server.py", "--port", "0").redirectErrorStream(true).start();
+        String listening = new BufferedReader(new InputStreamReader(google.getInputStream(), StandardCharsets.UTF_8)).readLine();
+        assertTrue(listening != null && listening.startsWith("listening on http://"), "Google stand-in: " + listening);
+        run = UUID.randomUUID().toString().substring(0, 6);
+        token = "lv-" + run;
+        home = Files.createTempDirectory("procaisse-home");
+        try (Writer w = new FileWriter(home.resolve("procaisse.properties").toFile())) {
+            w.write("db.URL=" + URL + "\ndb.user=procaisse\ndb.password=procaisse\ncaisse.token=" + token + "\n"
+                    + "address.resto=1 Rue de la Paix, 75002 Paris\naddress.lat=48.86902\naddress.lon=2.33119\n"
+                    + "google.url=" + listening.substring("listening on ".length()) + "\n");
+        }
+        System.setProperty("user.home", home.toString());
+
+        db = DriverManager.getConnection(URL, "procaisse", "procaisse");
+        String userId = "lv-" + run;
+        String pin = String.valueOf(1000000 + (int) (Math.random() * 8999999));
+        exec("INSERT INTO PEOPLE (ID, NAME, APPPASSWORD, ROLE) VALUES ('" + userId + "', 'Gérant " + run + "', '" + pin + "', '1')");
+        exec("INSERT INTO PERMISSIONS (PERSON, PERMISSION) VALUES ('" + userId + "', '1')");
+        exec("INSERT INTO caisse (TOKEN, OUVERTE, FOND_CAISSE, DATE_OPEN, USER_OPEN) VALUES ('" + token + "', 1, 100, NOW(), '"
+                + userId + "')");
+        tillPrinter = new ControllerTest.Printer();
+        kitchenPrinter = new ControllerTest.Printer();
+        exec("INSERT IGNORE INTO TAXES (ID, NAME, RATE) VALUES ('" + ControllerTest.TAX + "', 'TVA 10%', 0.1)");
+        int kitchen = key("INSERT INTO PRINTERS (NAME, NAMEPRINTER, IP, TYPE, TYPEPRINTER) VALUES ('Cuisine " + run + "', 'cuisine', '"
+                + kitchenPrinter.ip + "', 'Réseau', 'kitchen')");
+        category = "Plats " + run;
+        int categoryId = key("INSERT INTO CATEGORIES (NAME) VALUES ('" + category + "')");
+        burger = "Burger " + run;
+        tiramisu = "Tiramisu " + run;
+        key(ControllerTest.productSql(burger, categoryId, 12.5, kitchen));
+        key(ControllerTest.productSql(tiramisu, categoryId, 5.0, kitchen));
+        driver = "Livreur " + run;
+        exec("INSERT INTO LIVREURS (NAME) VALUES ('" + driver + "')");
+
+        AppLocal.licence = "livraison";
+        AppConfig config = new AppConfig(home.resolve("procaisse.properties").toFile());
+        config.load();
+        CompletableFuture<Boolean> started = new CompletableFuture<>();
+        SwingUtilities.invokeLater(() -> {
+            app = new JRootApp();
+            started.complete(app.initApp(config));
+        });
+        assertTrue(started.get(30, TimeUnit.SECONDS));
+        app.openAppView(app.login(pin), 1);
+        SwingUtilities.invokeAndWait(() -> { });
+    }
+
+    @AfterAll
+    static void stop() throws Exception {
+        AppLocal.licence = null;
+        google.destroy();
+        tillPrinter.server.close();
+        kitchenPrinter.server.close();
+        db.close();
+    }
+
+    @BeforeEach
+    void backToTheTill() throws Exception {
+        System.setProperty("user.home", home.toString());
+        AppLocal.token = token;
+        AppLocal.printerCaisse = new PrinterInfo(1, "Caisse", "caisse", tillPrinter.ip, "Réseau", "caisse", 42, 1);
+        AppLocal.ticket = null;
+        AppLocal.table = null;
+        onFx(() -> {
+            for (javafx.stage.Window window : new ArrayList<>(javafx.stage.Window.getWindows())) {
+                if (window instanceof Stage && ((Stage) window).getOwner() != null) {
+                    ((Stage) window).close();
+                }
+            }
+            app.getAppUserView().showTask(JPrincipalApp.HOME_TASK);
+            return null;
+        });
+        tillPrinter.jobs.clear();
+        kitchenPrinter.jobs.clear();
+    }
+
+    @Test
+    void aPendingOrderPaidFromTrackingIsSavedPaid() throws Exception {
+        String id = holdATakeAwayOrder();
+        int number = number(id);
+        Scene suivi = tracking(number);
+
+        fire(() -> ((Button) suivi.lookup("#btn_encaisse")).fire());
+        onFx(() -> {
+            button(popUp("#label_Total").getScene().getRoot(), b -> "Annuler".equals(b.getText())).fire();
+            return null;
+        });
+        assertEquals("pending 0", row("SELECT STATUS, PAID FROM TICKETS WHERE ID = '" + id + "'"), "a payment given up pays nothing");
+
+        select(suivi, number);
+        fire(() -> ((Button) suivi.lookup("#btn_encaisse")).fire());
+        onFx(() -> {
+            Scene pad = popUp("#label_Total").getScene();
+            ((Button) pad.lookup("#btn_cach")).fire();
+            ((Button) pad.lookup("#btn_50")).fire();
+            ((Button) pad.lookup("#btn_Valider")).fire();
+            return null;
+        });
+
+        assertEquals("paid 1 17.5", row("SELECT STATUS, PAID, TOTAL FROM TICKETS WHERE ID = '" + id + "'"));
+        assertEquals("cash 17.5 50", row("SELECT PAYMENT, TOTAL, TENDERED FROM PAYMENTS WHERE RECEIPT = '" + id + "'"));
+        assertEquals(-1, onFx(() -> rowOf(table(suivi), number)), "no longer pending");
+    }
+
+    @Test
+    void aCancelledOrderKeepsItsReason() throws Exception {
+        String id = holdATakeAwayOrder();
+        int number = number(id);
+        Scene suivi = tracking(number);
+        String reason = "Client parti " + run;
+
+        onFx(() -> {
+            button(suivi.getRoot(), b -> "Annuler la commande".equals(b.getText())).fire();
+            Scene cancel = popUp("#raisonCancel").getScene();
+            ((TextArea) cancel.lookup("#raisonCancel")).setText(reason);
+            button(cancel.getRoot(), b -> "Valider".equals(b.getText())).fire();
+            return null;
+        });
+
+        assertEquals("cancel 0 " + reason, row("SELECT STATUS, PAID, REASON_CANCEL FROM TICKETS WHERE ID = '" + id + "'"));
+        assertEquals(-1, onFx(() -> rowOf(table(suivi), number)), "no longer pending");
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    void aDeliveryForANewCustomerCarriesItsDriverAndAddress() throws Exception {
+        String phone = "06" + String.valueOf(10_000_000 + (int) (Math.random() * 89_999_999));
+        String name = "Client " + run;
+        Scene till = taskScene(JPrincipalApp.HOME_TASK);
+        fire(() -> ((Button) till.lookup("#button_lv")).fire());
+        Scene lookup = taskScene("com.telvozo.pos.sales.JPanelLVClient");
+        onFx(() -> {
+            Parent root = lookup.getRoot();
+            for (char digit : phone.toCharArray()) {
+                button(root, b -> String.valueOf(digit).equals(b.getText())).fire();
+            }
+            button(root, b -> "Nouveau client".equals(b.getText())).fire();
+            ((TextField) lookup.lookup("#new_client")).setText(name);
+            ((TextField) lookup.lookup("#etagelv")).setText("3");
+            ((Button) lookup.lookup("#btn_geo_new")).fire();
+            ((TextField) popUp("#autoComplete").getScene().lookup("#autoComplete")).setText("rue de rivoli");
+            return null;
+        });
+        ListView<?> places = waitForPlaces();
+        onFx(() -> {
+            places.getSelectionModel().select(0);
+            assertEquals("12 Rue de Rivoli", ((TextField) lookup.lookup("#addresslv")).getText());
+            assertEquals("75004", ((TextField) lookup.lookup("#zipCodelv")).getText());
+            assertEquals("Paris", ((TextField) lookup.lookup("#citylv")).getText());
+            button((Parent) lookup.lookup("#new_client_pane"), b -> "Valider".equals(b.getText())).fire();
+            return null;
+        });
+
+        String customer = row("SELECT ID FROM CUSTOMERS WHERE PHONE = '" + phone + "'");
+        String address = row("SELECT CONCAT_WS(' ', ID, ADDRESS, ZIPCODE, CITY, ETAGE, LAT, LON) FROM ADDRESSES WHERE CUSTOMER = " + customer);
+        assertTrue(address.endsWith(" 12 Rue de Rivoli 75004 Paris 3 48.85563 2.35802"), address);
+        assertTrue(onFx(() -> ((Button) till.lookup("#btn_address_client")).getText()).startsWith(name + "\n12 Rue de Rivoli"),
+                "the till in delivery mode");
+        assertTrue(onFx(() -> ((javafx.scene.control.Label) till.lookup("#btn_trajet")).getText()).matches("Trajet \\d+ min"));
+
+        onFx(() -> {
+            button(till.getRoot(), b -> category.equals(b.getText())).fire();
+            button(till.getRoot(), b -> b.getText() != null && b.getText().startsWith(burger + "\n")).fire();
+            button(till.getRoot(), b -> "Valider la\nlivraison".equals(b.getText())).fire();
+            Scene validation = popUp("#livreurCombo").getScene();
+            ComboBox<Object> drivers = (ComboBox<Object>) validation.lookup("#livreurCombo");
+            for (Object item : drivers.getItems()) {
+                if (driver.equals(item.toString())) {
+                    drivers.getSelectionModel().select(item);
+                }
+            }
+            ((ComboBox<Object>) validation.lookup("#ftempsCombo")).getSelectionModel().select("30 min");
+            ((Button) validation.lookup("#btn_cb")).fire();
+            button(validation.getRoot(), b -> "Valider".equals(b.getText())).fire();
+            return null;
+        });
+
+        String driverId = row("SELECT ID FROM LIVREURS WHERE NAME = '" + driver + "'");
+        assertEquals("En Livraison pending 12.5 " + customer + " " + address.split(" ")[0] + " " + driverId + " 30 min cb",
+                row("SELECT T.TYPE, T.STATUS, T.TOTAL, T.CUSTOMER, T.ADDRESS, T.LIVREUR, T.TEMPSLV, T.MODEPAYMENT FROM TICKETS T "
+                        + "JOIN caisse C ON C.ID = T.CAISSE WHERE C.TOKEN = '" + token + "' AND T.CUSTOMER = " + customer));
+        String ticket = tillPrinter.next("Nom du client: " + name);
+        assertTrue(ticket.contains("12 Rue de Rivoli") && ticket.contains("Nom du livreur: " + driver), ticket);
+        kitchenPrinter.next(burger);
+    }
+
+    @Test
+    void theAddressSearchGivesTheStandInsPlacesWithStreetZipAndCoordinates() throws Exception {
+        Stage search = onFx(() -> {
+            javafx.fxml.FXMLLoader loader = new javafx.fxml.FXMLLoader();
+            Parent root = loader.load(getClass().getResourceAsStream("/fxml/geolocalisation.fxml"));
+            Stage stage = new Stage();
+            stage.setScene(new Scene(root, 500, 400));
+            ((geoController) loader.getController()).init(stage);
+            stage.show();
+            ((TextField) root.lookup("#autoComplete")).setText("lepic");
+            return stage;
+        });
+        ListView<?> places = waitForPlaces();
+        Place place = onFx(() -> {
+            assertEquals(1, places.getItems().size(), places.getItems().toString());
+            Place found = (Place) places.getItems().get(0);
+            search.close();
+            return found;
+        });
+        assertEquals("22 Rue Lepic, 75018 Paris, France", place.toString());
+        assertEquals("22", place.getStreet());
+        assertEquals("Rue Lepic", place.getRoute());
+        assertEquals("75018", place.getZipCode());
+        assertEquals("Paris", place.getVicinity());
+        assertEquals(48.88531, place.getLatitude(), 1e-6);
+        assertEquals(2.33486, place.getLongitude(), 1e-6);
+    }
+
+    // ---------------------------------------------------------------- the screens
+
+    /** A take-away order with a burger and a tiramisu put on hold at the till; its id. */
+    static String holdATakeAwayOrder() throws Exception {
+        List<String> before = strings("SELECT T.ID FROM TICKETS T JOIN caisse C ON C.ID = T.CAISSE WHERE C.TOKEN = '" + token + "'");
+        Scene till = taskScene(JPrincipalApp.HOME_TASK);
+        onFx(() -> {
+            ((Button) till.lookup("#button_emp")).fire();
+            button(till.getRoot(), b -> category.equals(b.getText())).fire();
+            button(till.getRoot(), b -> b.getText() != null && b.getText().startsWith(burger + "\n")).fire();
+            button(till.getRoot(), b -> b.getText() != null && b.getText().startsWith(tiramisu + "\n")).fire();
+            ((Button) till.lookup("#btn_attente")).fire();
+            return null;
+        });
+        List<String> ids = strings("SELECT T.ID FROM TICKETS T JOIN caisse C ON C.ID = T.CAISSE WHERE C.TOKEN = '" + token + "'");
+        ids.removeAll(before);
+        assertEquals(1, ids.size(), "held orders " + ids);
+        return ids.get(0);
+    }
+
+    /** The order tracking opened from the till on its counter orders, with this order selected. */
+    static Scene tracking(int number) throws Exception {
+        Scene till = taskScene(JPrincipalApp.HOME_TASK);
+        fire(() -> ((Button) till.lookup("#btn_suivi")).fire());
+        Scene suivi = taskScene("com.telvozo.pos.sales.JPanelOrderSuivi");
+        onFx(() -> {
+            button(suivi.getRoot(), b -> "Comptoir".equals(b.getText())).fire();
+            return null;
+        });
+        select(suivi, number);
+        return suivi;
+    }
+
+    static void select(Scene suivi, int number) throws Exception {
+        onFx(() -> {
+            TableView<?> orders = table(suivi);
+            int row = rowOf(orders, number);
+            assertTrue(row != -1, "order " + number + " in the tracking");
+            orders.getSelectionModel().select(row);
+            return null;
+        });
+    }
+
+    static void fire(Runnable action) throws Exception {
+        onFx(() -> {
+            action.run();
+            return null;
+        });
+    }
+
+    static TableView<?> table(Scene suivi) {
+        return (TableView<?>) suivi.lookup("#tableView");
+    }
+
+    static int rowOf(TableView<?> orders, int number) {
+        for (int i = 0; i < orders.getItems().size(); i++) {
+            if (String.valueOf(number).equals(((TicketInfoView) orders.getItems().get(i)).numOrderProperty().get())) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    /** The suggestions list of the address search once the stand-in has answered (it asks a second after typing). */
+    static ListView<?> waitForPlaces() throws Exception {
+        long end = System.currentTimeMillis() + 15_000;
+        while (System.currentTimeMillis() < end) {
+            ListView<?> places = onFx(() -> (ListView<?>) popUp("#listView").getScene().lookup("#listView"));
+            if (onFx(() -> !places.getItems().isEmpty())) {
+                return places;
+            }
+            Thread.sleep(200);
+        }
+        throw new AssertionError("no place found");
+    }
+
+    /** The scene of the task of this class (built when first shown). */
+    static Scene taskScene(String taskClass) throws Exception {
+        Object panel = onFx(() -> app.getBean(taskClass));
+        for (Component child : ((java.awt.Container) panel).getComponents()) {
+            if (child instanceof JFXPanel) {
+                Scene scene = ((JFXPanel) child).getScene();
+                assertNotNull(scene, taskClass);
+                return scene;
+            }
+        }
+        throw new AssertionError("no view in " + taskClass);
+    }
+
+    // ---------------------------------------------------------------- the database
+
+    static int number(String ticketId) throws SQLException {
+        return Integer.parseInt(row("SELECT NUMERO_ORDER FROM TICKETS WHERE ID = '" + ticketId + "'"));
+    }
+
+    static String row(String sql) throws SQLException {
+        try (Statement st = db.createStatement(); ResultSet rs = st.executeQuery(sql)) {
+            assertTrue(rs.next(), sql);
+            List<String> values = new ArrayList<>();
+            for (int i = 1; i <= rs.getMetaData().getColumnCount(); i++) {
+                values.add(rs.getString(i));
+            }
+            return String.join(" ", values);
+        }
+    }
+
+    static List<String> strings(String sql) throws SQLException {
+        List<String> values = new ArrayList<>();
+        try (Statement st = db.createStatement(); ResultSet rs = st.executeQuery(sql)) {
+            while (rs.next()) {
+                values.add(rs.getString(1));
+            }
+        }
+        return values;
+    }
+
+    static void exec(String sql) throws SQLException {
+        try (Statement st = db.createStatement()) {
+            st.executeUpdate(sql);
+        }
+    }
+
+    static int key(String sql) throws SQLException {
+        try (Statement st = db.createStatement()) {
+            st.executeUpdate(sql, Statement.RETURN_GENERATED_KEYS);
+            try (ResultSet keys = st.getGeneratedKeys()) {
+                keys.next();
+                return keys.getInt(1);
+            }
+        }
+    }
+}
