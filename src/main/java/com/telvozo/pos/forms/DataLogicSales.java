@@ -1564,7 +1564,6 @@ public class DataLogicSales extends BeanFactoryDataSingle {
         t.setStatus("paid");
         t.setTotalOrder(t.getTotal());
     }
-    // ---------------------------------------------------------------- end of table plan (TABLE)
 
     // ---------------------------------------------------------------- history, Z reports and settings
 

@@ -29,6 +29,7 @@ public class JPrincipalApp extends JPanel {
         {"Produits", "com.telvozo.pos.inventory.ProductPanel", true, false},
         {"Historique", "com.telvozo.pos.sales.JPanelHistoriqueCaisse", true, false},
         {"Paramètres", "com.telvozo.pos.config.JPanelConfiguration", true, false},
+        {"Gestion plan", "com.telvozo.pos.sales.JPanelTable", true, true},
         {"Statistiques", "com.telvozo.pos.forms.JPanelStats", true, false},
     };
 

@@ -171,9 +171,10 @@ public class JPaymentDialog extends JDialog {
 
         textTR = new JTextField(24);
         textTR.addActionListener(e -> addTicketResto());
-        panelTR = new JPanel(new FlowLayout(FlowLayout.LEFT));
-        panelTR.add(new JLabel("Code Ticket Resto"));
-        panelTR.add(textTR);
+        textTR.setPreferredSize(new Dimension(250, 40));
+        panelTR = new JPanel(new BorderLayout(5, 0));
+        panelTR.add(new JLabel("Code Ticket Resto"), BorderLayout.WEST);
+        panelTR.add(textTR, BorderLayout.CENTER);
 
         JPanel center = new JPanel(new BorderLayout(5, 5));
         center.add(panelTR, BorderLayout.NORTH);
