@@ -12,8 +12,8 @@ for pkg in mariadb-server xvfb libgtk-3-0 fonts-dejavu-core; do
     dpkg -s "$pkg" >/dev/null 2>&1 || need+=("$pkg")
 done
 if [ ${#need[@]} -gt 0 ]; then
-    $SUDO apt-get update -qq
-    DEBIAN_FRONTEND=noninteractive $SUDO apt-get install -y -qq "${need[@]}" >/dev/null
+    $SUDO apt-get update -qq >/dev/null 2>&1
+    DEBIAN_FRONTEND=noninteractive $SUDO apt-get install -y -qq "${need[@]}" >/dev/null 2>&1
 fi
 
 # CUPS with a cups-pdf queue "PDF": printers of type "USB" and the label PDFs print through javax.print (which runs
@@ -55,7 +55,7 @@ $SUDO mariadb -e "CREATE USER IF NOT EXISTS 'procaisse'@'localhost' IDENTIFIED B
     GRANT ALL PRIVILEGES ON procaisse.* TO 'procaisse'@'localhost';
     GRANT ALL PRIVILEGES ON procaisse_test.* TO 'procaisse'@'localhost';"
 
-if [ -z "${DISPLAY:-}" ] && ! pgrep -x Xvfb >/dev/null; then
+if [ -z "${DISPLAY:-}" ] && ! pgrep -f "Xvfb :99" >/dev/null; then
     (Xvfb :99 -screen 0 1280x800x24 -nolisten tcp >/dev/null 2>&1 &)
     sleep 1
 fi
