@@ -1,15 +1,15 @@
 /*
  * Stand-in for comtel2000's KeyBoardPopup (fx-onscreen-keyboard; the served 8.2.4 lacks addGlobalFocusListener):
- * a small on-screen keyboard shown under the text field that has the focus, in every JavaFX window. A field whose
- * "vkType" property is 1 or "numeric" gets the digit pad; the others get the letters too (QWERTY, or AZERTY for
- * French). Only the members Procaisse calls.
+ * a small on-screen keyboard shown at the bottom of the screen while a text field has the focus, in every JavaFX
+ * window. A field whose "vkType" property is 1 or "numeric" gets the digit pad; the others get the letters too
+ * (QWERTY, or AZERTY for French). Only the members Procaisse calls.
  */
 package org.comtel2000.keyboard.control;
 
 import java.util.Locale;
 import javafx.beans.value.ChangeListener;
 import javafx.collections.ListChangeListener;
-import javafx.geometry.Bounds;
+import javafx.geometry.Rectangle2D;
 import javafx.scene.Node;
 import javafx.scene.Scene;
 import javafx.scene.control.Button;
@@ -17,6 +17,7 @@ import javafx.scene.control.TextInputControl;
 import javafx.scene.layout.HBox;
 import javafx.scene.layout.VBox;
 import javafx.stage.Popup;
+import javafx.stage.Screen;
 import javafx.stage.Window;
 
 public class KeyBoardPopup extends Popup {
@@ -69,11 +70,15 @@ public class KeyBoardPopup extends Popup {
         target = (TextInputControl) node;
         Object type = node.getProperties().get(VkProperties.VK_TYPE);
         boolean numeric = Integer.valueOf(1).equals(type) || "numeric".equals(type);
-        getContent().setAll(layout(numeric ? DIGITS : letters, !numeric));
+        VBox keys = layout(numeric ? DIGITS : letters, !numeric);
+        getContent().setAll(keys);
         Scene scene = node.getScene();
-        Bounds bounds = node.localToScreen(node.getBoundsInLocal());
-        if (scene != null && scene.getWindow() != null && bounds != null) {
-            show(scene.getWindow(), bounds.getMinX(), bounds.getMaxY());
+        if (scene != null && scene.getWindow() != null) {
+            // docked at the bottom of the screen, where it covers no field of a form
+            Rectangle2D screen = Screen.getPrimary().getVisualBounds();
+            keys.applyCss();
+            show(scene.getWindow(), screen.getMinX() + (screen.getWidth() - keys.prefWidth(-1)) / 2,
+                    screen.getMaxY() - keys.prefHeight(-1));
         }
     }
 
