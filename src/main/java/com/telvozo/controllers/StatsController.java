@@ -342,10 +342,7 @@ public class StatsController implements IAppController {
             int TOTAL_PROGRESS = 0;
 
             int index = 0;
-            // getTopFiveItem's map does not keep its ORDER BY: the best seller first, as the 100 % bar
-            List<Map.Entry<String, Double>> m_sortedItems = new ArrayList<>(m_result5Items.entrySet());
-            m_sortedItems.sort(Map.Entry.<String, Double>comparingByValue().reversed());
-            for (Map.Entry<String, Double> entry : m_sortedItems) {
+            for (Map.Entry<String, Double> entry : m_result5Items.entrySet()) {
                 String item_name = entry.getKey();
                 Double item_quantity = entry.getValue();
 

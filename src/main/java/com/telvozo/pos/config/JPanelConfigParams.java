@@ -38,8 +38,6 @@ public class JPanelConfigParams extends javax.swing.JPanel implements PanelConfi
     
     protected LatLng m_latLng;
 
-    protected String m_latLngAddress;
-
     
         
     /**
@@ -158,7 +156,6 @@ public class JPanelConfigParams extends javax.swing.JPanel implements PanelConfi
        
         String m_lat = config.getProperty("address.lat");
         String m_lng = config.getProperty("address.lon");
-        m_latLng = null;
         
         try {
             if(dlSales != null) {
@@ -166,7 +163,6 @@ public class JPanelConfigParams extends javax.swing.JPanel implements PanelConfi
             }
              if(m_lat != null && m_lng != null && !m_lat.isEmpty() && !m_lng.isEmpty()) {
                     m_latLng = new LatLng(Double.parseDouble(m_lat), Double.parseDouble(m_lng));
-                    m_latLngAddress = m_addressResto;
                 }
         } catch (BasicException ex) {
             Logger.getLogger(JPanelConfigParams.class.getName()).log(Level.SEVERE, null, ex);
@@ -231,13 +227,17 @@ public class JPanelConfigParams extends javax.swing.JPanel implements PanelConfi
         config.setProperty("address.resto", m_addressResto);
         AppLocal.addressResto = m_addressResto;
         
-        // geolocate the address unless its coordinates are known
-        if (m_latLng == null || !m_addressResto.equals(m_latLngAddress)) {
-            m_latLng = m_addressResto.isEmpty() ? null : AddressFinderHelper.localizationAddressResto(m_addressResto);
-            m_latLngAddress = m_addressResto;
-        }
-        config.setProperty("address.lat", m_latLng == null ? "" : String.valueOf(m_latLng.lat));
-        config.setProperty("address.lon", m_latLng == null ? "" : String.valueOf(m_latLng.lng));
+        // geolocate the address only if no coordinates are known yet
+        if(m_latLng == null &&  m_addressResto!= null && !m_addressResto.isEmpty()) {
+                 m_latLng = AddressFinderHelper.localizationAddressResto(m_addressResto);
+                 if(m_latLng != null){
+                      config.setProperty("address.lat", String.valueOf(m_latLng.lat));
+                      config.setProperty("address.lon", String.valueOf(m_latLng.lng));
+                 }
+            }else if(m_latLng != null){
+                  config.setProperty("address.lat", String.valueOf(m_latLng.lat));
+                  config.setProperty("address.lon", String.valueOf(m_latLng.lng));
+            }
         
         config.setProperty("default.modeOrder", comboValue(jModeOrder.getSelectedItem()));
         dirty.setDirty(false);
@@ -456,7 +456,6 @@ public class JPanelConfigParams extends javax.swing.JPanel implements PanelConfi
     private void jButtonGeolocalizationActionPerformed(java.awt.event.ActionEvent evt) {//GEN-FIRST:event_jButtonGeolocalizationActionPerformed
          m_addressResto = this.jadress.getText();
         m_latLng = AddressFinderHelper.localizationAddressResto(m_addressResto);
-        m_latLngAddress = m_addressResto;
         
         if(m_latLng != null){
 

@@ -23,7 +23,7 @@ import java.sql.PreparedStatement;
 import java.sql.SQLException;
 import java.util.ArrayList;
 import java.util.Date;
-import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -98,7 +98,7 @@ public class DataLogicStats extends BeanFactoryDataSingle {
 							setTimestamp(3, dateEnd);
 								}});
 
-		Map<String, Double> m_values =  new HashMap<>();
+		Map<String, Double> m_values =  new LinkedHashMap<>();
 
 		for (Object[] next : recQuery) {
 			 m_values.put((String) next[0],(Double) next[1]);

@@ -214,6 +214,7 @@ class JPanelHistoriqueCaisseTest {
                 find((Container) panel, JComboBox.class, c -> true).setSelectedItem("A Emporter");
                 find((Container) panel, JTextArea.class, a -> true).setText("10 place Bellecour 69002 Lyon");
             });
+            click(find((Container) panel, AbstractButton.class, b -> "Géolocaliser l'adresse".equals(b.getText())));
             click(find((Container) panel, AbstractButton.class, b -> "Enregistrer".equals(b.getText())));
             waitFor(() -> Files.readString(settings, StandardCharsets.ISO_8859_1).contains("Bellecour"));
             assertTrue(AppLocal.ISPLUSTARD);
