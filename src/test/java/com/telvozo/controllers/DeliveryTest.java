@@ -1,8 +1,14 @@
 package com.telvozo.controllers;
 
 import static com.telvozo.controllers.ControllerTest.button;
+import static com.telvozo.controllers.ControllerTest.exec;
+import static com.telvozo.controllers.ControllerTest.key;
+import static com.telvozo.controllers.ControllerTest.number;
 import static com.telvozo.controllers.ControllerTest.onFx;
 import static com.telvozo.controllers.ControllerTest.popUp;
+import static com.telvozo.controllers.ControllerTest.row;
+import static com.telvozo.controllers.ControllerTest.rowOf;
+import static com.telvozo.controllers.ControllerTest.strings;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -12,7 +18,6 @@ import com.telvozo.pos.forms.AppLocal;
 import com.telvozo.pos.forms.JPrincipalApp;
 import com.telvozo.pos.forms.JRootApp;
 import com.telvozo.pos.ticket.PrinterInfo;
-import com.telvozo.pos.ticket.TicketInfoView;
 import java.awt.Component;
 import java.io.BufferedReader;
 import java.io.FileWriter;
@@ -21,11 +26,7 @@ import java.io.Writer;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.sql.Connection;
 import java.sql.DriverManager;
-import java.sql.ResultSet;
-import java.sql.SQLException;
-import java.sql.Statement;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.UUID;
@@ -59,7 +60,6 @@ class DeliveryTest {
     static Process google;
     static Path home;
     static JRootApp app;
-    static Connection db;
     static String run;
     static String token;
     static String category;
@@ -84,7 +84,7 @@ class DeliveryTest {
         }
         System.setProperty("user.home", home.toString());
 
-        db = DriverManager.getConnection(URL, "procaisse", "procaisse");
+        ControllerTest.db = DriverManager.getConnection(URL, "procaisse", "procaisse");
         String userId = "lv-" + run;
         String pin = String.valueOf(1000000 + (int) (Math.random() * 8999999));
         exec("INSERT INTO PEOPLE (ID, NAME, APPPASSWORD, ROLE) VALUES ('" + userId + "', 'Gérant " + run + "', '" + pin + "', '1')");
@@ -124,7 +124,7 @@ class DeliveryTest {
         google.destroy();
         tillPrinter.server.close();
         kitchenPrinter.server.close();
-        db.close();
+        ControllerTest.db.close();
     }
 
     @BeforeEach
@@ -339,15 +339,6 @@ class DeliveryTest {
         return (TableView<?>) suivi.lookup("#tableView");
     }
 
-    static int rowOf(TableView<?> orders, int number) {
-        for (int i = 0; i < orders.getItems().size(); i++) {
-            if (String.valueOf(number).equals(((TicketInfoView) orders.getItems().get(i)).numOrderProperty().get())) {
-                return i;
-            }
-        }
-        return -1;
-    }
-
     /** The suggestions list of the address search once the stand-in has answered (it asks a second after typing). */
     static ListView<?> waitForPlaces() throws Exception {
         long end = System.currentTimeMillis() + 15_000;
@@ -372,48 +363,5 @@ class DeliveryTest {
             }
         }
         throw new AssertionError("no view in " + taskClass);
-    }
-
-    // ---------------------------------------------------------------- the database
-
-    static int number(String ticketId) throws SQLException {
-        return Integer.parseInt(row("SELECT NUMERO_ORDER FROM TICKETS WHERE ID = '" + ticketId + "'"));
-    }
-
-    static String row(String sql) throws SQLException {
-        try (Statement st = db.createStatement(); ResultSet rs = st.executeQuery(sql)) {
-            assertTrue(rs.next(), sql);
-            List<String> values = new ArrayList<>();
-            for (int i = 1; i <= rs.getMetaData().getColumnCount(); i++) {
-                values.add(rs.getString(i));
-            }
-            return String.join(" ", values);
-        }
-    }
-
-    static List<String> strings(String sql) throws SQLException {
-        List<String> values = new ArrayList<>();
-        try (Statement st = db.createStatement(); ResultSet rs = st.executeQuery(sql)) {
-            while (rs.next()) {
-                values.add(rs.getString(1));
-            }
-        }
-        return values;
-    }
-
-    static void exec(String sql) throws SQLException {
-        try (Statement st = db.createStatement()) {
-            st.executeUpdate(sql);
-        }
-    }
-
-    static int key(String sql) throws SQLException {
-        try (Statement st = db.createStatement()) {
-            st.executeUpdate(sql, Statement.RETURN_GENERATED_KEYS);
-            try (ResultSet keys = st.getGeneratedKeys()) {
-                keys.next();
-                return keys.getInt(1);
-            }
-        }
     }
 }

@@ -158,65 +158,53 @@ public class DataLogicSales extends BeanFactoryDataSingle {
      * closing (yearly = true) starts again.
      */
     public void closeCaisse(CaisseInfo caisse, CaisseZ z, boolean yearly, List<TaxeLine> taxes) throws BasicException {
-        try {
-            Connection con = s.getConnection();
-            con.setAutoCommit(false);
-            try {
-                new PreparedSentence(s, "INSERT INTO CAISSEZ (CAISSE, DATE_OPEN, DATE_CLOSE, USER_OPEN, USER_CLOSE, HT_AMOUNT, TAX_AMOUNT, "
-                        + "TTC_AMOUNT, CUMUL) SELECT ID, ?, ?, ?, ?, ?, ?, ?, CUMUL + ? FROM caisse WHERE ID = ?",
-                        SerializerWriteParams.INSTANCE, null).exec(new DataParams() {
+        basicTransaction(con -> {
+            new PreparedSentence(s, "INSERT INTO CAISSEZ (CAISSE, DATE_OPEN, DATE_CLOSE, USER_OPEN, USER_CLOSE, HT_AMOUNT, TAX_AMOUNT, "
+                    + "TTC_AMOUNT, CUMUL) SELECT ID, ?, ?, ?, ?, ?, ?, ?, CUMUL + ? FROM caisse WHERE ID = ?",
+                    SerializerWriteParams.INSTANCE, null).exec(new DataParams() {
+                        @Override
+                        public void writeValues() throws BasicException {
+                            setTimestamp(1, z.getDateOpen());
+                            setTimestamp(2, z.getDateClose());
+                            setString(3, z.getUser_open().getId());
+                            setString(4, z.getUser_close().getId());
+                            setDouble(5, z.getHtAmount());
+                            setDouble(6, z.getTaxAmount());
+                            setDouble(7, z.getTtcAmount());
+                            setDouble(8, z.getTtcAmount());
+                            setInt(9, caisse.getId());
+                        }
+                    });
+            for (TaxeLine taxe : taxes) {
+                new PreparedSentence(s, "INSERT INTO CAISSEZ_TAXES (CAISSEZ, TAXID, NAME, HT, TAX, TOTAL) "
+                        + "VALUES (LAST_INSERT_ID(), ?, ?, ?, ?, ?)", SerializerWriteParams.INSTANCE, null).exec(new DataParams() {
                             @Override
                             public void writeValues() throws BasicException {
-                                setTimestamp(1, z.getDateOpen());
-                                setTimestamp(2, z.getDateClose());
-                                setString(3, z.getUser_open().getId());
-                                setString(4, z.getUser_close().getId());
-                                setDouble(5, z.getHtAmount());
-                                setDouble(6, z.getTaxAmount());
-                                setDouble(7, z.getTtcAmount());
-                                setDouble(8, z.getTtcAmount());
-                                setInt(9, caisse.getId());
+                                setString(1, taxe.getId());
+                                setString(2, taxe.getName());
+                                setDouble(3, taxe.getHt());
+                                setDouble(4, taxe.getTax());
+                                setDouble(5, taxe.getTotal());
                             }
                         });
-                for (TaxeLine taxe : taxes) {
-                    new PreparedSentence(s, "INSERT INTO CAISSEZ_TAXES (CAISSEZ, TAXID, NAME, HT, TAX, TOTAL) "
-                            + "VALUES (LAST_INSERT_ID(), ?, ?, ?, ?, ?)", SerializerWriteParams.INSTANCE, null).exec(new DataParams() {
-                                @Override
-                                public void writeValues() throws BasicException {
-                                    setString(1, taxe.getId());
-                                    setString(2, taxe.getName());
-                                    setDouble(3, taxe.getHt());
-                                    setDouble(4, taxe.getTax());
-                                    setDouble(5, taxe.getTotal());
-                                }
-                            });
-                }
-                new PreparedSentence(s, "UPDATE caisse SET OUVERTE = 0, DATE_CLOSE = ?, USER_CLOSE = ?, FOND_CLOSE = ?, "
-                        + "CUMUL = " + (yearly ? "0" : "CUMUL + ?") + " WHERE ID = ?", SerializerWriteParams.INSTANCE, null)
-                        .exec(new DataParams() {
-                            @Override
-                            public void writeValues() throws BasicException {
-                                setTimestamp(1, caisse.getDateClose());
-                                setString(2, caisse.getUser_close().getId());
-                                setDouble(3, caisse.getFond_close());
-                                if (yearly) {
-                                    setInt(4, caisse.getId());
-                                } else {
-                                    setDouble(4, z.getTtcAmount());
-                                    setInt(5, caisse.getId());
-                                }
-                            }
-                        });
-                con.commit();
-            } catch (BasicException e) {
-                con.rollback();
-                throw e;
-            } finally {
-                con.setAutoCommit(true);
             }
-        } catch (SQLException e) {
-            throw new BasicException(e);
-        }
+            new PreparedSentence(s, "UPDATE caisse SET OUVERTE = 0, DATE_CLOSE = ?, USER_CLOSE = ?, FOND_CLOSE = ?, "
+                    + "CUMUL = " + (yearly ? "0" : "CUMUL + ?") + " WHERE ID = ?", SerializerWriteParams.INSTANCE, null)
+                    .exec(new DataParams() {
+                        @Override
+                        public void writeValues() throws BasicException {
+                            setTimestamp(1, caisse.getDateClose());
+                            setString(2, caisse.getUser_close().getId());
+                            setDouble(3, caisse.getFond_close());
+                            if (yearly) {
+                                setInt(4, caisse.getId());
+                            } else {
+                                setDouble(4, z.getTtcAmount());
+                                setInt(5, caisse.getId());
+                            }
+                        }
+                    });
+        });
     }
 
     /** The next order number of this till starts again at 1. */
@@ -420,6 +408,15 @@ public class DataLogicSales extends BeanFactoryDataSingle {
         }
     }
 
+    /** Runs the work in one transaction, an SQL error read as a BasicException. */
+    private void basicTransaction(Work work) throws BasicException {
+        try {
+            transaction(work);
+        } catch (SQLException e) {
+            throw new BasicException(e);
+        }
+    }
+
     private static int idOrNone(int id) {
         return id > 0 ? id : -1;
     }
@@ -603,6 +600,19 @@ public class DataLogicSales extends BeanFactoryDataSingle {
                 });
     }
 
+    /** The table becomes available unless another held order is on it. */
+    private void freeTable(int tableId) throws BasicException {
+        new PreparedSentence(s, "UPDATE RESTO_TABLES SET AVAILABLE = 1 WHERE ID = ? AND NOT EXISTS "
+                + "(SELECT 1 FROM TICKETS WHERE TABLE_ID = ? AND STATUS = 'pending')", SerializerWriteParams.INSTANCE, null)
+                .exec(new DataParams() {
+                    @Override
+                    public void writeValues() throws BasicException {
+                        setInt(1, tableId);
+                        setInt(2, tableId);
+                    }
+                });
+    }
+
     private void saveNewTicket(TicketInfo t, String type, boolean paid) throws BasicException, SQLException {
         String status = paid ? "paid" : "pending";
         transaction(con -> {
@@ -659,41 +669,37 @@ public class DataLogicSales extends BeanFactoryDataSingle {
      * becomes unavailable.
      */
     public void updateTicket(TicketInfo t, String inventoryLocation) throws BasicException {
-        try {
-            transaction(con -> {
-                new PreparedSentence(s, "UPDATE TICKETS SET TYPE = IFNULL(?, TYPE), TOTAL = ?, DISCOUNT = ?, TYPEDISCOUNT = ?, "
-                        + "TABLE_ID = NULLIF(?, -1), BIPPER = ? WHERE ID = ?", SerializerWriteParams.INSTANCE, null).exec(new DataParams() {
-                            @Override
-                            public void writeValues() throws BasicException {
-                                setString(1, t.getType());
-                                setDouble(2, t.getTotal());
-                                setDouble(3, t.getDiscount());
-                                setString(4, t.getTypeDiscount());
-                                setInt(5, t.getTable() == null ? -1 : t.getTable().getId());
-                                setInt(6, t.getBipper());
-                                setString(7, t.getId());
-                            }
-                        });
-                Set<Integer> stored = new HashSet<>(listBy("SELECT ID FROM TICKETLINES WHERE TICKET = ?", dr -> dr.getInt(1), t.getId()));
-                List<TicketLineInfo> lines = t.getLines();
-                for (int i = 0; i < lines.size(); i++) {
-                    TicketLineInfo line = lines.get(i);
-                    if (stored.remove(line.getID())) {
-                        updateLine(con, i, line);
-                    } else {
-                        insertLine(con, t.getId(), i, line);
-                    }
+        basicTransaction(con -> {
+            new PreparedSentence(s, "UPDATE TICKETS SET TYPE = IFNULL(?, TYPE), TOTAL = ?, DISCOUNT = ?, TYPEDISCOUNT = ?, "
+                    + "TABLE_ID = NULLIF(?, -1), BIPPER = ? WHERE ID = ?", SerializerWriteParams.INSTANCE, null).exec(new DataParams() {
+                        @Override
+                        public void writeValues() throws BasicException {
+                            setString(1, t.getType());
+                            setDouble(2, t.getTotal());
+                            setDouble(3, t.getDiscount());
+                            setString(4, t.getTypeDiscount());
+                            setInt(5, t.getTable() == null ? -1 : t.getTable().getId());
+                            setInt(6, t.getBipper());
+                            setString(7, t.getId());
+                        }
+                    });
+            Set<Integer> stored = new HashSet<>(listBy("SELECT ID FROM TICKETLINES WHERE TICKET = ?", dr -> dr.getInt(1), t.getId()));
+            List<TicketLineInfo> lines = t.getLines();
+            for (int i = 0; i < lines.size(); i++) {
+                TicketLineInfo line = lines.get(i);
+                if (stored.remove(line.getID())) {
+                    updateLine(con, i, line);
+                } else {
+                    insertLine(con, t.getId(), i, line);
                 }
-                for (int lineId : stored) {
-                    execLine("DELETE FROM TICKETLINES WHERE ID = ?", lineId);
-                }
-                if (t.getTable() != null && "pending".equals(getStatus(t.getId()))) {
-                    setTableAvailable(t.getTable().getId(), false);
-                }
-            });
-        } catch (SQLException e) {
-            throw new BasicException(e);
-        }
+            }
+            for (int lineId : stored) {
+                execLine("DELETE FROM TICKETLINES WHERE ID = ?", lineId);
+            }
+            if (t.getTable() != null && "pending".equals(getStatus(t.getId()))) {
+                setTableAvailable(t.getTable().getId(), false);
+            }
+        });
         t.setTotalOrder(t.getTotal());
     }
 
@@ -711,37 +717,25 @@ public class DataLogicSales extends BeanFactoryDataSingle {
      * unless another held order is on it.
      */
     public void cancelOrder(TicketInfo t, String reason) throws BasicException {
-        try {
-            transaction(con -> {
-                Object[] stored = first(listBy("SELECT STATUS, TABLE_ID FROM TICKETS WHERE ID = ?",
-                        dr -> new Object[] {dr.getString(1), dr.getInt(2)}, t.getId()));
-                if (stored == null) {
-                    throw new BasicException("Commande inconnue : " + t.getId());
-                }
-                new PreparedSentence(s, "UPDATE TICKETS SET STATUS = 'cancel', REASON_CANCEL = ? WHERE ID = ?", SerializerWriteParams.INSTANCE,
-                        null).exec(new DataParams() {
-                            @Override
-                            public void writeValues() throws BasicException {
-                                setString(1, reason);
-                                setString(2, t.getId());
-                            }
-                        });
-                Integer table = (Integer) stored[1];
-                if ("pending".equals(stored[0]) && table != null) {
-                    new PreparedSentence(s, "UPDATE RESTO_TABLES SET AVAILABLE = 1 WHERE ID = ? AND NOT EXISTS "
-                            + "(SELECT 1 FROM TICKETS WHERE TABLE_ID = ? AND STATUS = 'pending')", SerializerWriteParams.INSTANCE, null)
-                            .exec(new DataParams() {
-                                @Override
-                                public void writeValues() throws BasicException {
-                                    setInt(1, table);
-                                    setInt(2, table);
-                                }
-                            });
-                }
-            });
-        } catch (SQLException e) {
-            throw new BasicException(e);
-        }
+        basicTransaction(con -> {
+            Object[] stored = first(listBy("SELECT STATUS, TABLE_ID FROM TICKETS WHERE ID = ?",
+                    dr -> new Object[] {dr.getString(1), dr.getInt(2)}, t.getId()));
+            if (stored == null) {
+                throw new BasicException("Commande inconnue : " + t.getId());
+            }
+            new PreparedSentence(s, "UPDATE TICKETS SET STATUS = 'cancel', REASON_CANCEL = ? WHERE ID = ?", SerializerWriteParams.INSTANCE,
+                    null).exec(new DataParams() {
+                        @Override
+                        public void writeValues() throws BasicException {
+                            setString(1, reason);
+                            setString(2, t.getId());
+                        }
+                    });
+            Integer table = (Integer) stored[1];
+            if ("pending".equals(stored[0]) && table != null) {
+                freeTable(table);
+            }
+        });
         t.setStatus("cancel");
         t.setReason_cancel(reason);
     }
@@ -1075,15 +1069,6 @@ public class DataLogicSales extends BeanFactoryDataSingle {
         }
     }
 
-    /** Runs the work in one transaction, an SQL error read as a BasicException. */
-    private void catalogueTransaction(Work work) throws BasicException {
-        try {
-            transaction(work);
-        } catch (SQLException e) {
-            throw new BasicException(e);
-        }
-    }
-
     /** All categories, in their order. */
     public List<CategoryInfo> loadCategories() throws BasicException {
         return new PreparedSentence(s, CATEGORY_SELECT + "ORDER BY C.ORDERCATEGORY, C.ID", null, CategoryInfo.getSerializerRead()).list(null);
@@ -1117,7 +1102,7 @@ public class DataLogicSales extends BeanFactoryDataSingle {
 
     /** Stores the place (ORDERCATEGORY) of each category of the list. */
     public void updatePositionCategory(List<CategoryInfo> categories) throws BasicException {
-        catalogueTransaction(con -> {
+        basicTransaction(con -> {
             for (CategoryInfo c : categories) {
                 execCatalogue("UPDATE CATEGORIES SET ORDERCATEGORY = ? WHERE ID = ?", c.getOrdercategory(), c.getID());
             }
@@ -1126,7 +1111,7 @@ public class DataLogicSales extends BeanFactoryDataSingle {
 
     /** Deletes the category with its products (their links to options, ingredients and cartes go with them). */
     public void deleteCategory(int categoryId) throws BasicException {
-        catalogueTransaction(con -> {
+        basicTransaction(con -> {
             execCatalogue("DELETE FROM PRODUCTS WHERE CATEGORY = ?", categoryId);
             execCatalogue("DELETE FROM CATEGORIES WHERE ID = ?", categoryId);
         });
@@ -1185,7 +1170,7 @@ public class DataLogicSales extends BeanFactoryDataSingle {
     /** Stores the product (every column but its place) and replaces its ingredients, option groups and cartes. */
     public void updateProduct(ProductInfoExt p, List<SupplementItemInfo> ingredients, List<SupplementInfo> optionGroups,
             List<CarteOrderInfo> cartes) throws BasicException {
-        catalogueTransaction(con -> {
+        basicTransaction(con -> {
             Object[] values = java.util.Arrays.copyOf(productValues(p), 36);
             values[35] = p.getID();
             execCatalogue("UPDATE PRODUCTS SET " + PRODUCT_WRITE_COLUMNS.replace(",", " = ?,") + " = ? WHERE ID = ?", values);
@@ -1203,7 +1188,7 @@ public class DataLogicSales extends BeanFactoryDataSingle {
 
     /** Stores the place (ORDER_ITEM) of each product of the list. */
     public void updatePositionProduct(List<ProductInfoExt> products) throws BasicException {
-        catalogueTransaction(con -> {
+        basicTransaction(con -> {
             for (ProductInfoExt p : products) {
                 execCatalogue("UPDATE PRODUCTS SET ORDER_ITEM = ? WHERE ID = ?", p.getOrder_item(), p.getID());
             }
@@ -1328,7 +1313,7 @@ public class DataLogicSales extends BeanFactoryDataSingle {
 
     /** Stores the place (ORDERSUPPLEMENT) of each group of the list, ingredient or option ones. */
     public void updatePositionSupplement(List<SupplementInfo> groups) throws BasicException {
-        catalogueTransaction(con -> {
+        basicTransaction(con -> {
             for (SupplementInfo g : groups) {
                 execCatalogue("UPDATE SUPPLEMENTS SET ORDERSUPPLEMENT = ? WHERE ID = ?", g.getOrderSupplement(), g.getiD());
             }
@@ -1337,7 +1322,7 @@ public class DataLogicSales extends BeanFactoryDataSingle {
 
     /** Stores the place (ORDERITEM) of each ingredient or option of the list. */
     public void updatePositionSuppItem(List<SupplementItemInfo> items) throws BasicException {
-        catalogueTransaction(con -> {
+        basicTransaction(con -> {
             for (SupplementItemInfo i : items) {
                 execCatalogue("UPDATE SUPPLEMENT_ITEMS SET ORDERITEM = ? WHERE ID = ?", i.getOrderItem(), i.getiD());
             }
@@ -1360,12 +1345,12 @@ public class DataLogicSales extends BeanFactoryDataSingle {
 
     /** Stores a new carte with its products. */
     public void addCarte(String name, List<ProductInfoExt> products) throws BasicException {
-        catalogueTransaction(con -> insertCarteItems(insertCatalogue(con, "INSERT INTO CARTES (NAME) VALUES (?)", name), products));
+        basicTransaction(con -> insertCarteItems(insertCatalogue(con, "INSERT INTO CARTES (NAME) VALUES (?)", name), products));
     }
 
     /** Stores the carte's name and replaces its products. */
     public void updatePlat(com.telvozo.pos.ticket.CarteInfo carte, List<ProductInfoExt> products) throws BasicException {
-        catalogueTransaction(con -> {
+        basicTransaction(con -> {
             execCatalogue("UPDATE CARTES SET NAME = ? WHERE ID = ?", carte.getName(), carte.getId());
             execCatalogue("DELETE FROM CARTE_ITEMS WHERE CARTE = ?", carte.getId());
             insertCarteItems(carte.getId(), products);
@@ -1529,38 +1514,26 @@ public class DataLogicSales extends BeanFactoryDataSingle {
      * table is freed unless another held order is on it.
      */
     public void paidTicketAttente(TicketInfo t, String inventoryLocation) throws BasicException {
-        try {
-            transaction(con -> {
-                Object[] stored = first(listBy("SELECT STATUS, TABLE_ID FROM TICKETS WHERE ID = ?",
-                        dr -> new Object[] {dr.getString(1), dr.getInt(2)}, t.getId()));
-                if (stored == null || !"pending".equals(stored[0])) {
-                    throw new BasicException("Commande non en attente : " + t.getId());
-                }
-                new PreparedSentence(s, "UPDATE TICKETS SET STATUS = 'paid', PAID = 1, TOTAL = ? WHERE ID = ?", SerializerWriteParams.INSTANCE,
-                        null).exec(new DataParams() {
-                            @Override
-                            public void writeValues() throws BasicException {
-                                setDouble(1, t.getTotal());
-                                setString(2, t.getId());
-                            }
-                        });
-                insertPayments(t);
-                Integer table = (Integer) stored[1];
-                if (table != null) {
-                    new PreparedSentence(s, "UPDATE RESTO_TABLES SET AVAILABLE = 1 WHERE ID = ? AND NOT EXISTS "
-                            + "(SELECT 1 FROM TICKETS WHERE TABLE_ID = ? AND STATUS = 'pending')", SerializerWriteParams.INSTANCE, null)
-                            .exec(new DataParams() {
-                                @Override
-                                public void writeValues() throws BasicException {
-                                    setInt(1, table);
-                                    setInt(2, table);
-                                }
-                            });
-                }
-            });
-        } catch (SQLException e) {
-            throw new BasicException(e);
-        }
+        basicTransaction(con -> {
+            Object[] stored = first(listBy("SELECT STATUS, TABLE_ID FROM TICKETS WHERE ID = ?",
+                    dr -> new Object[] {dr.getString(1), dr.getInt(2)}, t.getId()));
+            if (stored == null || !"pending".equals(stored[0])) {
+                throw new BasicException("Commande non en attente : " + t.getId());
+            }
+            new PreparedSentence(s, "UPDATE TICKETS SET STATUS = 'paid', PAID = 1, TOTAL = ? WHERE ID = ?", SerializerWriteParams.INSTANCE,
+                    null).exec(new DataParams() {
+                        @Override
+                        public void writeValues() throws BasicException {
+                            setDouble(1, t.getTotal());
+                            setString(2, t.getId());
+                        }
+                    });
+            insertPayments(t);
+            Integer table = (Integer) stored[1];
+            if (table != null) {
+                freeTable(table);
+            }
+        });
         t.setStatus("paid");
         t.setTotalOrder(t.getTotal());
     }
@@ -1723,30 +1696,26 @@ public class DataLogicSales extends BeanFactoryDataSingle {
      * payment under the name the other payments of that mode have (cash, CB, cheque, Ticket Resto, Avoir).
      */
     public void livrerOrder(String ticketId) throws BasicException {
-        try {
-            transaction(con -> {
-                int rows = new PreparedSentence(s, "UPDATE TICKETS SET LIVRE = 1, STATUS = 'paid', PAID = 1 WHERE ID = ? AND STATUS = 'pending'",
-                        SerializerWriteParams.INSTANCE, null).exec(new DataParams() {
-                            @Override
-                            public void writeValues() throws BasicException {
-                                setString(1, ticketId);
-                            }
-                        });
-                if (rows != 1) {
-                    throw new BasicException("Commande non en attente : " + ticketId);
-                }
-                new PreparedSentence(s, "INSERT INTO PAYMENTS (RECEIPT, PAYMENT, TOTAL, TENDERED) SELECT ID, CASE MODEPAYMENT "
-                        + "WHEN 'cb' THEN 'CB' WHEN 'cheque' THEN 'cheque' WHEN 'ticketresto' THEN 'Ticket Resto' WHEN 'free' THEN 'Avoir' "
-                        + "ELSE 'cash' END, TOTAL, TOTAL FROM TICKETS WHERE ID = ?", SerializerWriteParams.INSTANCE, null).exec(new DataParams() {
-                            @Override
-                            public void writeValues() throws BasicException {
-                                setString(1, ticketId);
-                            }
-                        });
-            });
-        } catch (SQLException e) {
-            throw new BasicException(e);
-        }
+        basicTransaction(con -> {
+            int rows = new PreparedSentence(s, "UPDATE TICKETS SET LIVRE = 1, STATUS = 'paid', PAID = 1 WHERE ID = ? AND STATUS = 'pending'",
+                    SerializerWriteParams.INSTANCE, null).exec(new DataParams() {
+                        @Override
+                        public void writeValues() throws BasicException {
+                            setString(1, ticketId);
+                        }
+                    });
+            if (rows != 1) {
+                throw new BasicException("Commande non en attente : " + ticketId);
+            }
+            new PreparedSentence(s, "INSERT INTO PAYMENTS (RECEIPT, PAYMENT, TOTAL, TENDERED) SELECT ID, CASE MODEPAYMENT "
+                    + "WHEN 'cb' THEN 'CB' WHEN 'cheque' THEN 'cheque' WHEN 'ticketresto' THEN 'Ticket Resto' WHEN 'free' THEN 'Avoir' "
+                    + "ELSE 'cash' END, TOTAL, TOTAL FROM TICKETS WHERE ID = ?", SerializerWriteParams.INSTANCE, null).exec(new DataParams() {
+                        @Override
+                        public void writeValues() throws BasicException {
+                            setString(1, ticketId);
+                        }
+                    });
+        });
     }
     // ---------------------------------------------------------------- end of order tracking and deliveries (SUIVI, LV)
 }
