@@ -75,6 +75,9 @@ public class LoginController {
 		if (labelPassword.getText().length() >= 0) {
 			try {
 				AppUser user = app.login(password);
+				if (user != null && role == MANAGER && !String.valueOf(MANAGER).equals(user.getRole())) {
+					user = null; // on "Manager", a manager's PIN only
+				}
 				CaisseInfo caisse = app.getCaisse();
 				if (user != null) {
 					// Caisse fermée

@@ -39,14 +39,14 @@ public class JPrincipalApp extends JPanel {
     private final JLabel m_jTitle = new JLabel();
     private JPanelView m_jLastView;
 
-    public JPrincipalApp(JRootApp appview, AppUser appuser, int role) {
+    public JPrincipalApp(JRootApp appview, AppUser appuser) {
         m_appview = appview;
         m_appuser = appuser;
         setLayout(new BorderLayout());
         JPanel bar = new JPanel(new FlowLayout(FlowLayout.LEFT));
         bar.add(new JLabel(appuser.getUserInfo().getName() + "  |"));
         for (Object[] task : TASKS) {
-            if (role == MANAGER || !(Boolean) task[2]) {
+            if (String.valueOf(MANAGER).equals(appuser.getRole()) || !(Boolean) task[2]) {
                 JButton button = new JButton((String) task[0]);
                 button.addActionListener(e -> {
                     AppLocal.confTable = (Boolean) task[3];

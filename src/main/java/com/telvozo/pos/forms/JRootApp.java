@@ -175,9 +175,13 @@ public class JRootApp extends JPanel implements AppView {
         return m_principalapp;
     }
 
-    /** Shows the user view of this user; role 1 is the manager, 2 the cashier. */
+    /** Shows the user view of this user, its tasks after the user's role, its task panels built anew. */
     public void openAppView(AppUser user, int role) {
-        m_principalapp = new JPrincipalApp(this, user, role);
+        synchronized (this) {
+            m_beans.values().removeIf(bean -> bean instanceof JPanelView);
+        }
+        AppLocal.confTable = false;
+        m_principalapp = new JPrincipalApp(this, user);
         SwingUtilities.invokeLater(() -> {
             add(m_principalapp, USER_CARD);
             ((CardLayout) getLayout()).show(this, USER_CARD);

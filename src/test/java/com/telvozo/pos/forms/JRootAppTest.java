@@ -2,12 +2,16 @@ package com.telvozo.pos.forms;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.telvozo.controllers.closeCaisseController;
 import com.telvozo.controllers.openCaisseController;
+import com.telvozo.pos.config.JCaissePanel;
 import com.telvozo.pos.ticket.PrinterInfo;
+import java.awt.Component;
+import java.awt.Container;
 import java.io.FileWriter;
 import java.io.Writer;
 import java.nio.file.Files;
@@ -23,10 +27,14 @@ import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 import javafx.application.Platform;
+import javafx.embed.swing.JFXPanel;
 import javafx.fxml.FXMLLoader;
+import javafx.scene.Node;
 import javafx.scene.Parent;
 import javafx.scene.Scene;
+import javafx.scene.control.Button;
 import javafx.stage.Stage;
+import javax.swing.JButton;
 import javax.swing.SwingUtilities;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -36,12 +44,14 @@ class JRootAppTest {
 
     static JRootApp app;
     static String pin;
+    static String managerPin;
     static String token;
 
     @BeforeAll
     static void start() throws Exception {
         String run = UUID.randomUUID().toString().substring(0, 8);
         pin = String.valueOf(1000000 + (int) (Math.random() * 8999999));
+        managerPin = String.valueOf(1000000 + (int) (Math.random() * 8999999));
         token = "login-" + run;
         Path file = Files.createTempFile("procaisse", ".properties");
         try (Writer w = new FileWriter(file.toFile())) {
@@ -57,7 +67,7 @@ class JRootAppTest {
         assertTrue(started.get(30, TimeUnit.SECONDS));
         try (Statement st = app.getSession().getConnection().createStatement()) {
             st.executeUpdate("INSERT INTO PEOPLE (ID, NAME, APPPASSWORD, ROLE) VALUES ('" + run + "', 'Caissier " + run + "', '"
-                    + pin + "', '2')");
+                    + pin + "', '2'), ('m" + run + "', 'Manager " + run + "', '" + managerPin + "', '1')");
             st.executeUpdate("INSERT INTO caisse (TOKEN) VALUES ('" + token + "')");
         }
     }
@@ -72,6 +82,87 @@ class JRootAppTest {
             }
         });
         return result.get(30, TimeUnit.SECONDS);
+    }
+
+    /** On the role screen, this role's button, the PIN on the pad and OK, as the user does; then waits for the home task. */
+    static void logIn(String roleButton, String code) throws Exception {
+        app.closeAppView();
+        settle();
+        onFx(() -> {
+            app.getFxPanel().setScene(app.getCurrentScene());
+            press(roleButton);
+            for (char digit : code.toCharArray()) {
+                press(String.valueOf(digit));
+            }
+            press("OK");
+            return null;
+        });
+        settle();
+    }
+
+    static void press(String text) {
+        for (Node node : app.getFxPanel().getScene().getRoot().lookupAll(".button")) {
+            if (text.equals(((Button) node).getText())) {
+                ((Button) node).fire();
+                return;
+            }
+        }
+        throw new AssertionError("no button " + text);
+    }
+
+    /** Waits for the Swing and JavaFX work that a log-in or a task leaves queued. */
+    static void settle() throws Exception {
+        SwingUtilities.invokeAndWait(() -> { });
+        onFx(() -> null);
+        SwingUtilities.invokeAndWait(() -> { });
+    }
+
+    /** The button of this task in the user view's bar, or null. */
+    static JButton taskButton(String title) {
+        for (Component c : ((Container) app.getAppUserView().getComponent(0)).getComponents()) {
+            if (c instanceof JButton && title.equals(((JButton) c).getText())) {
+                return (JButton) c;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    void onManagerOnlyAManagersPinLogsInAndTheTaskBarFollowsTheUsersRole() throws Exception {
+        logIn("Manager", pin);
+        assertNull(app.getAppUserView(), "a cashier's PIN on Manager");
+        logIn("Manager", managerPin);
+        assertEquals("m" + app.login(pin).getId(), app.getAppUserView().getUser().getId());
+        assertNotNull(taskButton("Produits"));
+        app.openAppView(app.login(pin), 1);
+        settle();
+        assertNull(taskButton("Produits"), "a cashier's task bar");
+    }
+
+    @Test
+    void eachLogInBuildsItsTaskPanelsAnewWithTheSettingsAsTheyStand() throws Exception {
+        logIn("Manager", managerPin);
+        Object till = app.getBean(JPrincipalApp.HOME_TASK);
+        AppLocal.modeOrder = "A Emporter"; // as the settings' save leaves it
+        try {
+            logIn("Manager", managerPin);
+            JCaissePanel next = (JCaissePanel) app.getBean(JPrincipalApp.HOME_TASK);
+            assertTrue(next != till);
+            Node takeAway = onFx(() -> ((JFXPanel) next.getComponent(0)).getScene().lookup("#button_emp"));
+            assertTrue(takeAway.getStyleClass().contains("type_order_selected"));
+        } finally {
+            AppLocal.modeOrder = null;
+        }
+    }
+
+    @Test
+    void eachLogInShowsThePlanForTableOrders() throws Exception {
+        logIn("Manager", managerPin);
+        SwingUtilities.invokeAndWait(() -> taskButton("Gestion plan").doClick());
+        settle();
+        assertTrue(AppLocal.confTable);
+        logIn("Manager", managerPin);
+        assertFalse(AppLocal.confTable);
     }
 
     @Test
