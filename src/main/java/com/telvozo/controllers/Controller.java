@@ -1495,6 +1495,9 @@ private static final SimpleDateFormat dateFormatter = new SimpleDateFormat("dd-M
                         public void handle(WindowEvent event) {
                             try {
                                 Object[] resultBipper = controller.getResult();
+                                if (!(Boolean) resultBipper[2]) {
+                                    return;
+                                }
                                 int bipp = (int) resultBipper[0];
                                 String typeBipp = (String) resultBipper[1];
 
@@ -1516,8 +1519,9 @@ private static final SimpleDateFormat dateFormatter = new SimpleDateFormat("dd-M
                                     @Override
                                     public void handle(WindowEvent event) {
                                         Object[] result = controller1.getResult();
-                                        List<PaymentInfo> m_aPaymentInfo = (List<PaymentInfo>) result[0];
-                                        encaisserOrder(AppLocal.table, bipp, typeBipp, m_aPaymentInfo);
+                                        if ((Boolean) result[1]) {
+                                            encaisserOrder(AppLocal.table, bipp, typeBipp, (List<PaymentInfo>) result[0]);
+                                        }
                                     }
                                 });
                             } catch (IOException ex) {
@@ -1539,7 +1543,7 @@ private static final SimpleDateFormat dateFormatter = new SimpleDateFormat("dd-M
                         modalStage.initModality(Modality.APPLICATION_MODAL);
                         modalStage.initStyle(StageStyle.UTILITY);
                         modalStage.setAlwaysOnTop(true);
-                        controller.init(ticket.getTotal(), modalStage, dlSales, scene, false);
+                        controller.init(ticket.getTotal(), modalStage, dlSales, scene, true);
                         modalStage.show();
                         modalStage.setOnHidden(new EventHandler<WindowEvent>() {
                             @Override
@@ -2354,6 +2358,7 @@ private static final SimpleDateFormat dateFormatter = new SimpleDateFormat("dd-M
                 ticket.setNumero_order(numberOrder);
                 dlSales.incrementNumber(numberOrder + 1);
                 prepareTicketCuisine();
+                ticket.setDate(new Date());
                 dlSales.saveOrderLivraison(ticket, m_App.getInventoryLocation(), livreur.getId(), temps, modePayment, addressID);
 
                 ticket.setType("En Livraison");

@@ -3,6 +3,7 @@ package com.telvozo.controllers;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.telvozo.pos.config.JCaissePanel;
@@ -342,6 +343,38 @@ class ControllerTest {
         assertTrue(reprint.contains("1   " + cafe), reprint);
         assertTrue(reprint.matches("(?s).*\\bcash +1,50 €\n.*"), reprint);
         assertEquals("2", row("SELECT NBPRINT FROM TICKETS WHERE ID = '" + id + "'"));
+    }
+
+    @Test
+    void theTicketRestoKeyOpensThePadOnTheVoucherAndAGivenUpBipperOrPadPaysNothing() throws Exception {
+        choose(cafe);
+        assertTrue(onFx(() -> {
+            button(scene.getRoot(), b -> "Ticket resto".equals(b.getText())).fire();
+            Stage pad = popUp("#label_Total");
+            pad.close();
+            return pad.getScene().lookup("#textTR").isVisible();
+        }), "the voucher field");
+        app.getProperties().setProperty("mandatory.bip", "yes");
+        try {
+            onFx(() -> {
+                button(scene.getRoot(), b -> "Ticket resto".equals(b.getText())).fire();
+                Parent bipper = popUp("#num_bipper").getScene().getRoot();
+                button(bipper, b -> "Annuler".equals(b.getText())).fire();
+                assertThrows(AssertionError.class, () -> popUp("#label_Total"), "no pad once the bipper is given up");
+                button(scene.getRoot(), b -> "Ticket resto".equals(b.getText())).fire();
+                bipper = popUp("#num_bipper").getScene().getRoot();
+                button(bipper, b -> "Sur place".equals(b.getText())).fire();
+                button(bipper, b -> "4".equals(b.getText())).fire();
+                button(bipper, b -> "Valider".equals(b.getText())).fire();
+                popUp("#label_Total").close();
+                return null;
+            });
+        } finally {
+            app.getProperties().setProperty("mandatory.bip", "no");
+        }
+        List<String> tickets = strings("SELECT T.ID FROM TICKETS T JOIN caisse C ON C.ID = T.CAISSE WHERE C.TOKEN = '" + token + "'");
+        tickets.removeAll(oldTickets);
+        assertEquals(List.of(), tickets, "nothing paid");
     }
 
     // ---------------------------------------------------------------- the screen

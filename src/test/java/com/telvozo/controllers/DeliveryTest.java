@@ -27,6 +27,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.sql.DriverManager;
+import java.sql.ResultSet;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.UUID;
@@ -234,6 +235,11 @@ class DeliveryTest {
         onFx(() -> {
             button(till.getRoot(), b -> category.equals(b.getText())).fire();
             button(till.getRoot(), b -> b.getText() != null && b.getText().startsWith(burger + "\n")).fire();
+            return null;
+        });
+        Thread.sleep(2000); // the time taken to enter the order
+        long validated = System.currentTimeMillis();
+        onFx(() -> {
             button(till.getRoot(), b -> "Valider la\nlivraison".equals(b.getText())).fire();
             Scene validation = popUp("#livreurCombo").getScene();
             ComboBox<Object> drivers = (ComboBox<Object>) validation.lookup("#livreurCombo");
@@ -252,6 +258,11 @@ class DeliveryTest {
         assertEquals("En Livraison pending 12.5 " + customer + " " + address.split(" ")[0] + " " + driverId + " 30 min cb",
                 row("SELECT T.TYPE, T.STATUS, T.TOTAL, T.CUSTOMER, T.ADDRESS, T.LIVREUR, T.TEMPSLV, T.MODEPAYMENT FROM TICKETS T "
                         + "JOIN caisse C ON C.ID = T.CAISSE WHERE C.TOKEN = '" + token + "' AND T.CUSTOMER = " + customer));
+        try (ResultSet rs = ControllerTest.db.createStatement().executeQuery("SELECT R.DATENEW FROM RECEIPTS R JOIN TICKETS T ON "
+                + "T.ID = R.ID WHERE T.CUSTOMER = " + customer)) {
+            rs.next();
+            assertTrue(rs.getTimestamp(1).getTime() > validated - 1000, "dated when validated");
+        }
         String ticket = tillPrinter.next("Nom du client: " + name);
         assertTrue(ticket.contains("12 Rue de Rivoli") && ticket.contains("Nom du livreur: " + driver), ticket);
         kitchenPrinter.next(burger);

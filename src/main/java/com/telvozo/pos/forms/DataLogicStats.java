@@ -17,6 +17,7 @@ import com.telvozo.pos.util.AltEncrypter;
 
 import java.io.File;
 import java.math.BigDecimal;
+import java.math.RoundingMode;
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.PreparedStatement;
@@ -62,7 +63,7 @@ public class DataLogicStats extends BeanFactoryDataSingle {
 							setTimestamp(3, dateEnd);
 								}});
 		if (recsales != null && recsales[0] != null) {
-			return new BigDecimal((Double)recsales[0]); }
+			return BigDecimal.valueOf((Double)recsales[0]).setScale(2, RoundingMode.HALF_UP); }
 		else {
 			return new BigDecimal(0); }
     }
@@ -79,7 +80,7 @@ public class DataLogicStats extends BeanFactoryDataSingle {
 					    setString(4, paymentType);
 							}});
 		if (recsales != null && recsales[0] != null) {
-			return new BigDecimal((Double)recsales[0]); }
+			return BigDecimal.valueOf((Double)recsales[0]).setScale(2, RoundingMode.HALF_UP); }
 		else {
 			return new BigDecimal(0); }
 
@@ -135,7 +136,7 @@ public class DataLogicStats extends BeanFactoryDataSingle {
 	public final List<HourInfo> loadSatisticByHour(Date dateStart, Date dateEnd) throws BasicException {
 		List<HourInfo> infos =  new PreparedSentence(s, "SELECT COUNT(T.ID) as orders, SUM(T.total) as turnover, HOUR(R.DATENEW) "
 				+ "FROM RECEIPTS R JOIN TICKETS T ON R.ID = T.ID JOIN caisse C ON T.caisse = C.ID "
-				+ "LEFT OUTER JOIN PEOPLE P ON T.PERSON = P.ID WHERE C.token = ? AND T.paid =1 AND R.DATENEW >= ? AND R.DATENEW <= ? GROUP BY HOUR(R.DATENEW) ", SerializerWriteParams.INSTANCE, HourInfo.getSerializerRead()).list(new DataParams() {  @Override
+				+ "LEFT OUTER JOIN PEOPLE P ON T.PERSON = P.ID WHERE C.token = ? AND T.paid =1 AND T.STATUS = 'paid' AND R.DATENEW >= ? AND R.DATENEW <= ? GROUP BY HOUR(R.DATENEW) ", SerializerWriteParams.INSTANCE, HourInfo.getSerializerRead()).list(new DataParams() {  @Override
 						public void writeValues() throws BasicException {
 								setString(1, AppLocal.token);
 								setTimestamp(2,dateStart);
@@ -147,7 +148,7 @@ public class DataLogicStats extends BeanFactoryDataSingle {
 	public final List<DayDateInfo> loadSatisticByWeek(Date dateStart, Date dateEnd) throws BasicException {
 		List<DayDateInfo> infos =  new PreparedSentence(s, "SELECT COUNT(T.ID) as orders, SUM(T.total) as turnover, DATE(R.DATENEW) "
 				+ "FROM RECEIPTS R JOIN TICKETS T ON R.ID = T.ID JOIN caisse C ON T.caisse = C.ID "
-				+ "LEFT OUTER JOIN PEOPLE P ON T.PERSON = P.ID WHERE C.token = ? AND T.paid =1 AND R.DATENEW >= ? AND R.DATENEW <= ? GROUP BY DATE(R.DATENEW) ", SerializerWriteParams.INSTANCE, DayDateInfo.getSerializerRead()).list(new DataParams() {  @Override
+				+ "LEFT OUTER JOIN PEOPLE P ON T.PERSON = P.ID WHERE C.token = ? AND T.paid =1 AND T.STATUS = 'paid' AND R.DATENEW >= ? AND R.DATENEW <= ? GROUP BY DATE(R.DATENEW) ", SerializerWriteParams.INSTANCE, DayDateInfo.getSerializerRead()).list(new DataParams() {  @Override
 						public void writeValues() throws BasicException {
 							setString(1, AppLocal.token);
 								setTimestamp(2,dateStart);
@@ -159,7 +160,7 @@ public class DataLogicStats extends BeanFactoryDataSingle {
 	public final List<IntegerDateInfo> loadSatisticByMonth(Date dateStart, Date dateEnd) throws BasicException {
 		List<IntegerDateInfo> infos =  new PreparedSentence(s, "SELECT COUNT(T.ID) as orders, SUM(T.total) as turnover, DAY(R.DATENEW) "
 				+ "FROM RECEIPTS R JOIN TICKETS T ON R.ID = T.ID JOIN caisse C ON T.caisse = C.ID "
-				+ "LEFT OUTER JOIN PEOPLE P ON T.PERSON = P.ID WHERE C.token = ? AND T.paid =1 AND R.DATENEW >= ? AND R.DATENEW <= ? GROUP BY DAY(R.DATENEW) ", SerializerWriteParams.INSTANCE, IntegerDateInfo.getSerializerRead()).list(new DataParams() {  @Override
+				+ "LEFT OUTER JOIN PEOPLE P ON T.PERSON = P.ID WHERE C.token = ? AND T.paid =1 AND T.STATUS = 'paid' AND R.DATENEW >= ? AND R.DATENEW <= ? GROUP BY DAY(R.DATENEW) ", SerializerWriteParams.INSTANCE, IntegerDateInfo.getSerializerRead()).list(new DataParams() {  @Override
 						public void writeValues() throws BasicException {
 							setString(1, AppLocal.token);
 								setTimestamp(2,dateStart);
@@ -171,7 +172,7 @@ public class DataLogicStats extends BeanFactoryDataSingle {
 	public final List<IntegerDateInfo> loadSatisticByYear(Date dateStart, Date dateEnd) throws BasicException {
 		List<IntegerDateInfo> infos =  new PreparedSentence(s, "SELECT COUNT(T.ID) as orders, SUM(T.total) as turnover, MONTH(R.DATENEW) "
 				+ "FROM RECEIPTS R JOIN TICKETS T ON R.ID = T.ID JOIN caisse C ON T.caisse = C.ID "
-				+ "LEFT OUTER JOIN PEOPLE P ON T.PERSON = P.ID WHERE C.token = ? AND T.paid =1 AND R.DATENEW >= ? AND R.DATENEW <= ? GROUP BY MONTH(R.DATENEW) ", SerializerWriteParams.INSTANCE, IntegerDateInfo.getSerializerRead()).list(new DataParams() {  @Override
+				+ "LEFT OUTER JOIN PEOPLE P ON T.PERSON = P.ID WHERE C.token = ? AND T.paid =1 AND T.STATUS = 'paid' AND R.DATENEW >= ? AND R.DATENEW <= ? GROUP BY MONTH(R.DATENEW) ", SerializerWriteParams.INSTANCE, IntegerDateInfo.getSerializerRead()).list(new DataParams() {  @Override
 						public void writeValues() throws BasicException {
 							setString(1, AppLocal.token);
 								setTimestamp(2,dateStart);
@@ -183,7 +184,7 @@ public class DataLogicStats extends BeanFactoryDataSingle {
 	public final List<OrderStatisticInfo> loadSatisticOrderByType(Date dateStart, Date dateEnd) throws BasicException {
 		List<OrderStatisticInfo>		types = new PreparedSentence(s, "SELECT t.type, COUNT(t.ID) "
 				+ "FROM TICKETS as t LEFT JOIN RECEIPTS as e on t.ID = e.ID LEFT JOIN caisse as f on t.caisse = f.ID "
-				+ "WHERE f.token = ? AND t.paid = 1 AND e.DATENEW >= ? AND e.DATENEW <= ? GROUP BY t.type", SerializerWriteParams.INSTANCE, OrderStatisticInfo.getSerializerRead()).list(new DataParams() {  @Override
+				+ "WHERE f.token = ? AND t.paid = 1 AND t.STATUS = 'paid' AND e.DATENEW >= ? AND e.DATENEW <= ? GROUP BY t.type", SerializerWriteParams.INSTANCE, OrderStatisticInfo.getSerializerRead()).list(new DataParams() {  @Override
 						public void writeValues() throws BasicException {
 							setString(1, AppLocal.token);
 							setTimestamp(2, dateStart);

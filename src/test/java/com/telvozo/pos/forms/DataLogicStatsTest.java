@@ -9,6 +9,7 @@ import com.telvozo.pos.ticket.DayDateInfo;
 import com.telvozo.pos.ticket.HourInfo;
 import com.telvozo.pos.ticket.IntegerDateInfo;
 import com.telvozo.pos.ticket.OrderStatisticInfo;
+import com.telvozo.pos.util.NumericUtils;
 import java.io.FileWriter;
 import java.io.IOException;
 import java.io.Writer;
@@ -29,8 +30,8 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 /**
- * DataLogicStats on tickets inserted here: of the five, only the two paid tickets of this till in the week count
- * (the pending one, the other till's and the one of the week after do not).
+ * DataLogicStats on tickets inserted here: of the six, only the two paid tickets of this till in the week count
+ * (the pending one, the one paid then cancelled, the other till's and the one of the week after do not).
  */
 class DataLogicStatsTest {
 
@@ -38,6 +39,9 @@ class DataLogicStatsTest {
     static final String CRYPT_PASSWORD = "crypt:d885560efb9debadfe2d85a71237b24b"; // "procaisse"
 
     static DataLogicStats stats;
+    static Session session;
+    static int till;
+    static int soda;
     static String run;
     static final Date START = Timestamp.valueOf("2026-03-02 00:00:00");
     static final Date END = Timestamp.valueOf("2026-03-08 23:59:59");
@@ -46,25 +50,26 @@ class DataLogicStatsTest {
     static void insertTickets() throws Exception {
         writeConfig(CRYPT_PASSWORD);
         stats = new DataLogicStats();
-        Session session = new Session(URL, "procaisse", "procaisse");
+        session = new Session(URL, "procaisse", "procaisse");
         stats.init(session);
 
         run = UUID.randomUUID().toString().substring(0, 8);
         AppLocal.token = "stats-" + run;
         Connection con = session.getConnection();
-        int till = insertTill(con, AppLocal.token);
+        till = insertTill(con, AppLocal.token);
         int otherTill = insertTill(con, "other-" + run);
         exec(con, "INSERT IGNORE INTO PEOPLE (ID, NAME, ROLE) VALUES ('stats', 'Stats', '1')");
         exec(con, "INSERT IGNORE INTO TAXES (ID, NAME, RATE) VALUES ('stats10', 'TVA 10%', 0.1)");
         int category = insertKey(con, "INSERT INTO CATEGORIES (NAME) VALUES ('Pizzas " + run + "')");
         int pizza = insertProduct(con, "Pizza " + run, category);
-        int soda = insertProduct(con, "Soda " + run, category);
+        soda = insertProduct(con, "Soda " + run, category);
 
         insertTicket(con, "a", till, true, "paid", "Sur Place", "2026-03-03 12:30:00", 20, pizza, 2, "cash");
         insertTicket(con, "b", till, true, "paid", "A Emporter", "2026-03-05 19:10:00", 10, soda, 1, "CB");
         insertTicket(con, "c", till, false, "pending", "Sur Place", "2026-03-04 12:00:00", 100, pizza, 10, null);
         insertTicket(con, "d", otherTill, true, "paid", "Sur Place", "2026-03-04 12:00:00", 1000, pizza, 50, "cash");
         insertTicket(con, "e", till, true, "paid", "Sur Place", "2026-03-10 12:00:00", 500, soda, 30, "cash");
+        insertTicket(con, "f", till, true, "cancel", "Sur Place", "2026-03-06 21:00:00", 70, pizza, 7, "cash");
     }
 
     @Test
@@ -81,6 +86,15 @@ class DataLogicStatsTest {
         assertEquals(20.0, stats.getTurnoverByDatePaymentType(START, END, "cash").doubleValue(), 0.001);
         assertEquals(10.0, stats.getTurnoverByDatePaymentType(START, END, "CB").doubleValue(), 0.001);
         assertEquals(0.0, stats.getTurnoverByDatePaymentType(START, END, "cheque").doubleValue(), 0.001);
+    }
+
+    @Test
+    void turnoverAndPaymentsAreShownToTheCent() throws Exception {
+        insertTicket(session.getConnection(), "g", till, true, "paid", "Sur Place", "2026-04-07 12:00:00", 2.8, soda, 1, "CB");
+        Date start = Timestamp.valueOf("2026-04-07 00:00:00");
+        assertEquals("2,8", NumericUtils.formatToString(stats.getTurnoverByDate(start, Timestamp.valueOf("2026-04-07 23:59:59"))));
+        assertEquals("2,8", NumericUtils.formatToString(stats.getTurnoverByDatePaymentType(start, Timestamp.valueOf("2026-04-07 23:59:59"),
+                "CB")));
     }
 
     @Test
