@@ -219,11 +219,12 @@ class JRootAppTest {
             till = rs.getInt(1);
             st.executeUpdate("INSERT IGNORE INTO TAXES (ID, NAME, RATE) VALUES ('z10', '10%', 0.1), ('z20', '20%', 0.2)");
         }
-        // before the session, paid: left out; in the session: two paid (one with a divers line), one cancelled
-        insertTicket(con, "old", till, "paid", "NOW() - INTERVAL 2 HOUR", 99, new Object[][] {{"z10", 90.0, 9.0, 0}}, "cash");
-        insertTicket(con, "a", till, "paid", "NOW()", 33, new Object[][] {{"z10", 20.0, 2.0, 0}, {"z20", 9.0, 1.8, 1}}, "cash");
-        insertTicket(con, "b", till, "paid", "NOW()", 22, new Object[][] {{"z20", 10.0, 2.0, 0}}, "CB");
-        insertTicket(con, "c", till, "cancel", "NOW()", 11, new Object[][] {{"z10", 10.0, 1.0, 0}}, null);
+        // before the session, paid: left out; in the session: two paid (one with a divers line, one with a line at -50 %
+        // and 1 € off the ticket), one cancelled
+        insertTicket(con, "old", till, "paid", "NOW() - INTERVAL 2 HOUR", 99, new Object[][] {{"z10", 90.0, 9.0, 0, 0}}, "cash");
+        insertTicket(con, "a", till, "paid", "NOW()", 32.8, new Object[][] {{"z10", 20.0, 2.0, 0, 0}, {"z20", 9.0, 1.8, 1, 0}}, "cash");
+        insertTicket(con, "b", till, "paid", "NOW()", 5, new Object[][] {{"z20", 10.0, 2.0, 0, 50}}, "CB");
+        insertTicket(con, "c", till, "cancel", "NOW()", 11, new Object[][] {{"z10", 10.0, 1.0, 0, 0}}, null);
 
         try (ServerSocket printer = new ServerSocket(9100, 5, InetAddress.getByName("127.0.0.79"))) {
             AppLocal.printerCaisse = new PrinterInfo(1, "Caisse", "caisse", "127.0.0.79", "Réseau", "caisse", 42, 1);
@@ -245,7 +246,7 @@ class JRootAppTest {
             try (Socket job = printer.accept()) {
                 String text = new String(job.getInputStream().readAllBytes(), "windows-1252");
                 assertTrue(text.contains("Fermeture de la caisse"), text);
-                assertTrue(text.contains("CA total: 55,00"), text);
+                assertTrue(text.contains("CA total: 37,80"), text);
             }
         }
 
@@ -259,19 +260,25 @@ class JRootAppTest {
             rs = st.executeQuery("SELECT ID, HT_AMOUNT, TAX_AMOUNT, TTC_AMOUNT, USER_OPEN FROM CAISSEZ WHERE CAISSE = " + till);
             rs.next();
             int z = rs.getInt(1);
-            assertEquals(39.0, rs.getDouble(2), 0.001);
-            assertEquals(5.8, rs.getDouble(3), 0.001);
-            assertEquals(55.0, rs.getDouble(4), 0.001);
+            assertEquals(20 + 9 + 5 / 1.2, rs.getDouble(2), 0.001);
+            assertEquals(2 + 1.8 + 5 - 5 / 1.2, rs.getDouble(3), 0.001);
+            assertEquals(37.8, rs.getDouble(4), 0.001);
             assertEquals(user.getId(), rs.getString(5));
             rs = st.executeQuery("SELECT TAXID, HT, TAX, TOTAL FROM CAISSEZ_TAXES WHERE CAISSEZ = " + z + " ORDER BY TAXID");
             rs.next();
-            assertEquals("z10 20.0 2.0 22.0", rs.getString(1) + " " + rs.getDouble(2) + " " + rs.getDouble(3) + " " + rs.getDouble(4));
+            assertEquals("z10 20.0 2.0 22.0", rs.getString(1) + " " + round(rs.getDouble(2)) + " " + round(rs.getDouble(3)) + " "
+                    + round(rs.getDouble(4)));
             rs.next();
-            assertEquals("z20 19.0 3.8 22.8", rs.getString(1) + " " + rs.getDouble(2) + " " + rs.getDouble(3) + " " + rs.getDouble(4));
+            assertEquals("z20 13.1667 2.6333 15.8", rs.getString(1) + " " + round(rs.getDouble(2)) + " " + round(rs.getDouble(3)) + " "
+                    + round(rs.getDouble(4)));
         }
     }
 
-    /** A ticket of this till; each line: tax id, amount before tax, tax, divers (1) or not. */
+    static double round(double value) {
+        return Math.round(value * 10000) / 10000.0;
+    }
+
+    /** A ticket of this till; each line: tax id, amount before tax, tax, divers (1) or not, discount in percent. */
     static void insertTicket(Connection con, String id, int till, String status, String date, double total, Object[][] lines,
             String payment) throws Exception {
         String ticket = token + "-" + id;
@@ -281,8 +288,8 @@ class JRootAppTest {
                     + "', 1, 'Sur Place', '" + status + "', 1, " + total + ", (SELECT USER_OPEN FROM caisse WHERE ID = " + till
                     + "), " + till + ")");
             for (Object[] line : lines) {
-                st.executeUpdate("INSERT INTO TICKETLINES (TICKET, TAXID, HTAMOUNT, TAXAMOUNT, DIVER) VALUES ('" + ticket + "', '"
-                        + line[0] + "', " + line[1] + ", " + line[2] + ", " + line[3] + ")");
+                st.executeUpdate("INSERT INTO TICKETLINES (TICKET, TAXID, HTAMOUNT, TAXAMOUNT, DIVER, DISCOUNT) VALUES ('" + ticket + "', '"
+                        + line[0] + "', " + line[1] + ", " + line[2] + ", " + line[3] + ", " + line[4] + ")");
             }
             if (payment != null) {
                 st.executeUpdate("INSERT INTO PAYMENTS (RECEIPT, PAYMENT, TOTAL) VALUES ('" + ticket + "', '" + payment + "', "
