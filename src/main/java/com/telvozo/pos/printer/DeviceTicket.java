@@ -13,12 +13,14 @@ import javax.swing.SwingUtilities;
 /**
  * The till's devices as {@code AppView.getDeviceTicket()} gives them: here only the customer display, present when
  * the property {@code machine.display} is "screen" or "window". Stand-in for a pole display of two lines of 20
- * characters: the two lines are shown in a small window at the bottom right of the screen.
+ * characters: the two lines are shown in a small window at the top right of the screen, over the free right-hand part
+ * of the user view's bar and left of the log-in screens' "Quitter", so that it covers no control.
  */
 public class DeviceTicket {
 
     static final int DISPLAY_WIDTH = 20;
-    private static final int MARGIN = 20;
+    /** Room left free at the right of the screen's top: the log-in screens' "Quitter". */
+    private static final int MARGIN_RIGHT = 140;
 
     private final boolean hasDisplay;
     private JWindow window;
@@ -48,8 +50,7 @@ public class DeviceTicket {
             window.getContentPane().add(bottomLine);
             window.pack();
             Rectangle screen = GraphicsEnvironment.getLocalGraphicsEnvironment().getMaximumWindowBounds();
-            window.setLocation(screen.x + screen.width - window.getWidth() - MARGIN,
-                    screen.y + screen.height - window.getHeight() - MARGIN);
+            window.setLocation(screen.x + screen.width - window.getWidth() - MARGIN_RIGHT, screen.y + 2);
         }
         topLine.setText(line1);
         bottomLine.setText(line2);
@@ -58,9 +59,9 @@ public class DeviceTicket {
 
     private static JLabel displayLine() {
         JLabel line = new JLabel(" ".repeat(DISPLAY_WIDTH));
-        line.setFont(new Font(Font.MONOSPACED, Font.BOLD, 20));
+        line.setFont(new Font(Font.MONOSPACED, Font.BOLD, 12));
         line.setForeground(new Color(80, 255, 120));
-        line.setBorder(BorderFactory.createEmptyBorder(2, 10, 2, 10));
+        line.setBorder(BorderFactory.createEmptyBorder(0, 5, 0, 5));
         return line;
     }
 }
