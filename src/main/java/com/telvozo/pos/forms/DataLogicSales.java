@@ -139,13 +139,11 @@ public class DataLogicSales extends BeanFactoryDataSingle {
 
     private List<TaxeLine> getTaxes(boolean diver) throws BasicException {
         // as TicketInfo.getTaxes: each line after its discount, its share of the ticket's total (global discount) made
-        String ttc = "SUM((TL.HTAMOUNT + TL.TAXAMOUNT) * (1 - TL.DISCOUNT / 100) * T.TOTAL / N.NET)";
-        return listSession("SELECT TX.ID, TX.NAME, " + ttc + " / (1 + TX.RATE), " + ttc + " * TX.RATE / (1 + TX.RATE), " + ttc
-                + SESSION_TICKETS.replace(" WHERE", " JOIN TICKETLINES TL ON TL.TICKET = T.ID JOIN TAXES TX ON TL.TAXID = TX.ID "
-                        + "JOIN (SELECT TICKET, SUM((HTAMOUNT + TAXAMOUNT) * (1 - DISCOUNT / 100)) AS NET FROM TICKETLINES GROUP BY TICKET) N "
-                        + "ON N.TICKET = T.ID WHERE")
-                + PAID + " AND TL.DIVER = " + (diver ? 1 : 0) + " GROUP BY TX.ID, TX.NAME, TX.RATE ORDER BY TX.ID",
-                TaxeLine.getSerializerRead());
+        return listSession("SELECT ID, NAME, SUM(TTC) / (1 + RATE), SUM(TTC) * RATE / (1 + RATE), SUM(TTC) FROM ("
+                + "SELECT TX.ID, TX.NAME, TX.RATE, (TL.HTAMOUNT + TL.TAXAMOUNT) * (1 - TL.DISCOUNT / 100) * T.TOTAL / (SELECT "
+                + "SUM((L.HTAMOUNT + L.TAXAMOUNT) * (1 - L.DISCOUNT / 100)) FROM TICKETLINES L WHERE L.TICKET = T.ID) AS TTC"
+                + SESSION_TICKETS.replace(" WHERE", " JOIN TICKETLINES TL ON TL.TICKET = T.ID JOIN TAXES TX ON TL.TAXID = TX.ID WHERE")
+                + PAID + " AND TL.DIVER = " + (diver ? 1 : 0) + ") V GROUP BY ID, NAME, RATE ORDER BY ID", TaxeLine.getSerializerRead());
     }
 
     /** Amounts by VAT rate of the product lines of the cash session's paid tickets. */
