@@ -372,9 +372,7 @@ class ControllerTest {
         } finally {
             app.getProperties().setProperty("mandatory.bip", "no");
         }
-        List<String> tickets = strings("SELECT T.ID FROM TICKETS T JOIN caisse C ON C.ID = T.CAISSE WHERE C.TOKEN = '" + token + "'");
-        tickets.removeAll(oldTickets);
-        assertEquals(List.of(), tickets, "nothing paid");
+        assertEquals(List.of(), newTickets(), "nothing paid");
     }
 
     // ---------------------------------------------------------------- the screen
@@ -466,10 +464,16 @@ class ControllerTest {
 
     /** The one ticket of the till made since the test started. */
     static String theNewTicket() throws SQLException {
-        List<String> ids = strings("SELECT T.ID FROM TICKETS T JOIN caisse C ON C.ID = T.CAISSE WHERE C.TOKEN = '" + token + "'");
-        ids.removeAll(oldTickets);
+        List<String> ids = newTickets();
         assertEquals(1, ids.size(), "new tickets " + ids);
         return ids.get(0);
+    }
+
+    /** The tickets of the till made since the test started. */
+    static List<String> newTickets() throws SQLException {
+        List<String> ids = strings("SELECT T.ID FROM TICKETS T JOIN caisse C ON C.ID = T.CAISSE WHERE C.TOKEN = '" + token + "'");
+        ids.removeAll(oldTickets);
+        return ids;
     }
 
     static int number(String ticketId) throws SQLException {
