@@ -16,10 +16,14 @@ import java.awt.FlowLayout;
 import java.awt.Font;
 import java.awt.Frame;
 import java.awt.GridLayout;
+import java.awt.event.WindowAdapter;
+import java.awt.event.WindowEvent;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 
@@ -48,6 +52,8 @@ public class JPaymentDialog extends JDialog {
     private String typePayment;
     private boolean accepted;
     private List<PaymentInfo> payments;
+    /** The vouchers scanned, by their payment: recorded as used when the payment is confirmed. */
+    private final Map<PaymentInfo, TicketResto> scanned = new HashMap<>();
 
     private final List<JButton> btnsType = new ArrayList<>();
     private JLabel labelTotal;
@@ -67,6 +73,12 @@ public class JPaymentDialog extends JDialog {
         } catch (IOException ex) {
             Logger.getLogger(JPaymentDialog.class.getName()).log(Level.WARNING, null, ex);
         }
+        addWindowListener(new WindowAdapter() {
+            @Override
+            public void windowClosing(WindowEvent e) {
+                accepted = false; // closed without confirming
+            }
+        });
     }
 
     public void setTransactionID(String transactionID) {
@@ -79,6 +91,7 @@ public class JPaymentDialog extends JDialog {
         total = round(ticket.getTotal());
         remaining = total;
         payments = new ArrayList<>();
+        scanned.clear();
         accepted = false;
         initComponents();
         setTitle("Encaisser la commande" + (ticket.getNumero_order() > 0 ? " N° " + ticket.getNumero_order() : ""));
@@ -201,6 +214,16 @@ public class JPaymentDialog extends JDialog {
         btnOK.setPreferredSize(new Dimension(260, 45));
         btnOK.addActionListener(e -> {
             if (accepted) {
+                try {
+                    for (PaymentInfo payment : payments) {
+                        if (scanned.containsKey(payment)) {
+                            dlSales.addTicketResto(scanned.remove(payment));
+                        }
+                    }
+                } catch (BasicException ex) {
+                    labelRemaining.setText("Ticket restaurant non enregistré.");
+                    return;
+                }
                 dispose();
             }
         });
@@ -261,12 +284,15 @@ public class JPaymentDialog extends JDialog {
             TicketResto tr = TicketResto.parse(code);
             if (Calendar.getInstance().get(Calendar.YEAR) > tr.getValidityYear()) {
                 labelRemaining.setText("Ce ticket restaurant a expiré.");
-            } else if (dlSales.getTicketResto(code) != null) {
+            } else if (dlSales.getTicketResto(code) != null || scanned.values().stream().anyMatch(v -> v.getCode().equals(code))) {
                 labelRemaining.setText("Ticket restaurant déjà utilisé.");
             } else {
-                dlSales.addTicketResto(tr);
                 textTR.setText("");
+                int before = payments.size();
                 addPayment(tr.getAmount());
+                if (payments.size() > before) {
+                    scanned.put(payments.get(before), tr);
+                }
             }
         } catch (BasicException ex) {
             labelRemaining.setText("Ticket Restaurant non reconnu.");
@@ -327,6 +353,7 @@ public class JPaymentDialog extends JDialog {
             btnDelete.setBackground(UNSELECTED);
             btnDelete.addActionListener(e -> {
                 payments.remove(payment);
+                scanned.remove(payment);
                 refresh();
             });
             row.add(name, BorderLayout.CENTER);

@@ -22,6 +22,7 @@ import java.awt.Component;
 import java.awt.Container;
 import java.awt.Window;
 import java.awt.event.MouseEvent;
+import java.awt.event.WindowEvent;
 import java.io.FileWriter;
 import java.io.Writer;
 import java.nio.file.Files;
@@ -43,6 +44,7 @@ import javax.swing.JFrame;
 import javax.swing.JLabel;
 import javax.swing.JList;
 import javax.swing.JTable;
+import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
@@ -343,6 +345,35 @@ class JPanelTableTest {
             ResultSet rs = st.getGeneratedKeys();
             rs.next();
             return rs.getInt(1);
+        }
+    }
+
+    @Test
+    void aPaymentClosedWithoutConfirmingLeavesTheOrderAndItsVoucherUnused() throws Exception {
+        TableInfo table = table(43);
+        TicketInfo order = heldOrder(table, manager);
+        String voucher = String.format("%011d%s%06d", System.nanoTime() % 100_000_000_000L, "0100099", (int) (Math.random() * 1e6));
+        showPlan(table);
+        for (boolean confirm : new boolean[] {false, true}) {
+            click("Encaisser");
+            JPaymentDialog payment = (JPaymentDialog) waitFor(w -> w instanceof JPaymentDialog);
+            onEdt(() -> {
+                find(payment, AbstractButton.class, b -> "Ticket Resto".equals(b.getText())).doClick();
+                JTextField code = find(payment, JTextField.class, f -> f.getColumns() == 24);
+                code.setText(voucher); // 10,00 € until 2099
+                code.postActionEvent();
+                find(payment, AbstractButton.class, b -> "Espèces".equals(b.getText())).doClick();
+                find(payment, AbstractButton.class, b -> "Montant exact".equals(b.getText())).doClick();
+                if (confirm) {
+                    find(payment, AbstractButton.class, b -> "Terminer".equals(b.getText())).doClick();
+                } else {
+                    payment.dispatchEvent(new WindowEvent(payment, WindowEvent.WINDOW_CLOSING));
+                }
+                return null;
+            });
+            onEdt(() -> null); // the plan has gone on
+            assertEquals(confirm ? "paid" : "pending", value("SELECT STATUS FROM TICKETS WHERE ID = '" + order.getId() + "'"));
+            assertEquals(confirm ? voucher : null, value("SELECT CODE FROM TICKETS_RESTO WHERE CODE = '" + voucher + "'"));
         }
     }
 }
