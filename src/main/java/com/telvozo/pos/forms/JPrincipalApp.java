@@ -95,8 +95,8 @@ public class JPrincipalApp extends JPanel {
             activate.run();
         }
         SwingUtilities.invokeLater(() -> {
-            if (m_jLastView != null && m_jLastView != view) {
-                m_jLastView.deactivate();
+            if (m_jLastView != null && m_jLastView != view && !m_jLastView.deactivate()) {
+                return; // the task shown refuses to leave: it stays
             }
             if (view.getComponent().getParent() != m_jPanelContainer) {
                 m_jPanelContainer.add(view.getComponent(), sTaskClass);

@@ -35,6 +35,8 @@ import javafx.scene.Scene;
 import javafx.scene.control.Button;
 import javafx.stage.Stage;
 import javax.swing.JButton;
+import javax.swing.JComponent;
+import javax.swing.JPanel;
 import javax.swing.SwingUtilities;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -295,6 +297,35 @@ class JRootAppTest {
                 st.executeUpdate("INSERT INTO PAYMENTS (RECEIPT, PAYMENT, TOTAL) VALUES ('" + ticket + "', '" + payment + "', "
                         + total + ")");
             }
+        }
+    }
+
+    @Test
+    void aTaskThatRefusesToLeaveStaysShown() throws Exception {
+        logIn("Manager", managerPin);
+        app.getAppUserView().showTask(Busy.class.getName());
+        settle();
+        app.getAppUserView().showTask(JPrincipalApp.HOME_TASK);
+        settle();
+        assertTrue(((JComponent) app.getBean(Busy.class.getName())).isVisible());
+    }
+
+    /** A task holding unsaved work: it refuses to be left. */
+    public static class Busy extends JPanel implements JPanelView {
+
+        public String getTitle() {
+            return "Occupé";
+        }
+
+        public void activate() {
+        }
+
+        public boolean deactivate() {
+            return false;
+        }
+
+        public JComponent getComponent() {
+            return this;
         }
     }
 }
