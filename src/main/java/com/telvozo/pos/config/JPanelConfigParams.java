@@ -38,6 +38,9 @@ public class JPanelConfigParams extends javax.swing.JPanel implements PanelConfi
     
     protected LatLng m_latLng;
 
+    /** The address that m_latLng locates. */
+    protected String m_latLngAddress;
+
     
         
     /**
@@ -163,6 +166,7 @@ public class JPanelConfigParams extends javax.swing.JPanel implements PanelConfi
             }
              if(m_lat != null && m_lng != null && !m_lat.isEmpty() && !m_lng.isEmpty()) {
                     m_latLng = new LatLng(Double.parseDouble(m_lat), Double.parseDouble(m_lng));
+                    m_latLngAddress = m_addressResto;
                 }
         } catch (BasicException ex) {
             Logger.getLogger(JPanelConfigParams.class.getName()).log(Level.SEVERE, null, ex);
@@ -227,9 +231,15 @@ public class JPanelConfigParams extends javax.swing.JPanel implements PanelConfi
         config.setProperty("address.resto", m_addressResto);
         AppLocal.addressResto = m_addressResto;
         
-        // geolocate the address only if no coordinates are known yet
+        // geolocate the address unless its coordinates are known; those of another address are dropped
+        if (m_latLng == null || !m_addressResto.equals(m_latLngAddress)) {
+            m_latLng = null;
+            config.setProperty("address.lat", "");
+            config.setProperty("address.lon", "");
+        }
         if(m_latLng == null &&  m_addressResto!= null && !m_addressResto.isEmpty()) {
                  m_latLng = AddressFinderHelper.localizationAddressResto(m_addressResto);
+                 m_latLngAddress = m_addressResto;
                  if(m_latLng != null){
                       config.setProperty("address.lat", String.valueOf(m_latLng.lat));
                       config.setProperty("address.lon", String.valueOf(m_latLng.lng));
@@ -456,6 +466,7 @@ public class JPanelConfigParams extends javax.swing.JPanel implements PanelConfi
     private void jButtonGeolocalizationActionPerformed(java.awt.event.ActionEvent evt) {//GEN-FIRST:event_jButtonGeolocalizationActionPerformed
          m_addressResto = this.jadress.getText();
         m_latLng = AddressFinderHelper.localizationAddressResto(m_addressResto);
+        m_latLngAddress = m_addressResto;
         
         if(m_latLng != null){
 

@@ -6,6 +6,7 @@ import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.sun.net.httpserver.HttpServer;
+import com.telvozo.pos.config.JPanelConfigParams;
 import com.telvozo.pos.forms.AppConfig;
 import com.telvozo.pos.forms.AppLocal;
 import com.telvozo.pos.forms.AppUser;
@@ -393,5 +394,25 @@ class JPanelHistoriqueCaisseTest {
         public void close() throws IOException {
             server.close();
         }
+    }
+
+    @Test
+    void anAddressClearedAndSavedWithoutGeolocatingKeepsNoneOfTheOldCoordinates() throws Exception {
+        Path file = Files.createTempFile("procaisse", ".properties");
+        Files.writeString(file, "address.resto=1 rue de la Paix 75002 Paris\naddress.lat=48.8686\naddress.lon=2.3308\n");
+        AppConfig config = new AppConfig(file.toFile());
+        config.load();
+        JFrame window = new JFrame();
+        onEdt(() -> {
+            JPanelConfigParams params = new JPanelConfigParams();
+            window.add(params);
+            window.pack();
+            window.setVisible(true);
+            params.loadProperties(config);
+            find(params, JTextArea.class, a -> true).setText("");
+            params.saveProperties(config);
+            window.dispose();
+        });
+        assertEquals("|", config.getProperty("address.lat") + "|" + config.getProperty("address.lon"));
     }
 }
