@@ -53,11 +53,11 @@ public abstract class Formats {
             }
             String text = value.trim();
             if (format instanceof DecimalFormat) {
-                // the pad and the keyboard give a point or a comma, with or without the symbol
+                // the pad and the keyboard give a point or a comma, with or without the symbol; a percentage, 15 or 15 %, reads 0.15
                 text = text.replace(CURRENCY_SYMBOL, "").replace('%', ' ').trim().replace(',', '.');
                 try {
                     double number = Double.parseDouble(text);
-                    return value.contains("%") ? number / 100.0 : number;
+                    return value.contains("%") || this == PERCENT ? number / 100.0 : number;
                 } catch (NumberFormatException e) {
                     throw new BasicException(e);
                 }

@@ -129,7 +129,7 @@ public class JImageEditor extends JPanel {
     }
 
     private void refresh() {
-        clear.setEnabled(image != null);
+        clear.setEnabled(isEnabled() && image != null);
         info.setText(image == null ? "Aucune image" : image.getWidth() + " x " + image.getHeight());
         preview.repaint();
     }

@@ -539,4 +539,14 @@ class ProductPanelTest {
             return shown.getButtons().stream().anyMatch(b -> b.getText().equals("Garnitures " + run));
         }));
     }
+
+    @Test
+    void aDisabledImageEditorOffersNoDeleteWhenAnImageIsShown() throws Exception {
+        assertFalse(onEdt(() -> {
+            JImageEditor editor = new JImageEditor();
+            editor.setEnabled(false);
+            editor.loadImage(image);
+            return ((Container) editor.getComponent(1)).getComponent(1).isEnabled(); // "Effacer"
+        }));
+    }
 }

@@ -2,6 +2,7 @@ package com.telvozo.pos.ticket;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
+import com.telvozo.format.Formats;
 import com.telvozo.pos.payment.PaymentInfoCash_original;
 import java.util.ArrayList;
 import java.util.List;
@@ -107,5 +108,12 @@ class TicketInfoTest {
         ticket.addLine(burger);
         assertEquals(32.67, ticket.getTotal(), EPS);
         assertTax(ticket.getTaxes().get(0), "1", 29.70, 2.97, 32.67);
+    }
+
+    @Test
+    void aPercentageTypedWithOrWithoutItsSignReadsInHundredths() throws Exception {
+        assertEquals(0.155, (Double) Formats.PERCENT.parseValue("15,5 %"), EPS);
+        assertEquals(0.155, (Double) Formats.PERCENT.parseValue("15,5"), EPS);
+        assertEquals(15.5, (Double) Formats.DOUBLE.parseValue("15,5"), EPS);
     }
 }
