@@ -21,6 +21,7 @@ public class Session {
 
     public Connection getConnection() throws SQLException {
         if (!connection.isValid(2)) {
+            connection.close();
             connection = DriverManager.getConnection(url, user, password);
         }
         return connection;

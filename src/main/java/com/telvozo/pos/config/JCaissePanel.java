@@ -13,6 +13,7 @@ import com.telvozo.pos.util.AppVarUtils;
 
 import java.awt.BorderLayout;
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.List;
 import java.util.logging.Level;
 import java.util.logging.Logger;
@@ -46,10 +47,10 @@ public class JCaissePanel extends JPanel implements JPanelView, BeanFactoryApp {
     @Override
     public void init(AppView app) throws BeanFactoryException {
     	 
-        try {
+        try (InputStream fxml = getClass().getResourceAsStream("/fxml/sample.fxml")) {
         	m_App = app;
         	FXMLLoader loader = new FXMLLoader();
-        	 Parent rootNode = (Parent) loader.load(getClass().getResourceAsStream("/fxml/sample.fxml"));
+        	 Parent rootNode = (Parent) loader.load(fxml);
              controller = (Controller)loader.getController();
              Scene   scene = new Scene(rootNode,AppVarUtils.getScreenDimension().getWidth(),AppVarUtils.getScreenDimension().getHeight());        
 		     scene.getStylesheets().add("/styles/styles.css");
@@ -62,6 +63,7 @@ public class JCaissePanel extends JPanel implements JPanelView, BeanFactoryApp {
             
         } catch (IOException | BasicException ex) {
             Logger.getLogger(JCaissePanel.class.getName()).log(Level.SEVERE, null, ex);
+            throw new BeanFactoryException(ex);
         }
     }
 

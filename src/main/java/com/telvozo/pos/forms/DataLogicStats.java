@@ -44,6 +44,7 @@ public class DataLogicStats extends BeanFactoryDataSingle {
 			db_password = cypher.decrypt(db_password.substring(6));
 		}
 		con = DriverManager.getConnection(db_url, db_user, db_password);
+		con.close(); // it only checks the settings: the queries go through the session
 	}
 
 	@Override

@@ -6,6 +6,7 @@ import com.telvozo.pos.util.AppVarUtils;
 
 import java.awt.BorderLayout;
 import java.io.IOException;
+import java.io.InputStream;
 
 import javafx.embed.swing.JFXPanel;
 import javafx.fxml.FXMLLoader;
@@ -30,9 +31,9 @@ public class JPanelStats extends JPanel implements JPanelView, BeanFactoryApp {
     /** Loads the view (on the JavaFX thread, where JPrincipalApp.showTask builds the tasks). */
     @Override
     public void init(AppView app) throws BeanFactoryException {
-        try {
+        try (InputStream fxml = getClass().getResourceAsStream(AppVarUtils.FX_VIEW_STATS)) {
             FXMLLoader loader = new FXMLLoader();
-            Parent rootNode = loader.load(getClass().getResourceAsStream(AppVarUtils.FX_VIEW_STATS));
+            Parent rootNode = loader.load(fxml);
             StatsController controller = loader.getController();
             Scene scene = new Scene(rootNode, AppVarUtils.getScreenDimension().getWidth(),
                     AppVarUtils.getScreenDimension().getHeight());

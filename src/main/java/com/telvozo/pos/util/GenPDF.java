@@ -43,29 +43,30 @@ public class GenPDF {
 
     public void generateLabelPdf(String ip, String printername, String type, String numero, String product, String nbrPerTicket, String options, String dateCommande, String etat) throws FileNotFoundException, IOException, DocumentException {
         // this stream is the file which will be produced
-        FileOutputStream os = new FileOutputStream(new File(System.getProperty("java.io.tmpdir"), "generated.pdf"));
-        // create a reader for a certain document
-        PdfReader pdfReader = new PdfReader(labelPdfTemplate);
-        // create a stamper
-        PdfStamper pdfStamper = new PdfStamper(pdfReader, os);
-        AcroFields acroFields = pdfStamper.getAcroFields();
-        HashMap<String, AcroFields.Item> fields = (HashMap<String, AcroFields.Item>) acroFields.getFields();
-        for (Map.Entry<String, AcroFields.Item> entry : fields.entrySet()) {
-            String key = entry.getKey();
-            AcroFields.Item value = entry.getValue();
-            System.out.println("________________" + entry);
-        }
-        acroFields.setField("type", type);
-        acroFields.setField("numero", numero);
-        acroFields.setField("product", product);
-        acroFields.setField("nbrPerTicket", nbrPerTicket);
-        acroFields.setField("options", options);
-        acroFields.setField("dateCommande", dateCommande);
-        acroFields.setField("etat", etat);
+        try (FileOutputStream os = new FileOutputStream(new File(System.getProperty("java.io.tmpdir"), "generated.pdf"))) {
+            // create a reader for a certain document
+            PdfReader pdfReader = new PdfReader(labelPdfTemplate);
+            // create a stamper
+            PdfStamper pdfStamper = new PdfStamper(pdfReader, os);
+            AcroFields acroFields = pdfStamper.getAcroFields();
+            HashMap<String, AcroFields.Item> fields = (HashMap<String, AcroFields.Item>) acroFields.getFields();
+            for (Map.Entry<String, AcroFields.Item> entry : fields.entrySet()) {
+                String key = entry.getKey();
+                AcroFields.Item value = entry.getValue();
+                System.out.println("________________" + entry);
+            }
+            acroFields.setField("type", type);
+            acroFields.setField("numero", numero);
+            acroFields.setField("product", product);
+            acroFields.setField("nbrPerTicket", nbrPerTicket);
+            acroFields.setField("options", options);
+            acroFields.setField("dateCommande", dateCommande);
+            acroFields.setField("etat", etat);
 
-        // flatten the form fields into the page content
-        pdfStamper.setFormFlattening(true);
-        pdfStamper.close();
+            // flatten the form fields into the page content
+            pdfStamper.setFormFlattening(true);
+            pdfStamper.close();
+        }
         System.out.println("printername " + printername);
         print(new File(System.getProperty("java.io.tmpdir"), "generated.pdf"), printername, "PDF_A4_300dpi", ip, type, numero, product, nbrPerTicket, options, dateCommande, etat);
     }
@@ -109,48 +110,49 @@ public class GenPDF {
                 } catch (UnsupportedEncodingException ex) {
                 }
                 // send the raw label commands to the network printer
-                Socket socket = new Socket();
-                socket.connect(new InetSocketAddress(ip, 9100), 7000);
-                System.out.println("connection");
-                DataOutputStream os = new DataOutputStream(socket.getOutputStream());
-                for (Object aByte : bytes) {
-                    os.write((int) aByte);
+                try (Socket socket = new Socket()) {
+                    socket.connect(new InetSocketAddress(ip, 9100), 7000);
+                    System.out.println("connection");
+                    DataOutputStream os = new DataOutputStream(socket.getOutputStream());
+                    for (Object aByte : bytes) {
+                        os.write((int) aByte);
+                    }
+                    os.close();
+                    socket.close();
                 }
-                os.close();
-                socket.close();
                 System.out.println("fin");
             } else {
-                FileInputStream fin = new FileInputStream(file);
-                DocFlavor myFormat = DocFlavor.INPUT_STREAM.AUTOSENSE;
-                SimpleDoc myDoc = new SimpleDoc(fin, myFormat, null);
+                try (FileInputStream fin = new FileInputStream(file)) {
+                    DocFlavor myFormat = DocFlavor.INPUT_STREAM.AUTOSENSE;
+                    SimpleDoc myDoc = new SimpleDoc(fin, myFormat, null);
 
-                // This attribute set controls the print options.
-                PrintRequestAttributeSet aset = new HashPrintRequestAttributeSet();
-                aset.add(new Copies(1));
-                aset.add(Sides.ONE_SIDED);
-                aset.add(new PrinterResolution(40, 40, PrinterResolution.DPCM));
-                System.out.println("usb printer");
-                PrintService service = PrinterUtils.getPrinter(printerName);
-                System.out.println("service" + service);
-                if (service != null) {
-                    try {
-                        PDDocument document = PDDocument.load(file);
+                    // This attribute set controls the print options.
+                    PrintRequestAttributeSet aset = new HashPrintRequestAttributeSet();
+                    aset.add(new Copies(1));
+                    aset.add(Sides.ONE_SIDED);
+                    aset.add(new PrinterResolution(40, 40, PrinterResolution.DPCM));
+                    System.out.println("usb printer");
+                    PrintService service = PrinterUtils.getPrinter(printerName);
+                    System.out.println("service" + service);
+                    if (service != null) {
+                        try (PDDocument document = PDDocument.load(file)) {
 
-                        DocPrintJob job = service.createPrintJob();
-                        PrinterJob pjob = PrinterJob.getPrinterJob();
-                        pjob.setPrintService(job.getPrintService());
-                        pjob.setJobName(file.getName());
-                        pjob.setPageable(new PDFPageable(document));
-                        pjob.print(aset);
-                        document.close();
-                        fin.close();
-                    } catch (Exception pe) {
-                        new NotifyWindow(new JFrame(), NotifyType.ERROR_NOTIFICATION, "L\'impression de l\'etiquette a échoué.", 1500, NPosition.CENTER);
-                        pe.printStackTrace();
+                            DocPrintJob job = service.createPrintJob();
+                            PrinterJob pjob = PrinterJob.getPrinterJob();
+                            pjob.setPrintService(job.getPrintService());
+                            pjob.setJobName(file.getName());
+                            pjob.setPageable(new PDFPageable(document));
+                            pjob.print(aset);
+                            document.close();
+                            fin.close();
+                        } catch (Exception pe) {
+                            new NotifyWindow(new JFrame(), NotifyType.ERROR_NOTIFICATION, "L\'impression de l\'etiquette a échoué.", 1500, NPosition.CENTER);
+                            pe.printStackTrace();
+                        }
+                    } else {
+                        new NotifyWindow(new JFrame(), NotifyType.ERROR_NOTIFICATION, "L\'impression de l\'etiquette a échoué.\nIl se peut que le cable de l\'imprimante est débranché.", 1500, NPosition.CENTER);
+
                     }
-                } else {
-                    new NotifyWindow(new JFrame(), NotifyType.ERROR_NOTIFICATION, "L\'impression de l\'etiquette a échoué.\nIl se peut que le cable de l\'imprimante est débranché.", 1500, NPosition.CENTER);
-
                 }
             }
         } catch (Exception e) {
