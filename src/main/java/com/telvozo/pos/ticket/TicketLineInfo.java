@@ -64,7 +64,7 @@ public class TicketLineInfo implements SerializableWrite, SerializableRead, Seri
     public TicketLineInfo(int productid, String productname, double dMultiply, double dPrice, TaxInfo tax,
             List<ItemOrderInfo> listIngredients, List<OptionItemOrder> listSupplements, Boolean menu,
             Double rate, List<ProductInfoExt> listProducts, String sizeProduct,double discount,String note,boolean diver) {      
-                    init(productid, dMultiply, dPrice, tax, null, listIngredients, listSupplements,menu,rate,listProducts,sizeProduct,discount, note, diver,false);
+                    init(productid, dMultiply, dPrice, tax, productname, listIngredients, listSupplements,menu,rate,listProducts,sizeProduct,discount, note, diver,false);
     }
 
 
@@ -108,6 +108,7 @@ public class TicketLineInfo implements SerializableWrite, SerializableRead, Seri
         this.multiply = dMultiply;
         this.price = dPrice;
         this.tax = tax;               
+        this.attributes = new Properties();
         this.m_sTicket = null;     
         this.diver = diver;     
         this.ID =-1;

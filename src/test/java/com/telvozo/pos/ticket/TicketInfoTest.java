@@ -1,9 +1,13 @@
 package com.telvozo.pos.ticket;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.telvozo.data.loader.DataWrite;
 import com.telvozo.format.Formats;
 import com.telvozo.pos.payment.PaymentInfoCash_original;
+import java.lang.reflect.Proxy;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 import org.junit.jupiter.api.Test;
@@ -115,5 +119,19 @@ class TicketInfoTest {
         assertEquals(0.155, (Double) Formats.PERCENT.parseValue("15,5 %"), EPS);
         assertEquals(0.155, (Double) Formats.PERCENT.parseValue("15,5"), EPS);
         assertEquals(15.5, (Double) Formats.DOUBLE.parseValue("15,5"), EPS);
+    }
+
+    @Test
+    void lineMadeWithItsProductNameIsPrintedAndWritten() throws Exception {
+        TicketLineInfo line = new TicketLineInfo(7, "Pizza", 2, 11.00, TVA10, new ArrayList<>(), new ArrayList<>(), false,
+                TVA10.getRate(), new ArrayList<>(), null, 0, null, false);
+        assertEquals("Pizza", line.printName());
+
+        // the values of its row, as a statement receives them
+        List<Object> row = new ArrayList<>();
+        line.writeValues((DataWrite) Proxy.newProxyInstance(DataWrite.class.getClassLoader(), new Class<?>[] {DataWrite.class},
+                (proxy, method, args) -> row.add(args[1])));
+        assertEquals(List.of(7, 2.0, 11.0, "1"), row.subList(1, 5));
+        assertTrue(new String((byte[]) row.get(5), StandardCharsets.UTF_8).contains("<properties>"));
     }
 }
