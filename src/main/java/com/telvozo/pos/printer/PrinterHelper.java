@@ -471,7 +471,7 @@ public class PrinterHelper {
                                         checkBloc = true;
                                     }
                                 }
-                                if(checkBloc == false) {
+                                if(!stringNote.isEmpty()) {
                                     pName = formatMax(stringNote);
                                     kitchenTicket.align(ALIGN_LEFT, pName);
                                     if(pName.length()<TICKET_WIDTH) {
@@ -859,7 +859,7 @@ public class PrinterHelper {
 												checkBloc = true;
 											}
 										}
-										if (checkBloc == false) {
+										if (!stringNote.isEmpty()) {
 											str = stringNote;
 											str = formatMax(str);
 											ticket.align(0, str);
@@ -1018,7 +1018,7 @@ public class PrinterHelper {
 												checkBloc = true;
 											}
 										}
-										if (checkBloc == false) {
+										if (!stringNote.isEmpty()) {
 											str = stringNote;
 											str = formatMax(str);
 											ticket.align(0, str);
@@ -1580,7 +1580,7 @@ public class PrinterHelper {
                                                 }
                                             }
 
-                                            if (checkCond == 0) {
+                                            if (!strnote.isEmpty()) {
                                                 strproduct = formatMax(strnote);
                                                 ticket.align(0, strproduct);
                                                 taillemax = strproduct.length();
@@ -1951,7 +1951,7 @@ public class PrinterHelper {
                                                     checkCond = 1;
                                                 }
                                             }
-                                            if (checkCond == 0) {
+                                            if (!strnote.isEmpty()) {
                                                 strproduct = formatMax(strnote);
                                                 ticket.align(0, strproduct);
                                                 taillemax = strproduct.length();
@@ -2769,7 +2769,7 @@ public class PrinterHelper {
                                 checkBloc=1;
                             }
                         }
-                        if(checkBloc==0){
+                        if(!stringNote.isEmpty()){
 
                             str=formatMax(stringNote );
 

@@ -159,6 +159,24 @@ class PrinterHelperTest {
         assertTrue(slcs.endsWith("CUTn\nP1\n"), slcs);
     }
 
+    @Test
+    void noteWrappedAtItsLastWordIsPrintedWholeOnTheOrderAndTheModification() throws Exception {
+        // 44 characters: the last word goes to a line of its own on a 42 columns ticket
+        String note = "Bien cuit, sans sel, la sauce servie a part";
+        TicketLineInfo steak = line("Steak", 1, 15.00, 2, new ArrayList<>(), new ArrayList<>());
+        steak.setNote(note);
+        TicketInfo ticket = ticket(steak);
+        List<PrinterInfo> kitchen = List.of(new PrinterInfo(2, "Cuisine", "cuisine", IP_1, "Réseau", "kitchen", 42, 1));
+
+        new PrinterHelper().printKitchenTickets(ticket, "", kitchen, ticket.getLines());
+        String order = printer1.next();
+        assertTrue(order.contains(" Bien cuit, sans sel, la sauce servie a") && order.contains("part"), order);
+
+        new PrinterHelper().printKitchenTicketsMAJ(ticket, "Sur Place", kitchen, new ArrayList<>(), new ArrayList<>(), List.of(steak));
+        String update = printer1.next();
+        assertTrue(update.contains("Steak(modifie)") && update.contains("part"), update);
+    }
+
     /** A network printer on port 9100 of one loopback address, keeping each job it receives. */
     static final class Printer {
 
