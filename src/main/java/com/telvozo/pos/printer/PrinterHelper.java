@@ -297,9 +297,11 @@ public class PrinterHelper {
                                         }
                                     }
                                 }
-                                // les produits du menu
+                                // les produits du menu, sur le ticket du menu, sauf ceux detailles ci-dessous
                             for(ProductInfoExt product:lastLine.getListProducts()) {
-                                kitchenTicket.addNewLine(formatMax(" + "+product.getName()));
+                                if(lastLine.getPrinterID() == printerID && product.getPrinterID() != printerID) {
+                                    kitchenTicket.addNewLine(formatMax(" + "+product.getName()));
+                                }
                             }
                             for(ProductInfoExt product:lastLine.getListProducts()) {
                                 // les produits qui doivent être imprimer en cuisine
@@ -690,17 +692,19 @@ public class PrinterHelper {
 								ticket.blankLine(1);
 							}
 							for (ProductInfoExt productMenu : product.getListDelete()) {
-								String str = " -" + productMenu.getName();
-								str = formatMax(str);
-								ticket.align(0, str);
-								if (str.length() < TICKET_WIDTH) {
-									int numSpace = TICKET_WIDTH - str.length();
-									for (int i = 0; i < numSpace; i++) {
-										ticket.append(" ");
-									}
+								if (productMenu.getPrinterID() == printer.getId()) {
+									String str = " -" + productMenu.getName();
+									str = formatMax(str);
+									ticket.align(0, str);
+									if (str.length() < TICKET_WIDTH) {
+										int numSpace = TICKET_WIDTH - str.length();
+										for (int i = 0; i < numSpace; i++) {
+											ticket.append(" ");
+										}
 
+									}
+									ticket.blankLine(1);
 								}
-								ticket.blankLine(1);
 							}
 
 							for (ProductInfoExt productMenu : product.getListUpdate()) {
@@ -1322,18 +1326,20 @@ public class PrinterHelper {
                                     }
 
                                     for (ProductInfoExt prd : p.getListDelete()) {
-                                        strproduct = formatMax(" -" + prd.getName());
+                                        if (prd.getPrinterID() == pr.getId()) {
+                                            strproduct = formatMax(" -" + prd.getName());
 
-                                        ticket.align(0, strproduct);
-                                        int taillemax = strproduct.length();
+                                            ticket.align(0, strproduct);
+                                            int taillemax = strproduct.length();
 
-                                        if (taillemax < TICKET_WIDTH) {
-                                            int taillebloc = TICKET_WIDTH - taillemax;
-                                            for (int y = 0; y < taillebloc; y++) {
-                                                ticket.append(" ");
+                                            if (taillemax < TICKET_WIDTH) {
+                                                int taillebloc = TICKET_WIDTH - taillemax;
+                                                for (int y = 0; y < taillebloc; y++) {
+                                                    ticket.append(" ");
+                                                }
                                             }
+                                            ticket.blankLine(1);
                                         }
-                                        ticket.blankLine(1);
                                     }
 
                                     for (ProductInfoExt prd : p.getListUpdate()) {

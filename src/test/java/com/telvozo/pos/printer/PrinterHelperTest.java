@@ -177,6 +177,35 @@ class PrinterHelperTest {
         assertTrue(update.contains("Steak(modifie)") && update.contains("part"), update);
     }
 
+    @Test
+    void menuComponentsPrintedOnlyByTheirOwnKitchenPrinter() throws Exception {
+        List<ProductInfoExt> components = new ArrayList<>();
+        for (String name : new String[] {"Burger", "Glace"}) {
+            ProductInfoExt component = new ProductInfoExt();
+            component.setName(name);
+            component.setPrinterID(components.size() + 2);
+            components.add(component);
+        }
+        ProductInfoExt product = new ProductInfoExt();
+        product.setName("Menu midi");
+        TicketLineInfo menu = new TicketLineInfo(product, 1, 14.00, TVA10, new ArrayList<>(), new ArrayList<>(), true,
+                TVA10.getRate(), components, null, 0, null, false);
+        menu.setPrinterID(-1);
+        TicketInfo ticket = ticket(menu);
+        List<PrinterInfo> kitchens = List.of(
+                new PrinterInfo(2, "Cuisine", "cuisine", IP_1, "Réseau", "kitchen", 42, 1),
+                new PrinterInfo(3, "Desserts", "desserts", IP_2, "Réseau", "kitchen", 42, 1));
+
+        new PrinterHelper().printKitchenTickets(ticket, "", kitchens, ticket.getLines());
+
+        String kitchen = printer1.next();
+        String desserts = printer2.next();
+        assertTrue(kitchen.contains("Menu midi") && kitchen.indexOf("Burger") == kitchen.lastIndexOf("Burger"), kitchen);
+        assertFalse(kitchen.contains("Glace"), kitchen);
+        assertTrue(desserts.contains("Menu midi") && desserts.indexOf("Glace") == desserts.lastIndexOf("Glace"), desserts);
+        assertFalse(desserts.contains("Burger"), desserts);
+    }
+
     /** A network printer on port 9100 of one loopback address, keeping each job it receives. */
     static final class Printer {
 
