@@ -3353,6 +3353,11 @@ public class ProductPanel extends JPanel implements JPanelView, BeanFactoryApp, 
             return null;
         }
     }
+
+    /** The list of the product's main tax: "Sur Place", or the one list left, "TVA", where that one is removed. */
+    private JComboBox<TaxInfo> mainTaxes() {
+        return jListTaxesSP.getParent() != null ? jListTaxesSP : jListTaxesEMP;
+    }
     
     private void calculateMargin() {
         if (!reportlock) {
@@ -3698,7 +3703,7 @@ public class ProductPanel extends JPanel implements JPanelView, BeanFactoryApp, 
 
             } else {
 
-                if (!m_jName.getText().isEmpty() && jListCtaegoryProduct.getSelectedItem() != null && jListTaxesSP.getSelectedItem() != null) {
+                if (!m_jName.getText().isEmpty() && jListCtaegoryProduct.getSelectedItem() != null && mainTaxes().getSelectedItem() != null) {
                     ProductInfoExt product = new ProductInfoExt();
                     product.setCode(m_jCode.getText());
                     product.setName(m_jName.getText());
@@ -3707,14 +3712,14 @@ public class ProductPanel extends JPanel implements JPanelView, BeanFactoryApp, 
                     
                     //category 
                     CategoryInfo categorie = (CategoryInfo) jListCtaegoryProduct.getSelectedItem();
-                    TaxInfo tax = (TaxInfo) jListTaxesSP.getSelectedItem();
+                    TaxInfo tax = (TaxInfo) mainTaxes().getSelectedItem();
                     TaxInfo taxEMP = (TaxInfo) jListTaxesEMP.getSelectedItem();
                     TaxInfo taxLV = (TaxInfo) jListTaxesLV.getSelectedItem();
 
                     product.setCategoryid(categorie.getID());
                     product.setTaxcategoryid(tax.getId());
-                    product.setTaxemp(taxEMP.getId());
-                    product.setTaxlv(taxLV.getId());
+                    product.setTaxemp(taxEMP == null ? tax.getId() : taxEMP.getId());
+                    product.setTaxlv(taxLV == null ? tax.getId() : taxLV.getId());
                     product.setColor(colorProduct);
 
                     if (jIsMenu.isSelected()) {
@@ -3850,7 +3855,7 @@ public class ProductPanel extends JPanel implements JPanelView, BeanFactoryApp, 
 
             }
         } else if (productCurrent != null) {
-            if (!m_jName.getText().isEmpty() && jListCtaegoryProduct.getSelectedItem() != null && jListTaxesSP.getSelectedItem() != null) {
+            if (!m_jName.getText().isEmpty() && jListCtaegoryProduct.getSelectedItem() != null && mainTaxes().getSelectedItem() != null) {
                 productCurrent.setCode(m_jCode.getText());
                 productCurrent.setName(m_jName.getText());
                 productCurrent.setPriceSell(Double.parseDouble((m_jPriceSell.getText().isEmpty()) ? "0.0" : m_jPriceSell.getText()));
@@ -3858,14 +3863,14 @@ public class ProductPanel extends JPanel implements JPanelView, BeanFactoryApp, 
 
                 //category 
                 CategoryInfo categorie = (CategoryInfo) jListCtaegoryProduct.getSelectedItem();
-                TaxInfo tax = (TaxInfo) jListTaxesSP.getSelectedItem();
+                TaxInfo tax = (TaxInfo) mainTaxes().getSelectedItem();
                 TaxInfo taxEMP = (TaxInfo) jListTaxesEMP.getSelectedItem();
                 TaxInfo taxLV = (TaxInfo) jListTaxesLV.getSelectedItem();
 
                 productCurrent.setCategoryid(categorie.getID());
                 productCurrent.setTaxcategoryid(tax.getId());
-                productCurrent.setTaxemp(taxEMP.getId());
-                productCurrent.setTaxlv(taxLV.getId());
+                productCurrent.setTaxemp(taxEMP == null ? tax.getId() : taxEMP.getId());
+                productCurrent.setTaxlv(taxLV == null ? tax.getId() : taxLV.getId());
 
                 if (jIsMenu.isSelected()) {
                     productCurrent.setMenu(true);

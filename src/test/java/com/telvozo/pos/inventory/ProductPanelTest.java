@@ -549,4 +549,41 @@ class ProductPanelTest {
             return ((Container) editor.getComponent(1)).getComponent(1).isEnabled(); // "Effacer"
         }));
     }
+
+    @Test
+    void productTaxesFromTheListsShown() throws Exception {
+        newCategory("Salades " + run);
+        // with fewer than three taxes, the lists of the other order types are left without a choice: the main tax
+        click("jAddProducts");
+        type("m_jName", "César " + run);
+        choose("jListTaxesSP", "TVA 10%");
+        onEdt(() -> {
+            ((JComboBox<?>) get("jListTaxesEMP")).setSelectedItem(null);
+            ((JComboBox<?>) get("jListTaxesLV")).setSelectedItem(null);
+            return null;
+        });
+        click("jSaveProducts");
+        assertEquals("001|001|001", row("SELECT TAXCAT, TAXEMP, TAXLV FROM PRODUCTS WHERE NAME = 'César " + run + "'"));
+
+        // retail shows one list, "TVA": the product's tax
+        ProductPanel plain = panel;
+        AppLocal.licence = "venteDetail";
+        try {
+            panel = onEdt(() -> {
+                ProductPanel p = new ProductPanel();
+                p.init(app);
+                p.activate();
+                return p;
+            });
+            newCategory("Rayon " + run);
+            click("jAddProducts");
+            type("m_jName", "Savon " + run);
+            choose("jListTaxesEMP", "TVA 5,5%");
+            click("jSaveProducts");
+        } finally {
+            panel = plain;
+            AppLocal.licence = null;
+        }
+        assertEquals("002|002", row("SELECT TAXCAT, TAXEMP FROM PRODUCTS WHERE NAME = 'Savon " + run + "'"));
+    }
 }
