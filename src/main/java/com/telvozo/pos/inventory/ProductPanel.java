@@ -893,7 +893,11 @@ public class ProductPanel extends JPanel implements JPanelView, BeanFactoryApp, 
         this.jSaveProducts.addActionListener(new ActionListener() {
             @Override
             public void actionPerformed(ActionEvent evt) {
-                ProductPanel.this.jSaveProductsActionPerformed(evt);
+                try {
+                    ProductPanel.this.jSaveProductsActionPerformed(evt);
+                } catch (NumberFormatException ex) {
+                    new NotifyWindow(new JFrame(), NotifyType.ERROR_NOTIFICATION, "prix invalide (ex : 12.50).", 1500, NPosition.CENTER);
+                }
             }
         });
         this.jPersist.add(this.jSaveProducts);
@@ -1819,7 +1823,11 @@ public class ProductPanel extends JPanel implements JPanelView, BeanFactoryApp, 
         this.jSaveSupplement.addActionListener(new ActionListener() {
             @Override
             public void actionPerformed(ActionEvent evt) {
-                ProductPanel.this.jSaveSupplementActionPerformed(evt);
+                try {
+                    ProductPanel.this.jSaveSupplementActionPerformed(evt);
+                } catch (NumberFormatException ex) {
+                    new NotifyWindow(new JFrame(), NotifyType.ERROR_NOTIFICATION, "prix ou nombre d'options invalide.", 1500, NPosition.CENTER);
+                }
             }
         });
         this.jPersistSupplement.add(this.jSaveSupplement);

@@ -36,8 +36,10 @@ import javax.swing.AbstractButton;
 import javax.swing.JButton;
 import javax.swing.JComboBox;
 import javax.swing.JDialog;
+import javax.swing.JLabel;
 import javax.swing.JOptionPane;
 import javax.swing.JTable;
+import javax.swing.JWindow;
 import javax.swing.SwingUtilities;
 import javax.swing.text.JTextComponent;
 import org.junit.jupiter.api.AfterAll;
@@ -585,5 +587,41 @@ class ProductPanelTest {
             AppLocal.licence = null;
         }
         assertEquals("002|002", row("SELECT TAXCAT, TAXEMP FROM PRODUCTS WHERE NAME = 'Savon " + run + "'"));
+    }
+
+    @Test
+    void priceThatIsNoNumberRefusedWithAMessage() throws Exception {
+        newCategory("Vins " + run);
+        click("jAddProducts");
+        type("m_jName", "Rosé " + run);
+        type("m_jPriceSell", "4,50");
+        click("jSaveProducts");
+        assertTrue(shown("prix invalide (ex : 12.50)."));
+        assertEquals(null, row("SELECT ID FROM PRODUCTS WHERE NAME = 'Rosé " + run + "'"));
+
+        click("jbtnSupplement");
+        click("jAddGroupeOption");
+        type("jNameGroupeSupplement", "Sirops " + run);
+        click("jSaveSupplement");
+        click("jAddSupplements");
+        type("jNameSupplement", "Grenadine " + run);
+        type("jPriceSupplement", "0,5€");
+        click("jSaveSupplement");
+        assertTrue(shown("prix ou nombre d'options invalide."));
+        assertEquals(null, row("SELECT ID FROM SUPPLEMENT_ITEMS WHERE NAME = 'Grenadine " + run + "'"));
+    }
+
+    /** Whether a message with this text is on the screen. */
+    static boolean shown(String message) throws Exception {
+        onEdt(() -> null); // the messages asked by the handler are shown
+        return onEdt(() -> {
+            for (Window w : Window.getWindows()) {
+                if (w instanceof JWindow && w.isShowing() && ((JWindow) w).getContentPane().getComponent(0) instanceof JLabel
+                        && message.equals(((JLabel) ((JWindow) w).getContentPane().getComponent(0)).getText())) {
+                    return true;
+                }
+            }
+            return false;
+        });
     }
 }
