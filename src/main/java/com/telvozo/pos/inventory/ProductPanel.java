@@ -3134,6 +3134,7 @@ public class ProductPanel extends JPanel implements JPanelView, BeanFactoryApp, 
   } catch (BasicException ex) {
       Logger.getLogger(ProductPanel.class.getName()).log(Level.SEVERE, null, ex);
   }
+        jListCtaegoryProduct.removeAllItems();
         for (CategoryInfo categorie : categories) {
              jListCtaegoryProduct.addItem(categorie);
         }
@@ -3854,6 +3855,7 @@ public class ProductPanel extends JPanel implements JPanelView, BeanFactoryApp, 
                         new NotifyWindow(new JFrame(), NotifyType.ERROR_NOTIFICATION, "une erreur est servenu.", 1500, NPosition.CENTER);
                     } catch (BasicException | SQLException ex) {
                         Logger.getLogger(ProductPanel.class.getName()).log(Level.SEVERE, null, ex);
+                        new NotifyWindow(new JFrame(), NotifyType.ERROR_NOTIFICATION, "une erreur est servenu.", 1500, NPosition.CENTER);
                     }
 
                 } else {
