@@ -3134,7 +3134,6 @@ public class ProductPanel extends JPanel implements JPanelView, BeanFactoryApp, 
   } catch (BasicException ex) {
       Logger.getLogger(ProductPanel.class.getName()).log(Level.SEVERE, null, ex);
   }
-        jListCtaegoryProduct.removeAllItems();
         for (CategoryInfo categorie : categories) {
              jListCtaegoryProduct.addItem(categorie);
         }
