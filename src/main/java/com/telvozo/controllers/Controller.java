@@ -399,6 +399,7 @@ private static final SimpleDateFormat dateFormatter = new SimpleDateFormat("dd-M
 
             } catch (BasicException ex) {
                 Logger.getLogger(Controller.class.getName()).log(Level.SEVERE, null, ex);
+                return;
             }
             lat = address.getLat();
             lon = address.getLon();
@@ -533,7 +534,7 @@ private static final SimpleDateFormat dateFormatter = new SimpleDateFormat("dd-M
                 Color color = new Color(Integer.parseInt(tabColor[0]), Integer.parseInt(tabColor[1]),
                         Integer.parseInt(tabColor[2]));
                 String hex = Integer.toHexString(color.getRGB() & 0xffffff);
-                if (hex.length() < 6) {
+                while (hex.length() < 6) {
                     hex = "0" + hex;
                 }
                 hex = "#" + hex;
@@ -652,7 +653,7 @@ private static final SimpleDateFormat dateFormatter = new SimpleDateFormat("dd-M
                 Color color = new Color(Integer.parseInt(tabColor[0]), Integer.parseInt(tabColor[1]),
                         Integer.parseInt(tabColor[2]));
                 String hex = Integer.toHexString(color.getRGB() & 0xffffff);
-                if (hex.length() < 6) {
+                while (hex.length() < 6) {
                     hex = "0" + hex;
                 }
                 hex = "#" + hex;
@@ -822,7 +823,7 @@ private static final SimpleDateFormat dateFormatter = new SimpleDateFormat("dd-M
                 }
 
             }
-            if (exist == 1 && line.getListIngredients().size() == listIngredients.size() && line.getListSupplements().size() == listSupplements.size() && Objects.equals(line.getSizeProduct(), sizeProduct)) {
+            if (exist == 1 && prod.getID() == line.getProductID() && line.getListIngredients().size() == listIngredients.size() && line.getListSupplements().size() == listSupplements.size() && Objects.equals(line.getSizeProduct(), sizeProduct)) {
                 index = j;
                 break;
             }
@@ -1450,6 +1451,9 @@ private static final SimpleDateFormat dateFormatter = new SimpleDateFormat("dd-M
                         @Override
                         public void handle(WindowEvent event) {
                             Object[] resultBipper = controller.getResult();
+                            if (!(Boolean) resultBipper[2]) {
+                                return;
+                            }
                             int bipp = (int) resultBipper[0];
                             String typeBipp = (String) resultBipper[1];
                             orderAttente(AppLocal.table, bipp, typeBipp);
@@ -2001,7 +2005,7 @@ private static final SimpleDateFormat dateFormatter = new SimpleDateFormat("dd-M
                                             }
                                             if (foundOption == -1 && supplement.getIdProduct() == product.getID()) {
                                                 changeSupplement = 1;
-                                            } else if (number != supplement.getNumberOption()) {
+                                            } else if (supplement.getIdProduct() == product.getID() && number != supplement.getNumberOption()) {
                                                 changeSupplement = 1;
                                             }
                                         }

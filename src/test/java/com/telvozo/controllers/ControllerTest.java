@@ -375,6 +375,46 @@ class ControllerTest {
         assertEquals(List.of(), newTickets(), "nothing paid");
     }
 
+    @Test
+    void aProductAddedInAnotherSizeGetsItsOwnLineAndLeavesTheNextLineAlone() throws Exception {
+        String categoryId = row("SELECT ID FROM CATEGORIES WHERE NAME = '" + category + "'");
+        String soda = "Soda " + run;
+        String frites = "Frites " + run;
+        for (String[] product : new String[][] {{soda, "2"}, {frites, "3"}}) {
+            exec("INSERT INTO PRODUCTS (NAME, CATEGORY, TAXCAT, TAXEMP, TAXLV, MANY_SIZE, PRICE_JUNIOR, PRICE_SENIOR) VALUES ('" + product[0]
+                    + "', " + categoryId + ", '" + TAX + "', '" + TAX + "', '" + TAX + "', 1, 1, " + product[1] + ")");
+        }
+        for (String[] pick : new String[][] {{soda, "Junior"}, {frites, "Senior"}, {soda, "Senior"}}) {
+            choose(pick[0]);
+            onFx(() -> {
+                Window sizes = Window.getWindows().filtered(w -> w.isShowing() && w instanceof Stage
+                        && "choisir la taille produit".equals(((Stage) w).getTitle())).get(0);
+                button(sizes.getScene().getRoot(), b -> pick[1].equals(b.getText())).fire();
+                return null;
+            });
+        }
+        assertEquals("Total : 6,00 €", total(), "junior soda 1 + senior fries 3 + senior soda 2");
+    }
+
+    @Test
+    void anOrderIsNotPutOnHoldWhenThePagerIsGivenUp() throws Exception {
+        choose(cafe);
+        String next = row("SELECT NUMERO_ORDER FROM caisse WHERE TOKEN = '" + token + "'");
+        app.getProperties().setProperty("mandatory.bip", "yes");
+        try {
+            fire("btn_attente");
+            onFx(() -> {
+                button(popUp("#num_bipper").getScene().getRoot(), b -> "Annuler".equals(b.getText())).fire();
+                return null;
+            });
+        } finally {
+            app.getProperties().setProperty("mandatory.bip", "no");
+        }
+        assertEquals(List.of(), newTickets());
+        assertEquals(next, row("SELECT NUMERO_ORDER FROM caisse WHERE TOKEN = '" + token + "'"), "no order number taken");
+        assertEquals("Total : 1,50 €", total(), "the order still on the till");
+    }
+
     // ---------------------------------------------------------------- the screen
 
     /** Touches the test's category, then the product (with no size and no options it goes straight to the order). */
