@@ -536,7 +536,9 @@ public class popUpOptionController {
 
                                         button_close.setText(
                                                 "Terminer   " + printPriceSell());
-                                        listChoiceSupplement.get(found).setNumberOption(1);
+                                        OptionItemOrder chosen = listChoiceSupplement.get(found);
+                                        listChoiceSupplement.set(found, new OptionItemOrder(chosen.getIdCarte(), chosen.getIdProduct(), chosen.getSupplement(),
+                                                chosen.getNameSupplement(), chosen.getNameProduct(), chosen.getNameCarte(), 1, chosen.getIsBold(), 0.00D));
 
 
                                         String name = " 1 " + optionItem.getName() + "\n" + Formats.CURRENCY
@@ -827,6 +829,7 @@ public class popUpOptionController {
         } catch (BasicException ex) {
             Logger.getLogger(popUpOptionController.class.getName()).log(
                     Level.SEVERE, null, ex);
+            new NotifyWindow(new JFrame(), NotifyType.ERROR_NOTIFICATION, "Une erreur est survenue, les options ne sont pas valid\u00e9es.", 1500, NPosition.TOP_RIGHT);
         }
     }
 
@@ -1152,7 +1155,7 @@ public class popUpOptionController {
         if (quantity == Math.round(quantity)) {
             label_quantity.setText(Formats.INT.formatValue(quantity));
         } else {
-            label_quantity.setText(Formats.INT.formatValue(quantity));
+            label_quantity.setText(Formats.DOUBLE.formatValue(quantity));
         }
     }
 

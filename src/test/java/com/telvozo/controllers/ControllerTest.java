@@ -397,6 +397,27 @@ class ControllerTest {
     }
 
     @Test
+    void aPaidOptionMadeFreeByALongPressIsPaidForEachUnitOnTheNextClicks() throws Exception {
+        choose(pizza);
+        Button olive = onFx(() -> {
+            Button button = button(popUp("#button_close").getScene().getRoot(), b -> b.getText() != null && b.getText().startsWith(olives + "\n"));
+            button.fireEvent(mouse(MouseEvent.MOUSE_PRESSED)); // a click: one paid olive
+            button.fireEvent(mouse(MouseEvent.MOUSE_RELEASED));
+            button.fireEvent(mouse(MouseEvent.MOUSE_PRESSED));
+            return button;
+        });
+        Thread.sleep(1100);
+        onFx(() -> {
+            olive.fireEvent(mouse(MouseEvent.MOUSE_RELEASED)); // a long press: the olive offered
+            olive.fireEvent(mouse(MouseEvent.MOUSE_PRESSED)); // a click: two olives, both paid
+            olive.fireEvent(mouse(MouseEvent.MOUSE_RELEASED));
+            ((Button) popUp("#button_close").getScene().lookup("#button_close")).fire();
+            return null;
+        });
+        assertEquals("Total : 14,00 €", total());
+    }
+
+    @Test
     void anOrderIsNotPutOnHoldWhenThePagerIsGivenUp() throws Exception {
         choose(cafe);
         String next = row("SELECT NUMERO_ORDER FROM caisse WHERE TOKEN = '" + token + "'");
