@@ -42,7 +42,13 @@ public class BipperController {
 			new NotifyWindow(new JFrame(),
 					NotifyType.ERROR_NOTIFICATION, "Merci de choisir le type commande et le bipper.", 1500, NPosition.TOP_RIGHT);
 		} else {
-			result[0] = Integer.parseInt(num_bipper.getText());
+			try {
+				result[0] = Integer.parseInt(num_bipper.getText());
+			} catch (NumberFormatException ex) {
+				new NotifyWindow(new JFrame(),
+						NotifyType.ERROR_NOTIFICATION, "Num\u00e9ro de bipper trop long.", 1500, NPosition.TOP_RIGHT);
+				return;
+			}
 			result[1] = type;
 			result[2] = true;
 			stage.close();

@@ -46,7 +46,7 @@ public class DiscountController {
 		total = oTotal;
 		type = typeDiscount;
 		currency = Formats.getCurrency();
-		result[0] = discountReturn;
+		result[0] = discountValue;
 		result[1] = type;
 		setType(type);
 		this.discountReturn = discountValue;
@@ -173,7 +173,7 @@ public class DiscountController {
 	}
 
 	public void selectPoint() {
-		if (discount.getText().length() >= 1) {
+		if (discount.getText().length() >= 1 && !discount.getText().contains(".")) {
 			discount.setText(discount.getText() + ".");
 		}
 	}

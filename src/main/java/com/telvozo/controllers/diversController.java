@@ -51,7 +51,12 @@ public class diversController {
             new NotifyWindow(new JFrame(), NotifyType.ERROR_NOTIFICATION, "Merci de preciser tous les champs.", 1500, NPosition.BOTTOM_RIGHT);
         } else {
             result[0] = taxe;
-            result[1] = Double.parseDouble(price.getText());
+            try {
+                result[1] = Double.parseDouble(price.getText());
+            } catch (NumberFormatException ex) {
+                new NotifyWindow(new JFrame(), NotifyType.ERROR_NOTIFICATION, "Merci de saisir un prix valide.", 1500, NPosition.BOTTOM_RIGHT);
+                return;
+            }
             result[2] = product.getText();
             result[3] = true;
             stage.close();

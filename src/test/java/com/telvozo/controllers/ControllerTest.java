@@ -54,8 +54,10 @@ import javafx.scene.Node;
 import javafx.scene.Parent;
 import javafx.scene.Scene;
 import javafx.scene.control.Button;
+import javafx.scene.control.ComboBox;
 import javafx.scene.control.Label;
 import javafx.scene.control.TableView;
+import javafx.scene.control.TextField;
 import javafx.scene.input.MouseButton;
 import javafx.scene.input.MouseEvent;
 import javafx.stage.Stage;
@@ -418,6 +420,28 @@ class ControllerTest {
     }
 
     @Test
+    void theDiscountPadTakesOneDecimalPointAndKeepsTheDiscountWhenClosedWithoutValidating() throws Exception {
+        choose(tiramisu);
+        fire("btn_discount");
+        onFx(() -> {
+            Stage pad = popUp("#discount");
+            Parent root = pad.getScene().getRoot();
+            ((Button) pad.getScene().lookup("#btn_somme")).fire();
+            for (String key : List.of("1", ".", ".", "5", "Valider")) {
+                button(root, b -> key.equals(b.getText())).fire();
+            }
+            return null;
+        });
+        assertEquals("Total : 1,50 €", total());
+        fire("btn_discount");
+        onFx(() -> {
+            popUp("#discount").close();
+            return null;
+        });
+        assertEquals("Total : 1,50 €", total(), "the discount kept");
+    }
+
+    @Test
     void anOrderIsNotPutOnHoldWhenThePagerIsGivenUp() throws Exception {
         choose(cafe);
         String next = row("SELECT NUMERO_ORDER FROM caisse WHERE TOKEN = '" + token + "'");
@@ -434,6 +458,20 @@ class ControllerTest {
         assertEquals(List.of(), newTickets());
         assertEquals(next, row("SELECT NUMERO_ORDER FROM caisse WHERE TOKEN = '" + token + "'"), "no order number taken");
         assertEquals("Total : 1,50 €", total(), "the order still on the till");
+    }
+
+    @Test
+    void aMiscellaneousProductWithAnInvalidPriceIsRefusedAndTheDialogStaysOpen() throws Exception {
+        assertTrue(onFx(() -> {
+            button(scene.getRoot(), b -> "Produit Divers".equals(b.getText())).fire();
+            Stage divers = popUp("#tvaCombo");
+            ((TextField) divers.getScene().lookup("#product")).setText("Divers");
+            ((TextField) divers.getScene().lookup("#price")).setText("2,5");
+            ((ComboBox<?>) divers.getScene().lookup("#tvaCombo")).getSelectionModel().select(0);
+            button(divers.getScene().getRoot(), b -> "Valider".equals(b.getText())).fire();
+            return divers.isShowing();
+        }));
+        assertEquals("Total : 0,00 €", total());
     }
 
     // ---------------------------------------------------------------- the screen
