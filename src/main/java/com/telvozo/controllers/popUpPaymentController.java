@@ -14,7 +14,11 @@ import java.awt.Dimension;
 import java.awt.Toolkit;
 import java.util.ArrayList;
 import java.util.Date;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
+import java.util.logging.Level;
+import java.util.logging.Logger;
 
 import javafx.animation.KeyFrame;
 import javafx.animation.Timeline;
@@ -34,6 +38,7 @@ import javafx.scene.layout.FlowPane;
 import javafx.scene.layout.GridPane;
 import javafx.stage.Popup;
 import javafx.stage.Stage;
+import javafx.stage.WindowEvent;
 import javafx.util.Duration;
 
 public class popUpPaymentController {
@@ -90,6 +95,9 @@ public class popUpPaymentController {
     private Object[] result;
 
     private List<PaymentInfo> m_aPaymentInfo;
+
+    /** The code of each ticket restaurant registered by this pad, by its payment. */
+    private final Map<PaymentInfo, String> ticketCodes = new HashMap<>();
 
     @FXML
     TextField textTR;
@@ -174,12 +182,12 @@ public class popUpPaymentController {
 
         label_reste.setText("Reste à payer : " + Formats.CURRENCY.formatValue(remaining));
 
-        // A scanned ticket restaurant code is validated and registered when ENTER is released
+        // A scanned ticket restaurant code is validated and registered when ENTER is released while something is left to pay
         textTR.setOnKeyReleased(new EventHandler<KeyEvent>() {
 
             @Override
             public void handle(KeyEvent event) {
-                if (event.getCode() == KeyCode.ENTER) {
+                if (event.getCode() == KeyCode.ENTER && remaining > 0) {
                     String num = textTR.getText();
                     for (char c : num.toCharArray()) {
                         if (!Character.isDigit(c)) {
@@ -240,6 +248,7 @@ public class popUpPaymentController {
                         if (ticketResto == null) {
                             dlSales.addTicketResto(tr);
                             addPayment(tr.getAmount());
+                            ticketCodes.put(m_aPaymentInfo.get(m_aPaymentInfo.size() - 1), tr.getCode());
                             textTR.setText("");
                         } else {
                             Dimension screenSize = Toolkit.getDefaultToolkit().getScreenSize();
@@ -285,6 +294,23 @@ public class popUpPaymentController {
                         }));
                         timeline.play();
                         return;
+                    }
+                }
+            }
+        });
+
+        // The tickets restaurant registered for a payment that is given up are freed
+        stage.addEventHandler(WindowEvent.WINDOW_HIDDEN, new EventHandler<WindowEvent>() {
+
+            @Override
+            public void handle(WindowEvent event) {
+                if (!accepted) {
+                    for (String code : ticketCodes.values()) {
+                        try {
+                            dlSales.deleteTicketResto(code);
+                        } catch (BasicException ex) {
+                            Logger.getLogger(popUpPaymentController.class.getName()).log(Level.SEVERE, null, ex);
+                        }
                     }
                 }
             }
@@ -482,6 +508,7 @@ public class popUpPaymentController {
             btn_cheque.getStyleClass().add("btn_payment_selected");
         }
         label_price.setText(Formats.DOUBLE.formatValue(remaining));
+        textTR.setVisible(false);
     }
 
     public void select0() {
@@ -525,7 +552,7 @@ public class popUpPaymentController {
     }
 
     public void selectPoint() {
-        if (label_price.getText().length() >= 1) {
+        if (label_price.getText().length() >= 1 && !label_price.getText().replace(',', '.').contains(".")) {
             label_price.setText(label_price.getText() + ".");
         }
     }
@@ -664,6 +691,15 @@ public class popUpPaymentController {
 
                 @Override
                 public void handle(ActionEvent event) {
+                    try {
+                        if (ticketCodes.containsKey(paymentInfo)) {
+                            dlSales.deleteTicketResto(ticketCodes.get(paymentInfo));
+                            ticketCodes.remove(paymentInfo);
+                        }
+                    } catch (BasicException ex) {
+                        Logger.getLogger(popUpPaymentController.class.getName()).log(Level.SEVERE, null, ex);
+                        return;
+                    }
                     remaining = remaining + paymentInfo.getPaid();
 
                     m_aPaymentInfo.remove(paymentInfo);
@@ -676,10 +712,14 @@ public class popUpPaymentController {
                         accepted = false;
                     } else if (remaining < 0.0) {
                         int printAvoir = -1;
+                        double totalAvoir = 0;
                         for (PaymentInfo paymentInfo1 : m_aPaymentInfo) {
-                            if ("Ticket Resto".equals(paymentInfo1.getName()) && paymentInfo1.getPaid() >= m_dTotal) {
-                                printAvoir = 1;
+                            if ("Ticket Resto".equals(paymentInfo1.getName())) {
+                                totalAvoir += paymentInfo1.getPaid();
                             }
+                        }
+                        if (totalAvoir >= m_dTotal) {
+                            printAvoir = 1;
                         }
                         total_pane.getChildren().clear();
                         total_pane.add(btn_Valider, 0, 0);

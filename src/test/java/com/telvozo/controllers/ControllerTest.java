@@ -58,6 +58,8 @@ import javafx.scene.control.ComboBox;
 import javafx.scene.control.Label;
 import javafx.scene.control.TableView;
 import javafx.scene.control.TextField;
+import javafx.scene.input.KeyCode;
+import javafx.scene.input.KeyEvent;
 import javafx.scene.input.MouseButton;
 import javafx.scene.input.MouseEvent;
 import javafx.stage.Stage;
@@ -442,6 +444,37 @@ class ControllerTest {
     }
 
     @Test
+    void aVoucherIsRegisteredOnlyWhileSomethingIsLeftToPayAndFreedWhenItsPaymentIsTakenBackOrGivenUp() throws Exception {
+        choose(cafe);
+        String first = voucher();
+        String second = voucher();
+        String registered = "SELECT CODE FROM TICKETS_RESTO WHERE CODE IN ('" + first + "', '" + second + "')";
+        onFx(() -> {
+            button(scene.getRoot(), b -> "Ticket resto".equals(b.getText())).fire();
+            scan(first);
+            scan(second);
+            return null;
+        });
+        assertEquals(List.of(first), strings(registered), "the second voucher, with nothing left to pay, is not taken");
+        assertTrue(onFx(() -> {
+            Stage pad = popUp("#textTR");
+            button((Parent) pad.getScene().lookup("#payment_pane"), b -> "X".equals(b.getText())).fire();
+            ((Button) pad.getScene().lookup("#btn_tr")).fire();
+            ((Button) pad.getScene().lookup("#btn_cheque")).fire();
+            return !pad.getScene().lookup("#textTR").isVisible();
+        }), "no voucher field for a cheque");
+        assertEquals(List.of(), strings(registered), "the voucher taken back is free");
+        onFx(() -> {
+            Stage pad = popUp("#textTR");
+            ((Button) pad.getScene().lookup("#btn_tr")).fire();
+            scan(first);
+            button(pad.getScene().getRoot(), b -> "Annuler".equals(b.getText())).fire();
+            return null;
+        });
+        assertEquals(List.of(), strings(registered), "the voucher of a payment given up is free");
+    }
+
+    @Test
     void anOrderIsNotPutOnHoldWhenThePagerIsGivenUp() throws Exception {
         choose(cafe);
         String next = row("SELECT NUMERO_ORDER FROM caisse WHERE TOKEN = '" + token + "'");
@@ -522,6 +555,13 @@ class ControllerTest {
         throw new AssertionError("no such button");
     }
 
+    /** Scans this voucher code into the payment pad. */
+    static void scan(String code) {
+        TextField field = (TextField) popUp("#textTR").getScene().lookup("#textTR");
+        field.setText(code);
+        field.fireEvent(new KeyEvent(KeyEvent.KEY_RELEASED, "", "", KeyCode.ENTER, false, false, false, false));
+    }
+
     static int rowOf(TableView<?> orders, int number) {
         for (int i = 0; i < orders.getItems().size(); i++) {
             if (String.valueOf(number).equals(((TicketInfoView) orders.getItems().get(i)).numOrderProperty().get())) {
@@ -573,6 +613,13 @@ class ControllerTest {
         List<String> ids = strings("SELECT T.ID FROM TICKETS T JOIN caisse C ON C.ID = T.CAISSE WHERE C.TOKEN = '" + token + "'");
         ids.removeAll(oldTickets);
         return ids;
+    }
+
+    /** A new meal voucher code of 5,00 €, valid next year. */
+    static String voucher() {
+        Random random = new Random();
+        return String.format("%011d00500%02d%06d", Math.abs(random.nextLong() % 100_000_000_000L), (java.time.Year.now().getValue() + 1) % 100,
+                random.nextInt(1_000_000));
     }
 
     static int number(String ticketId) throws SQLException {

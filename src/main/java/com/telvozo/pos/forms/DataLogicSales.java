@@ -998,6 +998,11 @@ public class DataLogicSales extends BeanFactoryDataSingle {
                 });
     }
 
+    /** Frees a voucher recorded as used, when its payment is taken back. */
+    public void deleteTicketResto(String code) throws BasicException {
+        execCatalogue("DELETE FROM TICKETS_RESTO WHERE CODE = ?", code);
+    }
+
     public List<LivreurInfo> getLivreurs() throws BasicException {
         return new PreparedSentence(s, "SELECT ID, NAME FROM LIVREURS ORDER BY NAME, ID", null, LivreurInfo.getSerializerRead()).list(null);
     }
