@@ -257,6 +257,7 @@ public class JPanelHistoriqueCaisse extends javax.swing.JPanel implements JPanel
         jlistMonth.setSelectedItem(month);
         
         int firstYear = dateJour.getYear() + 1900;
+        year = firstYear;
         for(int i=firstYear;i>(firstYear-10);i--){
             jlistYear.addItem(i);
         }
@@ -368,6 +369,8 @@ public class JPanelHistoriqueCaisse extends javax.swing.JPanel implements JPanel
                         case "pending":
                             rowData[4] = "En cours";
                             break;
+                        default:
+                            rowData[4] = "";
                     }
                     rowData[5] = tickts.get(i).printTotalOrder();
                     rowData[6] = tickts.get(i).getUser().getName();
@@ -403,6 +406,9 @@ public class JPanelHistoriqueCaisse extends javax.swing.JPanel implements JPanel
                         case "pending":
                             rowData[5] = "En cours";
                         break;
+
+                        default:
+                            rowData[5] = "";
                     }
                     rowData[6] = tickts.get(i).printTotalOrder();
                     rowData[7] = tickts.get(i).getUser().getName();
@@ -543,11 +549,9 @@ public class JPanelHistoriqueCaisse extends javax.swing.JPanel implements JPanel
         loadOrder();
         loadCaisseZ();
         loadHistory();
-        if(caisse != null){
-            jResetJ.setEnabled(caisse.isOuverte());
-            jResetA.setEnabled(caisse.isOuverte());
-            jResetM.setEnabled(caisse.isOuverte());
-        }
+        jResetJ.setEnabled(caisse != null && caisse.isOuverte());
+        jResetA.setEnabled(caisse != null && caisse.isOuverte());
+        jResetM.setEnabled(caisse != null && caisse.isOuverte());
         
     }
     
@@ -918,6 +922,8 @@ public class JPanelHistoriqueCaisse extends javax.swing.JPanel implements JPanel
                             fondClose = jPopupCloseCaisse.showMessage(this);
                         } catch (BasicException | IOException ex) {
                             Logger.getLogger(JPanelHistoriqueCaisse.class.getName()).log(Level.SEVERE, null, ex);
+                            new NotifyWindow(new JFrame(), NotifyType.ERROR_NOTIFICATION, "La fermeture de la caisse a échoué.",1500,NPosition.CENTER);
+                            return;
                         }
                         caisse.setOuverte(false);
                         caisse.setDateClose(new Date());
@@ -937,6 +943,9 @@ public class JPanelHistoriqueCaisse extends javax.swing.JPanel implements JPanel
                             dlSales.resetNumber();
                         } catch (BasicException ex) {
                             Logger.getLogger(JPanelHistoriqueCaisse.class.getName()).log(Level.SEVERE, null, ex);
+                            caisse.setOuverte(true);
+                            new NotifyWindow(new JFrame(), NotifyType.ERROR_NOTIFICATION, "La fermeture de la caisse a échoué.",1500,NPosition.CENTER);
+                            return;
                         }
                         PrinterHelper printer = new PrinterHelper();
                         printer.printCloseCaisse(m_iSales, caNet, caCanceled, taxAmount, payments, allTaxes, users, caisse);
@@ -954,7 +963,7 @@ public class JPanelHistoriqueCaisse extends javax.swing.JPanel implements JPanel
                JDialog dialog =  new JDialog(new JFrame(), true);
                dialog.setTitle("annuler la commande");
                try {
-                   dialog.setIconImage(ImageIO.read(getClass().getClassLoader().getResourceAsStream("com/telvozo/images/favicon.png")));
+                   dialog.setIconImage(ImageIO.read(getClass().getClassLoader().getResource("com/telvozo/images/favicon.png")));
                } catch (IOException ex) {
                    Logger.getLogger(JPanelHistoriqueCaisse.class.getName()).log(Level.SEVERE, null, ex);
                }
@@ -1044,6 +1053,8 @@ public class JPanelHistoriqueCaisse extends javax.swing.JPanel implements JPanel
                     fondClose = jPopupCloseCaisse.showMessage(this);
                 } catch (BasicException | IOException ex) {
                     Logger.getLogger(JPanelHistoriqueCaisse.class.getName()).log(Level.SEVERE, null, ex);
+                    new NotifyWindow(new JFrame(), NotifyType.ERROR_NOTIFICATION, "La fermeture de la caisse a échoué.",1500,NPosition.CENTER);
+                    return;
                 }
                 caisse.setOuverte(false);
                 caisse.setDateClose(new Date());
@@ -1063,6 +1074,9 @@ public class JPanelHistoriqueCaisse extends javax.swing.JPanel implements JPanel
                     dlSales.resetNumber();
                 } catch (BasicException ex) {
                     Logger.getLogger(JPanelHistoriqueCaisse.class.getName()).log(Level.SEVERE, null, ex);
+                    caisse.setOuverte(true);
+                    new NotifyWindow(new JFrame(), NotifyType.ERROR_NOTIFICATION, "La fermeture de la caisse a échoué.",1500,NPosition.CENTER);
+                    return;
                 }
                 PrinterHelper printer = new PrinterHelper();
                 printer.printCloseCaisse(m_iSales, caNet, caCanceled, taxAmount, payments, allTaxes, users, caisse);
@@ -1083,6 +1097,8 @@ public class JPanelHistoriqueCaisse extends javax.swing.JPanel implements JPanel
                     fondClose = jPopupCloseCaisse.showMessage(this);
                 } catch (BasicException | IOException ex) {
                     Logger.getLogger(JPanelHistoriqueCaisse.class.getName()).log(Level.SEVERE, null, ex);
+                    new NotifyWindow(new JFrame(), NotifyType.ERROR_NOTIFICATION, "La fermeture de la caisse a échoué.",1500,NPosition.CENTER);
+                    return;
                 }
                 caisse.setOuverte(false);
                 caisse.setDateClose(new Date());
@@ -1102,6 +1118,9 @@ public class JPanelHistoriqueCaisse extends javax.swing.JPanel implements JPanel
                     dlSales.resetNumber();
                 } catch (BasicException ex) {
                     Logger.getLogger(JPanelHistoriqueCaisse.class.getName()).log(Level.SEVERE, null, ex);
+                    caisse.setOuverte(true);
+                    new NotifyWindow(new JFrame(), NotifyType.ERROR_NOTIFICATION, "La fermeture de la caisse a échoué.",1500,NPosition.CENTER);
+                    return;
                 }
                 PrinterHelper printer = new PrinterHelper();
                 printer.printCloseCaisse(m_iSales, caNet, caCanceled, taxAmount, payments, allTaxes, users, caisse);

@@ -33,6 +33,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.sql.Connection;
+import java.sql.DriverManager;
 import java.sql.ResultSet;
 import java.sql.Statement;
 import java.util.ArrayList;
@@ -46,6 +47,7 @@ import java.util.function.Predicate;
 import javax.swing.AbstractButton;
 import javax.swing.JComboBox;
 import javax.swing.JFrame;
+import javax.swing.JLabel;
 import javax.swing.JOptionPane;
 import javax.swing.JTable;
 import javax.swing.JTextArea;
@@ -246,6 +248,52 @@ class JPanelHistoriqueCaisseTest {
         assertEquals("10 place Bellecour 69002 Lyon", AppLocal.addressResto);
         assertEquals("45.7578", AppLocal.lat);
         assertEquals("4.832", AppLocal.lon);
+    }
+
+    @Test
+    void aZWhoseSavingFailsLeavesTheTillOpenAndSaysSo() throws Exception {
+        exec("INSERT INTO caisse (TOKEN, OUVERTE, FOND_CAISSE, DATE_OPEN, USER_OPEN) VALUES ('lock-" + run + "', 1, 100, NOW(), 'm" + run
+                + "')");
+        AppLocal.token = "lock-" + run;
+        PrinterInfo tillPrinter = AppLocal.printerCaisse;
+        try (TestPrinter printer = new TestPrinter(); Connection other = DriverManager.getConnection(URL, "procaisse", "procaisse")) {
+            AppLocal.printerCaisse = new PrinterInfo(1, "Caisse", "caisse", printer.ip, "Réseau", "caisse", 42, 1);
+            // another connection holds the till's row: saving the Z waits a second, then fails
+            other.setAutoCommit(false);
+            other.createStatement().executeQuery("SELECT ID FROM caisse WHERE TOKEN = 'lock-" + run + "' FOR UPDATE");
+            exec("SET SESSION innodb_lock_wait_timeout = 1");
+            JPanelHistoriqueCaisse history = showHistory();
+            for (String z : List.of("Z Jounalier", "Z Mensuel", "Z Annuel")) {
+                click(find(history, AbstractButton.class, b -> z.equals(b.getText())));
+                Window confirm = waitForWindow(w -> find(w, JOptionPane.class, p -> true) != null);
+                click(find(find(confirm, JOptionPane.class, p -> true), AbstractButton.class, b -> true));
+                click(find(waitForWindow(w -> w instanceof jPopupCloseCaisse), AbstractButton.class, b -> "Valider".equals(b.getText())));
+                Window error = waitForWindow(w -> find(w, JLabel.class, l -> "La fermeture de la caisse a échoué.".equals(l.getText())) != null);
+                waitFor(() -> !error.isShowing());
+                assertTrue(history.isShowing(), z);
+            }
+        } finally {
+            exec("SET SESSION innodb_lock_wait_timeout = DEFAULT");
+            AppLocal.printerCaisse = tillPrinter;
+        }
+    }
+
+    @Test
+    void withoutATillForTheTokenTheZButtonsAreOff() throws Exception {
+        AppLocal.token = "none-" + run;
+        JPanelHistoriqueCaisse history = showHistory();
+        for (String z : List.of("Z Jounalier", "Z Mensuel", "Z Annuel")) {
+            assertFalse(find(history, AbstractButton.class, b -> z.equals(b.getText())).isEnabled(), z);
+        }
+    }
+
+    static JPanelHistoriqueCaisse showHistory() throws Exception {
+        app.openAppView(manager, 1);
+        waitFor(() -> app.getAppUserView() != null && app.getAppUserView().isShowing());
+        app.getAppUserView().showTask(HISTORY);
+        JPanelHistoriqueCaisse history = (JPanelHistoriqueCaisse) app.getBean(HISTORY);
+        waitFor(history::isShowing);
+        return history;
     }
 
     static TicketInfo ticket(DataLogicSales sales, UserInfo user, TicketLineInfo... lines) throws Exception {
