@@ -170,7 +170,7 @@ public class JProductLineEdit extends JDialog {
             myMsg = new JProductLineEdit((Dialog) window, true);
         }
         myMsg.setPreferredSize(new Dimension(1000, 900));
-        myMsg.setIconImage(ImageIO.read(parent.getClass().getClassLoader().getResourceAsStream("com/telvozo/images/favicon.png")));
+        myMsg.setIconImage(ImageIO.read(JProductLineEdit.class.getClassLoader().getResource("com/telvozo/images/favicon.png")));
         return myMsg.init(app, oLine, promotion);
     }
 
@@ -529,6 +529,7 @@ public class JProductLineEdit extends JDialog {
                                 loadProducts(plat.getId());
                                 btn.setBackground(Color.orange);
                             } catch (BasicException ex) {
+                                Logger.getLogger(JProductLineEdit.class.getName()).log(Level.SEVERE, null, ex);
                             }
 
                         }
@@ -1188,12 +1189,12 @@ public class JProductLineEdit extends JDialog {
                 returnLine = m_oLine;
                 dispose();
             } else {
-                new NotifyWindow((JFrame) this.parent, NotifyType.ERROR_NOTIFICATION, "merci de sélectionner le nombre minimum des option.", 1500, NPosition.TOP_RIGHT);
+                new NotifyWindow(new JFrame(), NotifyType.ERROR_NOTIFICATION, "merci de sélectionner le nombre minimum des option.", 1500, NPosition.TOP_RIGHT);
 
             }
 
         } catch (BasicException ex) {
-            new NotifyWindow((JFrame) this.parent, NotifyType.ERROR_NOTIFICATION, "Une erreur est servenue.", 1500, NPosition.TOP_RIGHT);
+            new NotifyWindow(new JFrame(), NotifyType.ERROR_NOTIFICATION, "Une erreur est servenue.", 1500, NPosition.TOP_RIGHT);
 
         }
 

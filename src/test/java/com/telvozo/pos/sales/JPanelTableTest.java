@@ -32,6 +32,7 @@ import java.sql.DriverManager;
 import java.sql.ResultSet;
 import java.sql.Statement;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
 import java.util.UUID;
@@ -40,6 +41,7 @@ import java.util.concurrent.TimeUnit;
 import java.util.function.Predicate;
 import javafx.application.Platform;
 import javax.swing.AbstractButton;
+import javax.swing.JDialog;
 import javax.swing.JFrame;
 import javax.swing.JLabel;
 import javax.swing.JList;
@@ -177,6 +179,37 @@ class JPanelTableTest {
         assertEquals("pending", value("SELECT STATUS FROM TICKETS WHERE ID = '" + order.getId() + "'"));
         assertFalse(onEdt(() -> find(plan, AbstractButton.class, b -> "Transferer Commande".equals(b.getText()) && b.isShowing()) != null),
                 "a transferred order cannot be transferred again");
+    }
+
+    @Test
+    void theLineEditorOpensWithoutAWindowAndWarnsOfAMissingOptionOverADialog() throws Exception {
+        int steak = key("INSERT INTO PRODUCTS (NAME, PRICESELL, CATEGORY, TAXCAT, TAXEMP, TAXLV) SELECT 'Steak " + run + "', 15, CATEGORY, "
+                + "TAXCAT, TAXEMP, TAXLV FROM PRODUCTS WHERE ID = " + pizza);
+        int cuisson = key("INSERT INTO SUPPLEMENTS (NAME, TYPE, MIN_OPTIONS) VALUES ('Cuisson " + run + "', 'option', 1)");
+        exec("INSERT INTO PRODUCTS_SUPPLEMENTS (PRODUCT, SUPPLEMENT) VALUES (" + steak + ", " + cuisson + ")");
+        for (JDialog owner : Arrays.asList(null, onEdt(() -> new JDialog(frame)))) {
+            TicketLineInfo line = new TicketLineInfo(sales.getProductInfoById(steak), 1.0, 15.0, tax, new ArrayList<>(), new ArrayList<>(),
+                    false, 0.1, new ArrayList<>(), null, 0, null, false);
+            SwingUtilities.invokeLater(() -> {
+                try {
+                    JProductLineEdit.showMessage(owner, app, line, false);
+                } catch (Exception e) {
+                    throw new IllegalStateException(e);
+                }
+            });
+            Window edit = waitFor(w -> w instanceof JProductLineEdit);
+            onEdt(() -> {
+                find(edit, AbstractButton.class, b -> "Mettre à jour".equals(b.getText())).doClick();
+                return null;
+            });
+            Window notice = waitFor(w -> find(w, JLabel.class, l -> "merci de sélectionner le nombre minimum des option.".equals(l.getText()))
+                    != null);
+            onEdt(() -> {
+                edit.dispose();
+                return null;
+            });
+            waitUntil(() -> !onEdt(notice::isShowing));
+        }
     }
 
     /** A table of the room, added as the plan management saves it. */
