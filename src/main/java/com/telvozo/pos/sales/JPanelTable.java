@@ -293,7 +293,7 @@ public class JPanelTable extends JPanel implements ListSelectionListener, JPanel
                         if (me.getClickCount() == 1 && !AppLocal.confTable && !table.isAvailable()) {
                             try {
                                 boolean display = false;
-                                currentTicket = (TicketInfo) dlSales.loadTicketByTable(table.getId()).get(0);
+                                currentTicket = dlSales.loadTicketByTable(table.getId()).stream().findFirst().orElse(null);
                                 if (currentTicket != null) {
                                     enteteTicket = dlSales.getEnteteByTicket(currentTicket.getId());
 
@@ -343,6 +343,8 @@ public class JPanelTable extends JPanel implements ListSelectionListener, JPanel
                                         jPanelMain.repaint();
 
                                     }
+                                } else {
+                                    jBtnCloseOrderActionPerformed(null);
                                 }
                             } catch (BasicException ex) {
                                 Logger.getLogger(JPanelTable.class.getName()).log(Level.SEVERE, null, ex);
@@ -354,7 +356,7 @@ public class JPanelTable extends JPanel implements ListSelectionListener, JPanel
                             JDialog dialog = new JDialog(new JFrame(), true);
                             dialog.setTitle("Table");
                             try {
-                                dialog.setIconImage(ImageIO.read(getClass().getClassLoader().getResourceAsStream("com/telvozo/images/favicon.png")));
+                                dialog.setIconImage(ImageIO.read(getClass().getClassLoader().getResource("com/telvozo/images/favicon.png")));
                             } catch (IOException ex) {
                                 Logger.getLogger(JPanelTable.class.getName()).log(Level.SEVERE, null, ex);
                             }
@@ -389,8 +391,15 @@ public class JPanelTable extends JPanel implements ListSelectionListener, JPanel
 
                             btnOK.addActionListener(new ActionListener() {
                                 public void actionPerformed(ActionEvent ae) {
-                                    table.setNumber(Integer.parseInt(textNumber.getText()));
-                                    table.setNumber_person(Integer.parseInt(textPerso.getText()));
+                                    try {
+                                        table.setNumber(Integer.parseInt(textNumber.getText()));
+                                        table.setNumber_person(Integer.parseInt(textPerso.getText()));
+                                    } catch (NumberFormatException ex) {
+                                        new NotifyWindow(new JFrame(),
+                                                NotifyType.ERROR_NOTIFICATION,
+                                                "Merci de saisir des nombres.", 1500, NPosition.CENTER);
+                                        return;
+                                    }
                                     labelPersonne.setText(textPerso.getText() + " P");
                                     labelNumero.setText(textNumber.getText());
                                     dialog.dispose();
@@ -411,6 +420,10 @@ public class JPanelTable extends JPanel implements ListSelectionListener, JPanel
                                             dlSales.deleteTable(table.getId());
                                         } catch (BasicException ex) {
                                             Logger.getLogger(JPanelTable.class.getName()).log(Level.SEVERE, null, ex);
+                                            new NotifyWindow(new JFrame(),
+                                                    NotifyType.ERROR_NOTIFICATION,
+                                                    "une erreur est servenu.", 1500, NPosition.CENTER);
+                                            return;
                                         }
 
                                     }
@@ -530,7 +543,7 @@ public class JPanelTable extends JPanel implements ListSelectionListener, JPanel
                         if (me.getClickCount() == 1 && !AppLocal.confTable && !table.isAvailable()) {
                             try {
                                 boolean display = false;
-                                currentTicket = (TicketInfo) dlSales.loadTicketByTable(table.getId()).get(0);
+                                currentTicket = dlSales.loadTicketByTable(table.getId()).stream().findFirst().orElse(null);
                                 if (currentTicket != null) {
                                     enteteTicket = dlSales.getEnteteByTicket(currentTicket.getId());
                                     taxesTicket = dlSales.getTaxByTicket(currentTicket.getId());
@@ -581,6 +594,8 @@ public class JPanelTable extends JPanel implements ListSelectionListener, JPanel
                                         jPanelMain.repaint();
 
                                     }
+                                } else {
+                                    jBtnCloseOrderActionPerformed(null);
                                 }
                             } catch (BasicException ex) {
                                 Logger.getLogger(JPanelTable.class.getName()).log(Level.SEVERE, null, ex);
@@ -592,7 +607,7 @@ public class JPanelTable extends JPanel implements ListSelectionListener, JPanel
                             JDialog dialog = new JDialog(new JFrame(), true);
                             dialog.setTitle("Table");
                             try {
-                                dialog.setIconImage(ImageIO.read(getClass().getClassLoader().getResourceAsStream("com/telvozo/images/favicon.png")));
+                                dialog.setIconImage(ImageIO.read(getClass().getClassLoader().getResource("com/telvozo/images/favicon.png")));
                             } catch (IOException ex) {
                                 Logger.getLogger(JPanelTable.class.getName()).log(Level.SEVERE, null, ex);
                             }
@@ -625,8 +640,15 @@ public class JPanelTable extends JPanel implements ListSelectionListener, JPanel
 
                             btnOK.addActionListener(new ActionListener() {
                                 public void actionPerformed(ActionEvent ae) {
-                                    table.setNumber(Integer.parseInt(textNumber.getText()));
-                                    table.setNumber_person(Integer.parseInt(textPerso.getText()));
+                                    try {
+                                        table.setNumber(Integer.parseInt(textNumber.getText()));
+                                        table.setNumber_person(Integer.parseInt(textPerso.getText()));
+                                    } catch (NumberFormatException ex) {
+                                        new NotifyWindow(new JFrame(),
+                                                NotifyType.ERROR_NOTIFICATION,
+                                                "Merci de saisir des nombres.", 1500, NPosition.CENTER);
+                                        return;
+                                    }
                                     labelPersonne.setText(textPerso.getText() + " P");
                                     labelNumero.setText(textNumber.getText());
 
@@ -647,6 +669,10 @@ public class JPanelTable extends JPanel implements ListSelectionListener, JPanel
                                             dlSales.deleteTable(table.getId());
                                         } catch (BasicException ex) {
                                             Logger.getLogger(JPanelTable.class.getName()).log(Level.SEVERE, null, ex);
+                                            new NotifyWindow(new JFrame(),
+                                                    NotifyType.ERROR_NOTIFICATION,
+                                                    "une erreur est servenu.", 1500, NPosition.CENTER);
+                                            return;
                                         }
 
                                     }
@@ -741,6 +767,10 @@ public class JPanelTable extends JPanel implements ListSelectionListener, JPanel
                                             dlSales.deleteTable(table.getId());
                                         } catch (BasicException ex) {
                                             Logger.getLogger(JPanelTable.class.getName()).log(Level.SEVERE, null, ex);
+                                            new NotifyWindow(new JFrame(),
+                                                    NotifyType.ERROR_NOTIFICATION,
+                                                    "une erreur est servenu.", 1500, NPosition.CENTER);
+                                            return;
                                         }
 
                                     }
@@ -819,6 +849,10 @@ public class JPanelTable extends JPanel implements ListSelectionListener, JPanel
                                         dlSales.deleteTable(table.getId());
                                     } catch (BasicException ex) {
                                         Logger.getLogger(JPanelTable.class.getName()).log(Level.SEVERE, null, ex);
+                                        new NotifyWindow(new JFrame(),
+                                                NotifyType.ERROR_NOTIFICATION,
+                                                "une erreur est servenu.", 1500, NPosition.CENTER);
+                                        return;
                                     }
 
                                 }
@@ -1445,9 +1479,6 @@ public class JPanelTable extends JPanel implements ListSelectionListener, JPanel
         if (!evt.getValueIsAdjusting()) {
             SALLEINFO salle = (SALLEINFO) m_jListSalles.getSelectedValue();
             if (salle != null) {
-                salleCurrent = salle;
-                jTextSalle.setText(salle.getName());
-                jTextSalle.setForeground(Color.BLACK);
                 try {
                     tablesDB = dlSales.getTablesBySalle(salle.getId());
                     allTables = dlSales.getTables();
@@ -1458,6 +1489,9 @@ public class JPanelTable extends JPanel implements ListSelectionListener, JPanel
                     }
                     counter++;
                     tables = tablesDB;
+                    salleCurrent = salle;
+                    jTextSalle.setText(salle.getName());
+                    jTextSalle.setForeground(Color.BLACK);
                 } catch (BasicException ex) {
                     Logger.getLogger(JPanelTable.class.getName()).log(Level.SEVERE, null, ex);
                 }
@@ -1518,6 +1552,9 @@ public class JPanelTable extends JPanel implements ListSelectionListener, JPanel
                     loadCatalog();
                 } catch (BasicException | SQLException ex) {
                     Logger.getLogger(JPanelTable.class.getName()).log(Level.SEVERE, null, ex);
+                    new NotifyWindow(new JFrame(),
+                            NotifyType.ERROR_NOTIFICATION,
+                            "une erreur est servenu.", 1500, NPosition.BOTTOM_RIGHT);
                 }
 
             } else {
@@ -1538,6 +1575,9 @@ public class JPanelTable extends JPanel implements ListSelectionListener, JPanel
                 loadCatalog();
             } catch (BasicException | SQLException ex) {
                 Logger.getLogger(JPanelTable.class.getName()).log(Level.SEVERE, null, ex);
+                new NotifyWindow(new JFrame(),
+                        NotifyType.ERROR_NOTIFICATION,
+                        "une erreur est servenu.", 1500, NPosition.BOTTOM_RIGHT);
             }
         }
     }
@@ -1584,7 +1624,7 @@ public class JPanelTable extends JPanel implements ListSelectionListener, JPanel
         JDialog dialog = new JDialog(new JFrame(), true);
         dialog.setTitle("annuler la commande");
         try {
-            dialog.setIconImage(ImageIO.read(getClass().getClassLoader().getResourceAsStream("com/telvozo/images/favicon.png")));
+            dialog.setIconImage(ImageIO.read(getClass().getClassLoader().getResource("com/telvozo/images/favicon.png")));
         } catch (IOException ex) {
             Logger.getLogger(JPanelTable.class.getName()).log(Level.SEVERE, null, ex);
         }
@@ -1621,6 +1661,9 @@ public class JPanelTable extends JPanel implements ListSelectionListener, JPanel
 
                 } catch (BasicException ex) {
                     Logger.getLogger(JPanelTable.class.getName()).log(Level.SEVERE, null, ex);
+                    new NotifyWindow(new JFrame(),
+                            NotifyType.ERROR_NOTIFICATION,
+                            "une erreur est servenu.", 1500, NPosition.CENTER);
                 }
 
                 dialog.dispose();
@@ -1706,7 +1749,7 @@ public class JPanelTable extends JPanel implements ListSelectionListener, JPanel
         JDialog dialog = new JDialog(new JFrame(), true);
         dialog.setTitle("Réclame");
         try {
-            dialog.setIconImage(ImageIO.read(getClass().getClassLoader().getResourceAsStream("com/telvozo/images/favicon.png")));
+            dialog.setIconImage(ImageIO.read(getClass().getClassLoader().getResource("com/telvozo/images/favicon.png")));
         } catch (IOException ex) {
             Logger.getLogger(JPanelTable.class.getName()).log(Level.SEVERE, null, ex);
         }
