@@ -64,7 +64,7 @@ public class JDetail extends JDialog {
         }
         Window window = getWindow(parent);
         JDetail detail = window instanceof Frame ? new JDetail((Frame) window) : new JDetail((Dialog) window);
-        detail.setIconImage(ImageIO.read(JDetail.class.getClassLoader().getResourceAsStream("com/telvozo/images/favicon.png")));
+        detail.setIconImage(ImageIO.read(JDetail.class.getClassLoader().getResource("com/telvozo/images/favicon.png")));
         detail.init(order);
     }
 

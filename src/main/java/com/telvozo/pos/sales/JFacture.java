@@ -102,6 +102,7 @@ public class JFacture extends javax.swing.JDialog {
                             entetTicket = dlSales.getEnteteByTicket(currentOrder.getId());
                         } catch (BasicException ex) {
                             Logger.getLogger(JFacture.class.getName()).log(Level.SEVERE, null, ex);
+                            currentOrder = null;
                         }
 
                     }
@@ -145,7 +146,7 @@ public class JFacture extends javax.swing.JDialog {
         }
 
         myMsg.setPreferredSize(new java.awt.Dimension(1000, 500));
-        myMsg.setIconImage(ImageIO.read(parent.getClass().getClassLoader().getResourceAsStream("com/telvozo/images/favicon.png")));
+        myMsg.setIconImage(ImageIO.read(JFacture.class.getClassLoader().getResource("com/telvozo/images/favicon.png")));
 
         myMsg.init(app);
     }
@@ -198,6 +199,7 @@ public class JFacture extends javax.swing.JDialog {
                         rowData[4] = "En cours";
                         break;
                     default:
+                        rowData[4] = "";
                         break;
                 }
 

@@ -48,6 +48,7 @@ public class JPanelOrderSuivi extends JPanel implements JPanelView, BeanFactoryA
 
         } catch (IOException | BasicException ex) {
             Logger.getLogger(JPanelOrderSuivi.class.getName()).log(Level.SEVERE, null, ex);
+            throw new BeanFactoryException(ex);
         }
     }
 

@@ -81,7 +81,7 @@ public class JXCaisse extends JDialog {
         }
         Window window = getWindow(parent);
         JXCaisse report = window instanceof Frame ? new JXCaisse((Frame) window) : new JXCaisse((Dialog) window);
-        report.setIconImage(ImageIO.read(JXCaisse.class.getClassLoader().getResourceAsStream("com/telvozo/images/favicon.png")));
+        report.setIconImage(ImageIO.read(JXCaisse.class.getClassLoader().getResource("com/telvozo/images/favicon.png")));
         report.load(dlSales, caisse, z);
         report.init();
     }
