@@ -28,8 +28,8 @@ import java.util.Map;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 
-import javafx.beans.property.IntegerProperty;
-import javafx.beans.property.SimpleIntegerProperty;
+import javafx.beans.property.DoubleProperty;
+import javafx.beans.property.SimpleDoubleProperty;
 import javafx.collections.FXCollections;
 import javafx.collections.ObservableList;
 import javafx.event.ActionEvent;
@@ -93,7 +93,7 @@ public class StatsController implements IAppController {
     @FXML
     private FlowPane box_typeOrders;
 
-    final IntegerProperty vValueProperty = new SimpleIntegerProperty(0);
+    final DoubleProperty vValueProperty = new SimpleDoubleProperty(0);
 
     final int steps = 5;
     private String default_view = "day";
@@ -123,7 +123,7 @@ public class StatsController implements IAppController {
         this.setButtonFilterText("Jour");
         this.m_eventScrollToSwipePane = new EventScrollToSwipePane();
 
-        this.paneRoot.vvalueProperty().bind(vValueProperty);
+        this.paneRoot.vvalueProperty().bindBidirectional(vValueProperty);
 
         this.paymentTypes.put("Espèce", "cash");
         this.paymentTypes.put("CB", "CB");
@@ -135,7 +135,7 @@ public class StatsController implements IAppController {
             @Override
             public void handle(SwipeEvent event) {
                 System.out.println("swipe Down");
-                vValueProperty.set(vValueProperty.get() - steps);
+                vValueProperty.set(Math.max(paneRoot.getVmin(), vValueProperty.get() - steps));
                 event.consume();
             }
         });
@@ -143,7 +143,7 @@ public class StatsController implements IAppController {
             @Override
             public void handle(SwipeEvent event) {
                 System.out.println("swipe up");
-                vValueProperty.set(vValueProperty.get() + steps);
+                vValueProperty.set(Math.min(paneRoot.getVmax(), vValueProperty.get() + steps));
                 event.consume();
             }
         });

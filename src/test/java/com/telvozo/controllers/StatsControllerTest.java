@@ -38,6 +38,8 @@ import javafx.scene.control.Label;
 import javafx.scene.control.MenuItem;
 import javafx.scene.control.ProgressBar;
 import javafx.scene.control.RadioMenuItem;
+import javafx.scene.control.ScrollPane;
+import javafx.scene.input.SwipeEvent;
 import javafx.scene.layout.Pane;
 import javafx.scene.text.Text;
 import javafx.stage.Window;
@@ -174,6 +176,23 @@ class StatsControllerTest {
             return rows;
         });
         assertEquals(List.of("Soda " + run + " 5 100%", "Burger " + run + " 3 60%", "Pizza " + run + " 2 40%"), bars);
+    }
+
+    @Test
+    void thePageScrollsByItsBarAndBySwipesWithinItsRange() throws Exception {
+        List<Double> positions = onFx(() -> {
+            ScrollPane page = (ScrollPane) scene.lookup("#paneRoot");
+            List<Double> seen = new ArrayList<>();
+            page.setVvalue(page.getVmax() - 2); // the scroll bar dragged near the bottom
+            seen.add(page.getVmax() - page.getVvalue());
+            page.fireEvent(new SwipeEvent(SwipeEvent.SWIPE_UP, 0, 0, 0, 0, false, false, false, false, true, 1, null));
+            seen.add(page.getVmax() - page.getVvalue());
+            page.setVvalue(page.getVmin() + 2);
+            page.fireEvent(new SwipeEvent(SwipeEvent.SWIPE_DOWN, 0, 0, 0, 0, false, false, false, false, true, 1, null));
+            seen.add(page.getVvalue() - page.getVmin());
+            return seen;
+        });
+        assertEquals(List.of(2.0, 0.0, 0.0), positions);
     }
 
     static String label(String id) throws Exception {
