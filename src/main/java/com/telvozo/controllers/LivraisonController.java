@@ -59,6 +59,7 @@ import javafx.stage.WindowEvent;
 import javax.swing.DefaultComboBoxModel;
 import javax.swing.JComboBox;
 import javax.swing.JFrame;
+import javax.swing.SwingUtilities;
 
 import se.walkercrou.places.GoogleServices;
 import se.walkercrou.places.Place;
@@ -152,7 +153,6 @@ public class LivraisonController {
             showEspaceClient = false;
 
             dlCustomers = (DataLogicCustomers) m_App.getBean("com.telvozo.pos.customers.DataLogicCustomers");
-            listCustomers = dlCustomers.getAllCustomers();
 
             Image imagegeo = new Image(getClass().getResourceAsStream("/com/telvozo/images/geo.png"));
             btn_geo.setGraphic(new ImageView(imagegeo));
@@ -161,8 +161,10 @@ public class LivraisonController {
             btn_geo_new.setGraphic(new ImageView(imagegeoNew));
 
             scheduler = Executors.newSingleThreadScheduledExecutor();
+            listCustomers = dlCustomers.getAllCustomers();
 
         } catch (BasicException ex) {
+            listCustomers = new ArrayList<>();
             Logger.getLogger(LivraisonController.class.getName()).log(Level.SEVERE, null, ex);
         }
 
@@ -379,12 +381,17 @@ public class LivraisonController {
                             @Override
                             public void run() {
                                  System.out.println("+++++++++++++++++++++test scheduler");
-                                setAdjusting(cbInput, true);
-                                model.removeAllElements();
-                                cbInput.setPopupVisible(false);
+                                SwingUtilities.invokeLater(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        setAdjusting(cbInput, true);
+                                        model.removeAllElements();
+                                        cbInput.setPopupVisible(false);
+                                    }
+                                });
                                 final List<Prediction> predictions = client.getPlacePredictions("France, " + inputText);
 
-                                Platform.runLater(new Runnable() {
+                                SwingUtilities.invokeLater(new Runnable() {
                                     @Override
                                     public void run() {
                                          System.out.println("+++++++++++++++++++++test invokelater");
@@ -477,9 +484,14 @@ public class LivraisonController {
                             public void run() {
                                  System.out.println("+++++++++++++++++++++test scheduler");
 
-                                list.getItems().clear();
-                                data.clear();
-                                items.clear();
+                                Platform.runLater(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        list.getItems().clear();
+                                        data.clear();
+                                        items.clear();
+                                    }
+                                });
 
                                 final List<Prediction> predictions = client.getPlacePredictions("France, " + inputText);
 
@@ -495,7 +507,7 @@ public class LivraisonController {
                                             data.setAll(items);
 
                                             list.setItems(data);
-                                            popup.getContent().addAll(list);
+                                            popup.getContent().setAll(list);
                                             popup.show(txtInput, txtInput.getLayoutX(), txtInput.getLayoutY());
                                         }
                                     }

@@ -16,6 +16,7 @@ import javafx.fxml.FXML;
 import javafx.scene.control.ListView;
 import javafx.scene.control.TextField;
 import javafx.stage.Stage;
+import javafx.stage.WindowEvent;
 
 import se.walkercrou.places.GoogleServices;
 import se.walkercrou.places.Place;
@@ -50,6 +51,7 @@ public class geoController {
         client = new GoogleServices();
         data = FXCollections.observableArrayList();
         scheduler = Executors.newSingleThreadScheduledExecutor();
+        stage.addEventHandler(WindowEvent.WINDOW_HIDDEN, event -> scheduler.shutdownNow());
 
         listView.getSelectionModel().selectedItemProperty().addListener(
             new ChangeListener<Place>() {
@@ -84,9 +86,14 @@ public class geoController {
                             @Override
                             public void run() {
 
-                                listView.getItems().clear();
-                                data.clear();
-                                items.clear();
+                                Platform.runLater(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        listView.getItems().clear();
+                                        data.clear();
+                                        items.clear();
+                                    }
+                                });
 
                                 final List<Prediction> predictions = client.getPlacePredictions("France, " + inputText);
 

@@ -32,7 +32,10 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.UUID;
 import java.util.concurrent.CompletableFuture;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.TimeUnit;
+import javafx.collections.ListChangeListener;
+import javafx.collections.ObservableList;
 import javafx.embed.swing.JFXPanel;
 import javafx.scene.Parent;
 import javafx.scene.Scene;
@@ -42,6 +45,8 @@ import javafx.scene.control.ListView;
 import javafx.scene.control.TableView;
 import javafx.scene.control.TextArea;
 import javafx.scene.control.TextField;
+import javafx.scene.layout.StackPane;
+import javafx.stage.Popup;
 import javafx.stage.Stage;
 import javax.swing.SwingUtilities;
 import org.junit.jupiter.api.AfterAll;
@@ -296,6 +301,54 @@ class DeliveryTest {
         assertEquals(2.33486, place.getLongitude(), 1e-6);
     }
 
+    @Test
+    @SuppressWarnings("unchecked")
+    void aSecondAddressSearchChangesItsSuggestionsOnTheFxThreadOnly() throws Exception {
+        TextField field = onFx(() -> {
+            javafx.fxml.FXMLLoader loader = new javafx.fxml.FXMLLoader();
+            Parent root = loader.load(getClass().getResourceAsStream("/fxml/geolocalisation.fxml"));
+            Stage stage = new Stage();
+            stage.setScene(new Scene(root, 500, 400));
+            ((geoController) loader.getController()).init(stage);
+            stage.show();
+            ((TextField) root.lookup("#autoComplete")).setText("lepic");
+            return (TextField) root.lookup("#autoComplete");
+        });
+        ListView<Object> places = (ListView<Object>) waitForPlaces();
+        assertEquals(List.of("JavaFX Application Thread"), secondSearch(places.getItems(), field, "rue de rivoli"));
+        onFx(() -> {
+            assertTrue(places.getItems().get(0).toString().contains("Rivoli"), places.getItems().toString());
+            field.getScene().getWindow().hide();
+            return null;
+        });
+    }
+
+    @Test
+    void theDeliveryAddressCompletionShowsNewSuggestionsAfterOneIsPicked() throws Exception {
+        Object panel = onFx(() -> app.getBean("com.telvozo.pos.sales.JPanelLVClient"));
+        java.lang.reflect.Field field = panel.getClass().getDeclaredField("controller");
+        field.setAccessible(true);
+        LivraisonController controller = (LivraisonController) field.get(panel);
+        TextField typed = onFx(() -> {
+            TextField address = new TextField();
+            Stage stage = new Stage();
+            stage.setScene(new Scene(new StackPane(address), 400, 60));
+            stage.show();
+            controller.setupAutoCompleteFX(address);
+            address.setText("lepic");
+            return address;
+        });
+        ListView<Object> places = shownSuggestions();
+        fire(() -> places.getSelectionModel().select(0)); // picked: the suggestions close
+        assertEquals(List.of("JavaFX Application Thread"), secondSearch(places.getItems(), typed, "rue de rivoli"));
+        ListView<Object> again = shownSuggestions();
+        onFx(() -> {
+            assertTrue(again.getItems().get(0).toString().contains("Rivoli"), again.getItems().toString());
+            typed.getScene().getWindow().hide();
+            return null;
+        });
+    }
+
     // ---------------------------------------------------------------- the screens
 
     /** A take-away order with a burger and a tiramisu put on hold at the till; its id. */
@@ -361,6 +414,44 @@ class DeliveryTest {
             Thread.sleep(200);
         }
         throw new AssertionError("no place found");
+    }
+
+    /** Types this new text in a search whose suggestions are shown; once new suggestions are shown, the threads that changed them. */
+    static List<String> secondSearch(ObservableList<Object> suggestions, TextField field, String text) throws Exception {
+        CopyOnWriteArrayList<String> threads = new CopyOnWriteArrayList<>();
+        Object first = onFx(() -> {
+            suggestions.addListener((ListChangeListener<Object>) change -> threads.addIfAbsent(Thread.currentThread().getName()));
+            field.setText(text);
+            return suggestions.get(0);
+        });
+        long end = System.currentTimeMillis() + 15_000;
+        while (onFx(() -> suggestions.isEmpty() || suggestions.get(0) == first) && System.currentTimeMillis() < end) {
+            Thread.sleep(200);
+        }
+        return threads;
+    }
+
+    /** The suggestions list shown under a field by the delivery address completion, once it has suggestions. */
+    @SuppressWarnings("unchecked")
+    static ListView<Object> shownSuggestions() throws Exception {
+        long end = System.currentTimeMillis() + 15_000;
+        while (System.currentTimeMillis() < end) {
+            ListView<Object> shown = onFx(() -> {
+                for (javafx.stage.Window window : javafx.stage.Window.getWindows()) {
+                    if (window instanceof Popup && window.isShowing() && !((Popup) window).getContent().isEmpty()
+                            && ((Popup) window).getContent().get(0) instanceof ListView
+                            && !((ListView<?>) ((Popup) window).getContent().get(0)).getItems().isEmpty()) {
+                        return (ListView<Object>) ((Popup) window).getContent().get(0);
+                    }
+                }
+                return null;
+            });
+            if (shown != null) {
+                return shown;
+            }
+            Thread.sleep(200);
+        }
+        throw new AssertionError("no suggestions shown");
     }
 
     /** The scene of the task of this class (built when first shown). */
