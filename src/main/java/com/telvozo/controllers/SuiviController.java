@@ -38,6 +38,7 @@ import javafx.beans.value.ChangeListener;
 import javafx.beans.value.ObservableValue;
 import javafx.collections.FXCollections;
 import javafx.collections.ObservableList;
+import javafx.collections.transformation.SortedList;
 import javafx.event.ActionEvent;
 import javafx.event.EventHandler;
 import javafx.fxml.FXML;
@@ -296,7 +297,7 @@ public class SuiviController {
                     int row = SuiviController.this.tableView.getSelectionModel().getSelectedIndex();
                     if (row != -1) {
 
-                        currentOrder = ordersEmporte.get(row);
+                        currentOrder = ordersEmporte.get(((SortedList) tableView.getItems()).getSourceIndex(row));
 
                         try {
 
@@ -344,7 +345,7 @@ public class SuiviController {
                     int row = SuiviController.this.tableViewLV.getSelectionModel().getSelectedIndex();
                     if (row != -1) {
 
-                        currentOrder = ordersLV.get(row);
+                        currentOrder = ordersLV.get(((SortedList) tableViewLV.getItems()).getSourceIndex(row));
 
                         try {
 
@@ -376,7 +377,7 @@ public class SuiviController {
 
                             label_prevue.setText("prevue dans " + currentOrder.getTempsLv());
 
-                            label_client.setText(currentOrder.getCustomer().getName());
+                            label_client.setText(currentOrder.getCustomer() != null ? currentOrder.getCustomer().getName() : "");
 
                             label_address.setText(address.getAddress() + ", " + address.getZipCode() + " " + address.getCity());
 
@@ -766,7 +767,8 @@ public class SuiviController {
 
         }
 
-        ObservableList<TicketInfoView> data = FXCollections.observableArrayList(items);
+        SortedList<TicketInfoView> data = new SortedList<>(FXCollections.observableArrayList(items));
+        data.comparatorProperty().bind(tableView.comparatorProperty());
 
         System.out.println("items size : "+items.size());
 
@@ -821,10 +823,11 @@ public class SuiviController {
 
         }
 
-        ObservableList<TicketInfoViewLV> data
-                = FXCollections.observableArrayList(
+        SortedList<TicketInfoViewLV> data
+                = new SortedList<>(FXCollections.observableArrayList(
                         items
-                );
+                ));
+        data.comparatorProperty().bind(tableViewLV.comparatorProperty());
 
         tableViewLV.setItems(data);
 
@@ -898,6 +901,7 @@ public class SuiviController {
 
                         });
             } catch (IOException ex) {
+                Logger.getLogger(SuiviController.class.getName()).log(Level.SEVERE, null, ex);
             }
         }
 
@@ -935,7 +939,8 @@ public class SuiviController {
             }
 
         } catch (BasicException e) {
-
+            Logger.getLogger(SuiviController.class.getName()).log(Level.SEVERE, null, e);
+            new NotifyWindow(new JFrame(), NotifyType.ERROR_NOTIFICATION, "Une erreur est servenu.", 1500, NPosition.CENTER);
         }
 
     }

@@ -41,7 +41,9 @@ import javafx.scene.Parent;
 import javafx.scene.Scene;
 import javafx.scene.control.Button;
 import javafx.scene.control.ComboBox;
+import javafx.scene.control.Label;
 import javafx.scene.control.ListView;
+import javafx.scene.control.TableColumn;
 import javafx.scene.control.TableView;
 import javafx.scene.control.TextArea;
 import javafx.scene.control.TextField;
@@ -349,6 +351,22 @@ class DeliveryTest {
         });
     }
 
+    @Test
+    void theTrackingTablesSortedByNumberOpenTheOrderPicked() throws Exception {
+        int customer = key("INSERT INTO CUSTOMERS (NAME, PHONE) VALUES ('Client " + run + "', '0611223344')");
+        int address = key("INSERT INTO ADDRESSES (CUSTOMER, ADDRESS, ZIPCODE, CITY) VALUES (" + customer + ", '22 Rue Lepic', '75018', 'Paris')");
+        pendingOrder(9001, "A Emporter", null, null);
+        pendingOrder(9002, "A Emporter", null, null);
+        pendingOrder(9003, "En Livraison", customer, address);
+        pendingOrder(9004, "En Livraison", null, address); // its customer unknown, as the delivery list allows
+        Scene suivi = tracking(9002);
+
+        assertEquals("Commande N°9002", pickTheHighestNumber(suivi, "Comptoir", "#tableView"));
+        assertEquals("Commande N°9004", pickTheHighestNumber(suivi, "Livraison", "#tableViewLV"));
+        assertEquals(" 22 Rue Lepic, 75018 Paris", onFx(() -> ((Label) suivi.lookup("#label_client")).getText() + " "
+                + ((Label) suivi.lookup("#label_address")).getText()));
+    }
+
     // ---------------------------------------------------------------- the screens
 
     /** A take-away order with a burger and a tiramisu put on hold at the till; its id. */
@@ -390,6 +408,30 @@ class DeliveryTest {
             orders.getSelectionModel().select(row);
             return null;
         });
+    }
+
+    /** Shows this tab of the tracking, sorts its table by number, highest first, and picks the first row; the order shown. */
+    @SuppressWarnings({"unchecked", "rawtypes"})
+    static String pickTheHighestNumber(Scene suivi, String tab, String table) throws Exception {
+        return onFx(() -> {
+            button(suivi.getRoot(), b -> tab.equals(b.getText())).fire();
+            TableView orders = (TableView) suivi.lookup(table);
+            TableColumn number = (TableColumn) orders.getColumns().get(0);
+            number.setSortType(TableColumn.SortType.DESCENDING);
+            orders.getSortOrder().setAll(number);
+            orders.getSelectionModel().select(0);
+            orders.getSortOrder().clear();
+            return ((Label) suivi.lookup("#num_order_label")).getText();
+        });
+    }
+
+    /** A pending order of the test's till without lines, made now; its customer and address may be null. */
+    static void pendingOrder(int number, String type, Integer customer, Integer address) throws Exception {
+        String id = "lv-" + run + "-" + number;
+        exec("INSERT INTO RECEIPTS (ID, DATENEW) VALUES ('" + id + "', NOW())");
+        exec("INSERT INTO TICKETS (ID, NUMERO_ORDER, TYPE, STATUS, TOTAL, PERSON, CAISSE, CUSTOMER, ADDRESS, LIVREUR, TEMPSLV, MODEPAYMENT) "
+                + "SELECT '" + id + "', " + number + ", '" + type + "', 'pending', 10, 'lv-" + run + "', ID, " + customer + ", " + address
+                + ", (SELECT ID FROM LIVREURS WHERE NAME = '" + driver + "'), '30 min', 'cash' FROM caisse WHERE TOKEN = '" + token + "'");
     }
 
     static void fire(Runnable action) throws Exception {
