@@ -111,6 +111,7 @@ public class popUpInvoiceController {
                                     currentOrder.setLines(lines);
                            
                                 } catch (BasicException ex) {
+                                   currentOrder = null;
                                    Logger.getLogger(popUpInvoiceController.class.getName()).log(Level.SEVERE, null, ex);
                                 }
                             }
@@ -141,8 +142,8 @@ public class popUpInvoiceController {
                 new PropertyValueFactory<>("serveurOrder"));
 
 
-        // before the end hour of the service, the working day is still the day before
-        if((calToday.getTime().getHours() >= 0) && (calToday.getTime().getHours() <= AppLocal.dateEnd)){
+        // before the end hour of a service that ends after midnight, the working day is still the day before
+        if((AppLocal.dateStart >= AppLocal.dateEnd) && (calToday.getTime().getHours() < AppLocal.dateEnd)){
             calToday.setTime(this.date);
             calToday.add(Calendar.DAY_OF_YEAR, -1);
             this.date = calToday.getTime();
@@ -153,7 +154,8 @@ public class popUpInvoiceController {
           try {
             loadOrder();
         } catch (BasicException ex) {
-           Logger.getLogger(popUpPrint.class.getName()).log(Level.SEVERE, null, ex);
+           Logger.getLogger(popUpInvoiceController.class.getName()).log(Level.SEVERE, null, ex);
+           new NotifyWindow(new JFrame(), NotifyType.ERROR_NOTIFICATION , "Une erreur est servenu."  , 1500, NPosition.BOTTOM_RIGHT);
         }
 
         top_invoice_pane.getChildren().clear();

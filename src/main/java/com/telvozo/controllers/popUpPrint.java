@@ -171,6 +171,7 @@ public class popUpPrint {
                             lines.addAll(linesExterne);
                             currentOrder.setLines(lines);
                         } catch (BasicException ex) {
+                            currentOrder = null;
                             Logger.getLogger(popUpPrint.class.getName()).log(Level.SEVERE, null, ex);
                         }
                     }
@@ -198,8 +199,8 @@ public class popUpPrint {
         serveur_order.setCellValueFactory(
                 new PropertyValueFactory<>("serveurOrder"));
 
-        // before the end hour of the service, the orders still belong to the previous day
-        if (calToday.getTime().getHours() >= 00 && calToday.getTime().getHours() <= AppLocal.dateEnd) {
+        // before the end hour of a service that ends after midnight, the orders still belong to the previous day
+        if (AppLocal.dateStart >= AppLocal.dateEnd && calToday.getTime().getHours() < AppLocal.dateEnd) {
             calToday.setTime(date);
             calToday.add(Calendar.DAY_OF_YEAR, -1);
             date = calToday.getTime();
@@ -223,7 +224,7 @@ public class popUpPrint {
         yesterday.add(Calendar.DAY_OF_MONTH, -1);
 
         jdate.setText(Formats.DATE.formatValue(cal.getTime()));
-        if (today.getTime().getHours() >= 00 && today.getTime().getHours() <= AppLocal.dateEnd) {
+        if (AppLocal.dateStart >= AppLocal.dateEnd && today.getTime().getHours() < AppLocal.dateEnd) {
             yesterday.add(Calendar.DAY_OF_YEAR, -1);
             today.add(Calendar.DAY_OF_YEAR, -1);
         }
@@ -260,7 +261,7 @@ public class popUpPrint {
         yesterday.setTime(DateUtils.getToday());
         yesterday.add(Calendar.DAY_OF_MONTH, -1);
 
-        if (today.getTime().getHours() >= 00 && today.getTime().getHours() <= AppLocal.dateEnd) {
+        if (AppLocal.dateStart >= AppLocal.dateEnd && today.getTime().getHours() < AppLocal.dateEnd) {
             yesterday.add(Calendar.DAY_OF_YEAR, -1);
             today.add(Calendar.DAY_OF_YEAR, -1);
         }

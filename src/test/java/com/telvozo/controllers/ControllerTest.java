@@ -739,4 +739,19 @@ class ControllerTest {
             return null;
         }
     }
+
+    @Test
+    void theInvoiceListOfAServiceEndingTheSameDayHoldsTheOrdersOfToday() throws Exception {
+        choose(cafe);
+        fire("btn_cash");
+        int number = number(theNewTicket());
+        AppLocal.dateEnd = 24; // a service from 0 h to 24 h
+        try {
+            fire("btn_invoice");
+            assertTrue(onFx(() -> rowOf((TableView<?>) popUp("#btn_edit").getScene().lookup("#tableView"), number)) != -1,
+                    "order " + number + " in the invoice list");
+        } finally {
+            AppLocal.dateEnd = 0;
+        }
+    }
 }
