@@ -112,6 +112,7 @@ public class LoginController {
 				}
 			} catch (BasicException ex) {
 				Logger.getLogger(RootAppController.class.getName()).log(Level.SEVERE, null, ex);
+				new NotifyWindow(new JFrame(), NotifyType.ERROR_NOTIFICATION, "Une erreur est servenu.", 1500, NPosition.CENTER);
 			} catch (IOException ex) {
 				Logger.getLogger(LoginController.class.getName()).log(Level.SEVERE, null, ex);
 			}

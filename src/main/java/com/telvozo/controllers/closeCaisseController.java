@@ -4,6 +4,9 @@ import com.telvozo.basic.BasicException;
 import com.telvozo.pos.forms.AppLocal;
 import com.telvozo.pos.forms.AppView;
 import com.telvozo.pos.forms.DataLogicSales;
+import com.telvozo.pos.notify.NPosition;
+import com.telvozo.pos.notify.NotifyType;
+import com.telvozo.pos.notify.NotifyWindow;
 import com.telvozo.pos.printer.PrinterHelper;
 import com.telvozo.pos.ticket.CaisseInfo;
 import com.telvozo.pos.ticket.CaisseZ;
@@ -20,6 +23,8 @@ import java.util.logging.Logger;
 import javafx.fxml.FXML;
 import javafx.scene.control.Label;
 import javafx.stage.Stage;
+
+import javax.swing.JFrame;
 
 /**
  * FXML Controller class
@@ -141,6 +146,8 @@ public class closeCaisseController {
                 dlSales.resetNumber();
             } catch (BasicException ex) {
                 Logger.getLogger(closeCaisseController.class.getName()).log(Level.SEVERE, null, ex);
+                new NotifyWindow(new JFrame(), NotifyType.ERROR_NOTIFICATION, "Une erreur est servenu.", 1500, NPosition.CENTER);
+                return;
             }
             PrinterHelper printer = new PrinterHelper();
             printer.printCloseCaisse(m_iSales, caNet, caCanceled, taxAmount, payments, allTaxes, users, caisse);

@@ -4,6 +4,9 @@ import com.telvozo.basic.BasicException;
 import com.telvozo.pos.forms.AppLocal;
 import com.telvozo.pos.forms.AppUser;
 import com.telvozo.pos.forms.DataLogicSales;
+import com.telvozo.pos.notify.NPosition;
+import com.telvozo.pos.notify.NotifyType;
+import com.telvozo.pos.notify.NotifyWindow;
 import com.telvozo.pos.forms.JRootApp;
 import com.telvozo.pos.ticket.CaisseInfo;
 
@@ -15,6 +18,8 @@ import javafx.fxml.FXML;
 import javafx.scene.Scene;
 import javafx.scene.control.Label;
 import javafx.stage.Stage;
+
+import javax.swing.JFrame;
 
 /**
  * FXML Controller class
@@ -99,6 +104,8 @@ public class openCaisseController {
             dlSales.openCaisse(caisse);
         } catch (BasicException ex) {
             Logger.getLogger(openCaisseController.class.getName()).log(Level.SEVERE, null, ex);
+            new NotifyWindow(new JFrame(), NotifyType.ERROR_NOTIFICATION, "Une erreur est servenu.", 1500, NPosition.CENTER);
+            return;
         }
         this.app.openAppView(user, role);
         AppLocal.changeUser = true;
