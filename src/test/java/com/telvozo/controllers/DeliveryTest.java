@@ -276,6 +276,7 @@ class DeliveryTest {
     }
 
     @Test
+    @SuppressWarnings("unchecked")
     void theAddressSearchGivesTheStandInsPlacesWithStreetZipAndCoordinates() throws Exception {
         Stage search = onFx(() -> {
             javafx.fxml.FXMLLoader loader = new javafx.fxml.FXMLLoader();
@@ -287,12 +288,10 @@ class DeliveryTest {
             ((TextField) root.lookup("#autoComplete")).setText("lepic");
             return stage;
         });
-        ListView<?> places = waitForPlaces();
+        ListView<Object> places = (ListView<Object>) waitForPlaces();
         Place place = onFx(() -> {
             assertEquals(1, places.getItems().size(), places.getItems().toString());
-            Place found = (Place) places.getItems().get(0);
-            search.close();
-            return found;
+            return (Place) places.getItems().get(0);
         });
         assertEquals("22 Rue Lepic, 75018 Paris, France", place.toString());
         assertEquals("22", place.getStreet());
@@ -301,26 +300,13 @@ class DeliveryTest {
         assertEquals("Paris", place.getVicinity());
         assertEquals(48.88531, place.getLatitude(), 1e-6);
         assertEquals(2.33486, place.getLongitude(), 1e-6);
-    }
 
-    @Test
-    @SuppressWarnings("unchecked")
-    void aSecondAddressSearchChangesItsSuggestionsOnTheFxThreadOnly() throws Exception {
-        TextField field = onFx(() -> {
-            javafx.fxml.FXMLLoader loader = new javafx.fxml.FXMLLoader();
-            Parent root = loader.load(getClass().getResourceAsStream("/fxml/geolocalisation.fxml"));
-            Stage stage = new Stage();
-            stage.setScene(new Scene(root, 500, 400));
-            ((geoController) loader.getController()).init(stage);
-            stage.show();
-            ((TextField) root.lookup("#autoComplete")).setText("lepic");
-            return (TextField) root.lookup("#autoComplete");
-        });
-        ListView<Object> places = (ListView<Object>) waitForPlaces();
+        // a second search changes the suggestions on the FX thread only
+        TextField field = (TextField) search.getScene().lookup("#autoComplete");
         assertEquals(List.of("JavaFX Application Thread"), secondSearch(places.getItems(), field, "rue de rivoli"));
         onFx(() -> {
             assertTrue(places.getItems().get(0).toString().contains("Rivoli"), places.getItems().toString());
-            field.getScene().getWindow().hide();
+            search.close();
             return null;
         });
     }
