@@ -44,6 +44,10 @@ class PrinterHelperTest {
     static final String IP_1 = "127.0.0.77";
     static final String IP_2 = "127.0.0.78";
     static final TaxInfo TVA10 = new TaxInfo("1", "10%", 0.10);
+    /** The kitchen's printer on IP_1 and the desserts' on IP_2. */
+    static final List<PrinterInfo> KITCHENS = List.of(
+            new PrinterInfo(2, "Cuisine", "cuisine", IP_1, "Réseau", "kitchen", 42, 1),
+            new PrinterInfo(3, "Desserts", "desserts", IP_2, "Réseau", "kitchen", 42, 1));
 
     static Printer printer1;
     static Printer printer2;
@@ -115,11 +119,8 @@ class PrinterHelperTest {
                         List.of(new OptionItemOrder(-1, -1, 0, "Olives", "Pizza Reine", null, 1, 0.50))),
                 line("Tiramisu", 1, 6.00, 3, List.of(new ItemOrderInfo(-1, -1, 0, "Cacao", "Tiramisu", null)),
                         List.of(new OptionItemOrder(-1, -1, 0, "Chantilly", "Tiramisu", null, 2, 0.00))));
-        List<PrinterInfo> kitchens = List.of(
-                new PrinterInfo(2, "Cuisine", "cuisine", IP_1, "Réseau", "kitchen", 42, 1),
-                new PrinterInfo(3, "Desserts", "desserts", IP_2, "Réseau", "kitchen", 42, 1));
 
-        new PrinterHelper().printKitchenTickets(ticket, "", kitchens, ticket.getLines());
+        new PrinterHelper().printKitchenTickets(ticket, "", KITCHENS, ticket.getLines());
 
         String kitchen = printer1.next();
         String desserts = printer2.next();
@@ -166,7 +167,7 @@ class PrinterHelperTest {
         TicketLineInfo steak = line("Steak", 1, 15.00, 2, new ArrayList<>(), new ArrayList<>());
         steak.setNote(note);
         TicketInfo ticket = ticket(steak);
-        List<PrinterInfo> kitchen = List.of(new PrinterInfo(2, "Cuisine", "cuisine", IP_1, "Réseau", "kitchen", 42, 1));
+        List<PrinterInfo> kitchen = KITCHENS.subList(0, 1);
 
         new PrinterHelper().printKitchenTickets(ticket, "", kitchen, ticket.getLines());
         String order = printer1.next();
@@ -192,11 +193,8 @@ class PrinterHelperTest {
                 TVA10.getRate(), components, null, 0, null, false);
         menu.setPrinterID(-1);
         TicketInfo ticket = ticket(menu);
-        List<PrinterInfo> kitchens = List.of(
-                new PrinterInfo(2, "Cuisine", "cuisine", IP_1, "Réseau", "kitchen", 42, 1),
-                new PrinterInfo(3, "Desserts", "desserts", IP_2, "Réseau", "kitchen", 42, 1));
 
-        new PrinterHelper().printKitchenTickets(ticket, "", kitchens, ticket.getLines());
+        new PrinterHelper().printKitchenTickets(ticket, "", KITCHENS, ticket.getLines());
 
         String kitchen = printer1.next();
         String desserts = printer2.next();
