@@ -164,12 +164,12 @@ public class PrinterHelper {
         int i;
         int nbPrinters = kitchenPrinters.size();
         i = 0;
-        for(PrinterInfo printerId:kitchenPrinters) {
+        for(PrinterInfo printer:kitchenPrinters) {
             int printerID;
-            printerID = printerId.getId();
-            TICKET_WIDTH = printerId.getWith();
-            AVAILABLE_WIDTH = printerId.getWith();
-            Ticket2 kitchenTicket = new Ticket2(printerId.getWith(),printerId.getWith());
+            printerID = printer.getId();
+            TICKET_WIDTH = printer.getWith();
+            AVAILABLE_WIDTH = printer.getWith();
+            Ticket2 kitchenTicket = new Ticket2(printer.getWith(),printer.getWith());
 
                 kitchenTicket.setTextSize(1, 2);
                 kitchenTicket.addNewLine(ALIGN_CENTER, String.format("Ticket %d/%d", i + 1, nbPrinters));
@@ -197,18 +197,18 @@ public class PrinterHelper {
                                     productToKitchen += 1;
                                 }
                             }
-                            String pName,x1;
+                            String pName,qtySuffix;
                             if(productToKitchen > 0 || lastLine.getPrinterID() == printerID) {
                                 if(k>1 && productsList.get(k-1).isNext()==true && productsList.get(k-1).getPrinterID() != printerID) {
                                     if(productsList.get(k-1).getNextRetourn().contains("Emporter")) {
                                         if(tInfo.getBipper()!=0) {
-                                            String bpper = " Bipper N° " + tInfo.getBipper()+" ";
+                                            String bipper = " Bipper N° " + tInfo.getBipper()+" ";
                                             kitchenTicket.setReversedText(true);
-                                            kitchenTicket.append(bpper);
+                                            kitchenTicket.append(bipper);
                                             kitchenTicket.setReversedText(false);
                                                 deliveryZone = " "+deliveryZone+" ";
-                                                if(bpper.length()+deliveryZone.length() < TICKET_WIDTH) {
-                                                    int w = TICKET_WIDTH - (bpper.length()+deliveryZone.length()) -1 ;
+                                                if(bipper.length()+deliveryZone.length() < TICKET_WIDTH) {
+                                                    int w = TICKET_WIDTH - (bipper.length()+deliveryZone.length()) -1 ;
                                                     for (int h = 0 ; h < w; h++){
                                                         kitchenTicket.append(" ");
                                                     }
@@ -238,23 +238,23 @@ public class PrinterHelper {
                                 if(lastLine.getMultiply()==1) {
                                     if(lastLine.getSizeProduct()!=null) {
                                         pName = formatMax(" "+lastLine.printName() + " - " + lastLine.getSizeProduct());
-                                        x1="";
+                                        qtySuffix="";
                                     } else {
                                         pName = formatMax(" "+lastLine.printName());
-                                        x1=" x 1";
+                                        qtySuffix=" x 1";
                                     }
                                 } else {
                                     if(lastLine.getSizeProduct()!=null) {
                                         pName = formatMax(" "+lastLine.printMultiply() + "* " + lastLine.printName() + " - " + lastLine.getSizeProduct());
-                                        x1="";
+                                        qtySuffix="";
                                     } else {
                                         pName = formatMax(lastLine.printName());
-                                        x1=" x " + lastLine.printMultiply();
+                                        qtySuffix=" x " + lastLine.printMultiply();
                                     }
                                 }
-                                if(pName.length()+x1.length()<TICKET_WIDTH) {
+                                if(pName.length()+qtySuffix.length()<TICKET_WIDTH) {
                                     int t;
-                                    int w = TICKET_WIDTH - (pName.length()+x1.length()) ;
+                                    int w = TICKET_WIDTH - (pName.length()+qtySuffix.length()) ;
                                     for (t = 0 ; t < w/2; t++){
                                         kitchenTicket.append(" ");
                                     }
@@ -262,7 +262,7 @@ public class PrinterHelper {
                                     for (t = 0 ; t < (w/2)-1; t++){
                                         kitchenTicket.append(" ");
                                     }
-                                    kitchenTicket.append(x1+" ");
+                                    kitchenTicket.append(qtySuffix+" ");
                                 }
                                 kitchenTicket.setReversedText(false);
                                 kitchenTicket.blankLine(1);
@@ -362,13 +362,13 @@ public class PrinterHelper {
                             if(k>1 && productsList.get(k-1).isNext()==true && productsList.get(k-1).getPrinterID() != printerID) {
                                 if(productsList.get(k-1).getNextRetourn().contains("Emporter")) {
                                     if(tInfo.getBipper()!=0) {
-                                        String bpper = " Bipper N° " + tInfo.getBipper()+" ";
+                                        String bipper = " Bipper N° " + tInfo.getBipper()+" ";
                                         kitchenTicket.setReversedText(true);
-                                        kitchenTicket.append(bpper);
+                                        kitchenTicket.append(bipper);
                                         kitchenTicket.setReversedText(false);
                                             deliveryZone = " "+deliveryZone+" ";
-                                            if(bpper.length()+deliveryZone.length() < TICKET_WIDTH) {
-                                                int w = TICKET_WIDTH - (bpper.length()+deliveryZone.length()) -1 ;
+                                            if(bipper.length()+deliveryZone.length() < TICKET_WIDTH) {
+                                                int w = TICKET_WIDTH - (bipper.length()+deliveryZone.length()) -1 ;
                                                 for (int h = 0 ; h < w; h++){
                                                     kitchenTicket.append(" ");
                                                 }
@@ -454,8 +454,8 @@ public class PrinterHelper {
                                 String stringNote = "";
                                 boolean checkBloc = false;
                                 for (h = 0 ; h < tabNote.length; h++){
-                                    String checkBlc = stringNote + " " + tabNote[h];
-                                    if(checkBlc.length()<=TICKET_WIDTH) {
+                                    String check = stringNote + " " + tabNote[h];
+                                    if(check.length()<=TICKET_WIDTH) {
                                         stringNote += " "+tabNote[h];
                                         checkBloc = false;
                                     } else {
@@ -505,13 +505,13 @@ public class PrinterHelper {
                 kitchenTicket.setTextSize(1, 2);
 
                 if(tInfo.getBipper()!=0) {
-                    String bpper = " Bipper N° " + tInfo.getBipper()+" ";
+                    String bipper = " Bipper N° " + tInfo.getBipper()+" ";
                     kitchenTicket.setReversedText(true);
-                    kitchenTicket.append(bpper);
+                    kitchenTicket.append(bipper);
                     kitchenTicket.setReversedText(false);
                         deliveryZone = " "+deliveryZone+" ";
-                        if(bpper.length()+deliveryZone.length() < TICKET_WIDTH) {
-                            int w = TICKET_WIDTH - (bpper.length()+deliveryZone.length()) -1 ;
+                        if(bipper.length()+deliveryZone.length() < TICKET_WIDTH) {
+                            int w = TICKET_WIDTH - (bipper.length()+deliveryZone.length()) -1 ;
                             for (int h = 0 ; h < w; h++){
                                 kitchenTicket.append(" ");
                             }
@@ -529,8 +529,8 @@ public class PrinterHelper {
 
 
             // autant d'exemplaires que configure pour l'imprimante
-            for (int ns = 0; ns < printerId.getNumber(); ns++) {
-                printTicket(printerId.getIp(), printerId.getNamePrinter(), printerId.getType(), kitchenTicket, "Commande n°" + String.valueOf(tInfo.getNumero_order()), "L'impression du ticket cuisine a échoué.");
+            for (int ns = 0; ns < printer.getNumber(); ns++) {
+                printTicket(printer.getIp(), printer.getNamePrinter(), printer.getType(), kitchenTicket, "Commande n°" + tInfo.getNumero_order(), "L'impression du ticket cuisine a échoué.");
             }
             i++;
         }
@@ -603,16 +603,16 @@ public class PrinterHelper {
 				AVAILABLE_WIDTH = printer.getWith();
 				final Ticket2 ticket = new Ticket2(printer.getWith(), printer.getWith());
 				ticket.setTextSize(1, 2);
-				ticket.addNewLine(3, String.format("Ticket %d/%d", j, numPrinters), type);
+				ticket.addNewLine(Ticket2.TWO_COLUMNS, String.format("Ticket %d/%d", j, numPrinters), type);
 				ticket.setBoldText(true);
-				ticket.addNewLine(1, "Modification de la Commande " + order.getNumero_order());
+				ticket.addNewLine(ALIGN_CENTER, "Modification de la Commande " + order.getNumero_order());
 				if (order.getTable() != null) {
 					String str = "Table N° " + order.getTable().getNumber();
-					ticket.addNewLine(1, str);
+					ticket.addNewLine(ALIGN_CENTER, str);
 				}
 				if(order.getBipper() != 0){
 					String str = "Bipper° " + order.getBipper();
-					ticket.addNewLine(1, str);
+					ticket.addNewLine(ALIGN_CENTER, str);
 				}
 				ticket.setBoldText(false);
 				//delete Product
@@ -628,7 +628,7 @@ public class PrinterHelper {
 							if (countDeleteMenu > 0) {
 								String str = "-" + product.printName();
 								str = formatMax(str);
-								ticket.align(0, str);
+								ticket.align(ALIGN_LEFT, str);
 								if (str.length() < TICKET_WIDTH) {
 									int numSpace = TICKET_WIDTH - str.length();
 									for (int i = 0; i < numSpace; i++) {
@@ -644,7 +644,7 @@ public class PrinterHelper {
 								if(product.isNext() == false) {
 									String str = "-" + product.printName();
 									str = formatMax(str);
-									ticket.align(0, str);
+									ticket.align(ALIGN_LEFT, str);
 									if (str.length() < TICKET_WIDTH) {
 										int numSpace = TICKET_WIDTH - str.length();
 										for (int i = 0; i < numSpace; i++) {
@@ -681,7 +681,7 @@ public class PrinterHelper {
 							if (countProduct > 0) {
 								String str = product.printName();
 								str = formatMax(str);
-								ticket.align(0, str);
+								ticket.align(ALIGN_LEFT, str);
 								if (str.length() < TICKET_WIDTH) {
 									int numSpace = TICKET_WIDTH - str.length();
 									for (int i = 0; i < numSpace; i++) {
@@ -695,7 +695,7 @@ public class PrinterHelper {
 								if (productMenu.getPrinterID() == printer.getId()) {
 									String str = " -" + productMenu.getName();
 									str = formatMax(str);
-									ticket.align(0, str);
+									ticket.align(ALIGN_LEFT, str);
 									if (str.length() < TICKET_WIDTH) {
 										int numSpace = TICKET_WIDTH - str.length();
 										for (int i = 0; i < numSpace; i++) {
@@ -712,7 +712,7 @@ public class PrinterHelper {
 									ticket.setReversedText(true);
 									String str = "  *" + productMenu.getName() + "(modifie)";
 									str = formatMax(str);
-									ticket.align(0, str);
+									ticket.align(ALIGN_LEFT, str);
 									if (str.length() < TICKET_WIDTH) {
 										int numSpace = TICKET_WIDTH - str.length();
 										for (int i = 0; i < numSpace; i++) {
@@ -726,15 +726,15 @@ public class PrinterHelper {
 										if (ingredient.getIdProduct() == productMenu.getID()) {
 											str = "     ---SANS " + ingredient.getNameSupplement() + " ---";
 											str = formatMax(str);
-											ticket.addNewLine(1, str);
+											ticket.addNewLine(ALIGN_CENTER, str);
 
 										}
 									}
-									for (OptionItemOrder ingredient : product.getListSupplements()) {
-										if (ingredient.getIdProduct() == productMenu.getID()) {
-											str = "     +" + ingredient.getNameSupplement();
+									for (OptionItemOrder supplement : product.getListSupplements()) {
+										if (supplement.getIdProduct() == productMenu.getID()) {
+											str = "     +" + supplement.getNameSupplement();
 											str = formatMax(str);
-											if (ingredient.getIsBold() == true) {
+											if (supplement.getIsBold() == true) {
 												ticket.setBoldText(true);
 												ticket.addNewLine(str.toUpperCase());
 												ticket.setBoldText(false);
@@ -752,7 +752,7 @@ public class PrinterHelper {
 									ticket.setReversedText(true);
 									String str = "   " + productMenu.getName();
 									str = formatMax(str);
-									ticket.align(0, str);
+									ticket.align(ALIGN_LEFT, str);
 									if (str.length() < TICKET_WIDTH) {
 										int numSpace = TICKET_WIDTH - str.length();
 										for (int i = 0; i < numSpace; i++) {
@@ -770,11 +770,11 @@ public class PrinterHelper {
 
 										}
 									}
-									for (OptionItemOrder ingredient : product.getListSupplements()) {
-										if (ingredient.getIdProduct() == productMenu.getID()) {
-											str = "     +" + ingredient.getNameSupplement();
+									for (OptionItemOrder supplement : product.getListSupplements()) {
+										if (supplement.getIdProduct() == productMenu.getID()) {
+											str = "     +" + supplement.getNameSupplement();
 											str = formatMax(str);
-											if (ingredient.getIsBold() == true) {
+											if (supplement.getIsBold() == true) {
 												ticket.setBoldText(true);
 												ticket.addNewLine(str.toUpperCase());
 												ticket.setBoldText(false);
@@ -807,7 +807,7 @@ public class PrinterHelper {
 											str = formatMax(str);
 										}
 									}
-									ticket.align(0, str);
+									ticket.align(ALIGN_LEFT, str);
 									if (str.length() < TICKET_WIDTH) {
 										int numSpace = TICKET_WIDTH - str.length();
 										for (int i = 0; i < numSpace; i++) {
@@ -819,7 +819,7 @@ public class PrinterHelper {
 									for (ItemOrderInfo ingredient : product.getListIngredients()) {
 										str = "  ---SANS " + ingredient.getNameSupplement() + " ---";
 										str = formatMax(str);
-										ticket.addNewLine(1, str
+										ticket.addNewLine(ALIGN_CENTER, str
 										);
 
 
@@ -851,7 +851,7 @@ public class PrinterHelper {
 											} else {
 												str = stringNote;
 												str = formatMax(str);
-												ticket.align(0, str);
+												ticket.align(ALIGN_LEFT, str);
 												if (str.length() < TICKET_WIDTH) {
 													int numSpace = TICKET_WIDTH - str.length();
 													for (int h = 0; h < numSpace; h++) {
@@ -866,7 +866,7 @@ public class PrinterHelper {
 										if (!stringNote.isEmpty()) {
 											str = stringNote;
 											str = formatMax(str);
-											ticket.align(0, str);
+											ticket.align(ALIGN_LEFT, str);
 											if (str.length() < TICKET_WIDTH) {
 												int numSpace = TICKET_WIDTH - str.length();
 												for (int h = 0; h < numSpace; h++) {
@@ -896,7 +896,7 @@ public class PrinterHelper {
 							if (countProduct > 0) {
 								String str = product.printName();
 								str = formatMax(str);
-								ticket.align(0, str);
+								ticket.align(ALIGN_LEFT, str);
 								if (str.length() < TICKET_WIDTH) {
 									int numSpace = TICKET_WIDTH - str.length();
 									for (int j2 = 0; j2 < numSpace; j2++) {
@@ -911,7 +911,7 @@ public class PrinterHelper {
 									ticket.setReversedText(true);
 									String str = "  " + productMenu.getName();
 									str = formatMax(str);
-									ticket.align(0, str);
+									ticket.align(ALIGN_LEFT, str);
 									if (str.length() < TICKET_WIDTH) {
 										int numSpace = TICKET_WIDTH - str.length();
 										for (int j2 = 0; j2 < numSpace; j2++) {
@@ -925,16 +925,16 @@ public class PrinterHelper {
 										if (ingredient.getIdProduct() == productMenu.getID()) {
 											str = "     --- SANS" + ingredient.getNameSupplement() + " ---";
 											str = formatMax(str);
-											ticket.addNewLine(1, str
+											ticket.addNewLine(ALIGN_CENTER, str
 											);
 
 										}
 									}
-									for (OptionItemOrder ingredient : product.getListSupplements()) {
-										if (ingredient.getIdProduct() == productMenu.getID()) {
-											str = "     +" + ingredient.getNameSupplement();
+									for (OptionItemOrder supplement : product.getListSupplements()) {
+										if (supplement.getIdProduct() == productMenu.getID()) {
+											str = "     +" + supplement.getNameSupplement();
 											str = formatMax(str);
-											if (ingredient.getIsBold() == true) {
+											if (supplement.getIsBold() == true) {
 												ticket.setBoldText(true);
 												ticket.addNewLine(str.toUpperCase());
 												ticket.setBoldText(false);
@@ -969,7 +969,7 @@ public class PrinterHelper {
 											str = formatMax(str);
 										}
 									}
-									ticket.align(0, str);
+									ticket.align(ALIGN_LEFT, str);
 									if (str.length() < TICKET_WIDTH) {
 										int numSpace = TICKET_WIDTH - str.length();
 										for (int j2 = 0; j2 < numSpace; j2++) {
@@ -982,7 +982,7 @@ public class PrinterHelper {
 									for (ItemOrderInfo ingredient : product.getListIngredients()) {
 										str = "  ---SANS " + ingredient.getNameSupplement() + " ---";
 										str = formatMax(str);
-										ticket.addNewLine(1, str
+										ticket.addNewLine(ALIGN_CENTER, str
 										);
 
 									}
@@ -1010,7 +1010,7 @@ public class PrinterHelper {
 											} else {
 												str = stringNote;
 												str = formatMax(str);
-												ticket.align(0, str);
+												ticket.align(ALIGN_LEFT, str);
 												if (str.length() < TICKET_WIDTH) {
 													int numSpace2 = TICKET_WIDTH - str.length();
 													for (int h = 0; h < numSpace2; h++) {
@@ -1025,7 +1025,7 @@ public class PrinterHelper {
 										if (!stringNote.isEmpty()) {
 											str = stringNote;
 											str = formatMax(str);
-											ticket.align(0, str);
+											ticket.align(ALIGN_LEFT, str);
 											if (str.length() < TICKET_WIDTH) {
 												int numSpace2 = TICKET_WIDTH - str.length();
 												for (int h2 = 0; h2 < numSpace2; h2++) {
@@ -1043,11 +1043,11 @@ public class PrinterHelper {
 				}
 				ticket.blankLine(3);
 				ticket.setTextSize(1, 2);
-				ticket.addNewLine(2, dateFormatterFull.format(new Date()));
+				ticket.addNewLine(ALIGN_RIGHT, dateFormatterFull.format(new Date()));
 				ticket.blankLine(4);
 				ticket.cut();
 				for (int h = 0; h < printer.getNumber(); h++) {
-					printTicket(printer.getIp(),printer.getNamePrinter(), printer.getType(), ticket, "Commande n°"+String.valueOf(order.getNumero_order()), "L'impression du ticket cuisine a échoué.");
+					printTicket(printer.getIp(),printer.getNamePrinter(), printer.getType(), ticket, "Commande n°"+order.getNumero_order(), "L'impression du ticket cuisine a échoué.");
 				}
 			}
 			j++;
@@ -1128,19 +1128,18 @@ public class PrinterHelper {
                 Ticket2 ticket = new Ticket2(pr.getWith(), pr.getWith());
                 ticket.setTextSize(1, 2);
                 String title = String.format("Ticket %d/%d", numTicket, numPrinter);
-                String order = type;
 
-                ticket.addNewLine(3, title, order);
+                ticket.addNewLine(Ticket2.TWO_COLUMNS, title, type);
                 ticket.setBoldText(true);
-                ticket.addNewLine(1, "Modification de la Commande " + o.getNumero_order());
+                ticket.addNewLine(ALIGN_CENTER, "Modification de la Commande " + o.getNumero_order());
 
                 if (o.getTable() != null) {
                     String strtable = "Table N° " + o.getTable().getNumber();
-                    ticket.addNewLine(1, strtable);
+                    ticket.addNewLine(ALIGN_CENTER, strtable);
                 }
                 if (o.getBipper() != 0) {
                     String strbip = "Bipper° " + o.getBipper();
-                    ticket.addNewLine(1, strbip);
+                    ticket.addNewLine(ALIGN_CENTER, strbip);
                 }
                 ticket.setBoldText(false);
 
@@ -1161,7 +1160,7 @@ public class PrinterHelper {
                             if ((countMenu > 0) || (p.getPrinterID() == pr.getId())) {
                                 strproduct = formatMax("-" + p.printName());
 
-                                ticket.align(0, strproduct);
+                                ticket.align(ALIGN_LEFT, strproduct);
                                 int taillemax = strproduct.length();
 
                                 if (taillemax < TICKET_WIDTH) {
@@ -1179,7 +1178,7 @@ public class PrinterHelper {
                                 if (!p.isNext()) {
                                     strproduct = formatMax("-" + p.printName());
 
-                                    ticket.align(0, strproduct);
+                                    ticket.align(ALIGN_LEFT, strproduct);
                                     int taillemax = strproduct.length();
 
                                     if (taillemax < TICKET_WIDTH) {
@@ -1253,14 +1252,14 @@ public class PrinterHelper {
 
                                                     ticket.blankLine(1);
                                                     ticket.setTextSize(1, 2);
-                                                    ticket.addNewLine(1, dateFormatterFull.format(new Date()));
+                                                    ticket.addNewLine(ALIGN_CENTER, dateFormatterFull.format(new Date()));
                                                     ticket.blankLine(5);
                                                     ticket.cut();
                                                     ticket.setTextSize(2, 2);
-                                                    ticket.addNewLine(1, "Commande " + o.getNumero_order());
+                                                    ticket.addNewLine(ALIGN_CENTER, "Commande " + o.getNumero_order());
                                                     ticket.blankLine(2);
                                                     ticket.setTextSize(1, 2);
-                                                    ticket.addNewLine(1, listProducts.get(index - 1).getNextRetourn());
+                                                    ticket.addNewLine(ALIGN_CENTER, listProducts.get(index - 1).getNextRetourn());
                                                     ticket.blankLine(2);
 
                                                 } else {
@@ -1283,7 +1282,7 @@ public class PrinterHelper {
                                                 strproduct = formatMax(" " + p.printMultiply() + "* " + p.printName() + "(modifie)");
                                             }
                                         }
-                                        ticket.align(0, strproduct);
+                                        ticket.align(ALIGN_LEFT, strproduct);
                                         int taillemax = strproduct.length();
 
                                         if (taillemax < TICKET_WIDTH) {
@@ -1301,7 +1300,7 @@ public class PrinterHelper {
                                             for (ItemOrderInfo ingr : p.getListIngredients()) {
                                                 if (ingr.getIdProduct() == -1) {
                                                     strproduct = formatMax("  ---SANS " + ingr.getNameSupplement() + " ---");
-                                                    ticket.addNewLine(1, strproduct);
+                                                    ticket.addNewLine(ALIGN_CENTER, strproduct);
 
                                                 }
                                             }
@@ -1329,7 +1328,7 @@ public class PrinterHelper {
                                         if (prd.getPrinterID() == pr.getId()) {
                                             strproduct = formatMax(" -" + prd.getName());
 
-                                            ticket.align(0, strproduct);
+                                            ticket.align(ALIGN_LEFT, strproduct);
                                             int taillemax = strproduct.length();
 
                                             if (taillemax < TICKET_WIDTH) {
@@ -1346,7 +1345,7 @@ public class PrinterHelper {
                                         if (prd.getPrinterID() == pr.getId()) {
                                             strproduct = formatMax("  *" + prd.getName() + "(modifie)");
 
-                                            ticket.align(0, strproduct);
+                                            ticket.align(ALIGN_LEFT, strproduct);
                                             int taillemax = strproduct.length();
 
                                             if (taillemax < TICKET_WIDTH) {
@@ -1361,7 +1360,7 @@ public class PrinterHelper {
                                             for (ItemOrderInfo ingr : p.getListIngredients()) {
                                                 if (ingr.getIdProduct() == prd.getID()) {
                                                     strproduct = formatMax("     ---SANS " + ingr.getNameSupplement() + " ---");
-                                                    ticket.addNewLine(1, strproduct);
+                                                    ticket.addNewLine(ALIGN_CENTER, strproduct);
                                                 }
                                             }
                                             for (OptionItemOrder opt : p.getListSupplements()) {
@@ -1386,7 +1385,7 @@ public class PrinterHelper {
                                         if (prd.getPrinterID() == pr.getId()) {
                                             strproduct = formatMax("   " + prd.getName());
 
-                                            ticket.align(0, strproduct);
+                                            ticket.align(ALIGN_LEFT, strproduct);
                                             int taillemax = strproduct.length();
 
                                             if (taillemax < TICKET_WIDTH) {
@@ -1400,7 +1399,7 @@ public class PrinterHelper {
                                             for (ItemOrderInfo ingr : p.getListIngredients()) {
                                                 if (ingr.getIdProduct() == prd.getID()) {
                                                     strproduct = formatMax("     ---SANS " + ingr.getNameSupplement() + " ---");
-                                                    ticket.addNewLine(1, strproduct);
+                                                    ticket.addNewLine(ALIGN_CENTER, strproduct);
                                                 }
                                             }
                                             for (OptionItemOrder opt : p.getListSupplements()) {
@@ -1446,14 +1445,14 @@ public class PrinterHelper {
 
                                                 ticket.blankLine(1);
                                                 ticket.setTextSize(1, 2);
-                                                ticket.addNewLine(1, dateFormatterFull.format(new Date()));
+                                                ticket.addNewLine(ALIGN_CENTER, dateFormatterFull.format(new Date()));
                                                 ticket.blankLine(5);
                                                 ticket.cut();
                                                 ticket.setTextSize(2, 2);
-                                                ticket.addNewLine(1, "Commande " + o.getNumero_order());
+                                                ticket.addNewLine(ALIGN_CENTER, "Commande " + o.getNumero_order());
                                                 ticket.blankLine(2);
                                                 ticket.setTextSize(1, 2);
-                                                ticket.addNewLine(1, listProducts.get(index + 1).getNextRetourn());
+                                                ticket.addNewLine(ALIGN_CENTER, listProducts.get(index + 1).getNextRetourn());
                                                 ticket.blankLine(2);
                                             } else {
                                                 ticket.addNewLine(listProducts.get(index + 1).getNextRetourn());
@@ -1490,14 +1489,14 @@ public class PrinterHelper {
 
                                                     ticket.blankLine(1);
                                                     ticket.setTextSize(1, 2);
-                                                    ticket.addNewLine(1, dateFormatterFull.format(new Date()));
+                                                    ticket.addNewLine(ALIGN_CENTER, dateFormatterFull.format(new Date()));
                                                     ticket.blankLine(5);
                                                     ticket.cut();
                                                     ticket.setTextSize(2, 2);
-                                                    ticket.addNewLine(1, "Commande " + o.getNumero_order());
+                                                    ticket.addNewLine(ALIGN_CENTER, "Commande " + o.getNumero_order());
                                                     ticket.blankLine(2);
                                                     ticket.setTextSize(1, 2);
-                                                    ticket.addNewLine(1, listProducts.get(index - 1).getNextRetourn());
+                                                    ticket.addNewLine(ALIGN_CENTER, listProducts.get(index - 1).getNextRetourn());
                                                     ticket.blankLine(2);
                                                 } else {
                                                     ticket.addNewLine(listProducts.get(index - 1).getNextRetourn());
@@ -1521,7 +1520,7 @@ public class PrinterHelper {
                                                 strproduct = formatMax(" " + p.printMultiply() + "* " + p.printName() + "(modifie)");
                                             }
                                         }
-                                        ticket.align(0, strproduct);
+                                        ticket.align(ALIGN_LEFT, strproduct);
                                         int taillemax = strproduct.length();
 
                                         if (taillemax < TICKET_WIDTH) {
@@ -1535,7 +1534,7 @@ public class PrinterHelper {
                                         ticket.setReversedText(false);
                                         for (ItemOrderInfo ingr : p.getListIngredients()) {
                                             strproduct = formatMax("  ---SANS " + ingr.getNameSupplement() + " ---");
-                                            ticket.addNewLine(1, strproduct);
+                                            ticket.addNewLine(ALIGN_CENTER, strproduct);
 
                                         }
                                         for (OptionItemOrder opt : p.getListSupplements()) {
@@ -1570,7 +1569,7 @@ public class PrinterHelper {
                                                     checkCond = 0;
                                                 } else {
                                                     strproduct = formatMax(strnote);
-                                                    ticket.align(0, strproduct);
+                                                    ticket.align(ALIGN_LEFT, strproduct);
                                                     taillemax = strproduct.length();
 
                                                     if (taillemax < TICKET_WIDTH) {
@@ -1588,7 +1587,7 @@ public class PrinterHelper {
 
                                             if (!strnote.isEmpty()) {
                                                 strproduct = formatMax(strnote);
-                                                ticket.align(0, strproduct);
+                                                ticket.align(ALIGN_LEFT, strproduct);
                                                 taillemax = strproduct.length();
 
                                                 if (taillemax < TICKET_WIDTH) {
@@ -1625,14 +1624,14 @@ public class PrinterHelper {
 
                                                 ticket.blankLine(1);
                                                 ticket.setTextSize(1, 2);
-                                                ticket.addNewLine(1, dateFormatterFull.format(new Date()));
+                                                ticket.addNewLine(ALIGN_CENTER, dateFormatterFull.format(new Date()));
                                                 ticket.blankLine(5);
                                                 ticket.cut();
                                                 ticket.setTextSize(2, 2);
-                                                ticket.addNewLine(1, "Commande " + o.getNumero_order());
+                                                ticket.addNewLine(ALIGN_CENTER, "Commande " + o.getNumero_order());
                                                 ticket.blankLine(2);
                                                 ticket.setTextSize(1, 2);
-                                                ticket.addNewLine(1, listProducts.get(index + 1).getNextRetourn());
+                                                ticket.addNewLine(ALIGN_CENTER, listProducts.get(index + 1).getNextRetourn());
                                                 ticket.blankLine(2);
                                             } else {
                                                 ticket.addNewLine(listProducts.get(index + 1).getNextRetourn());
@@ -1679,14 +1678,14 @@ public class PrinterHelper {
 
                                                     ticket.blankLine(1);
                                                     ticket.setTextSize(1, 2);
-                                                    ticket.addNewLine(1, dateFormatterFull.format(new Date()));
+                                                    ticket.addNewLine(ALIGN_CENTER, dateFormatterFull.format(new Date()));
                                                     ticket.blankLine(5);
                                                     ticket.cut();
                                                     ticket.setTextSize(2, 2);
-                                                    ticket.addNewLine(1, "Commande " + o.getNumero_order());
+                                                    ticket.addNewLine(ALIGN_CENTER, "Commande " + o.getNumero_order());
                                                     ticket.blankLine(2);
                                                     ticket.setTextSize(1, 2);
-                                                    ticket.addNewLine(1, listProducts.get(index - 1).getNextRetourn());
+                                                    ticket.addNewLine(ALIGN_CENTER, listProducts.get(index - 1).getNextRetourn());
                                                     ticket.blankLine(2);
 
                                                 } else {
@@ -1711,7 +1710,7 @@ public class PrinterHelper {
                                                 strproduct = formatMax(" +" + p.printMultiply() + "* " + p.printName());
                                             }
                                         }
-                                        ticket.align(0, strproduct);
+                                        ticket.align(ALIGN_LEFT, strproduct);
                                         int taillemax = strproduct.length();
 
                                         if (taillemax < TICKET_WIDTH) {
@@ -1727,7 +1726,7 @@ public class PrinterHelper {
                                             for (ItemOrderInfo ingr : p.getListIngredients()) {
                                                 if (ingr.getIdProduct() == -1) {
                                                     strproduct = formatMax("   ---SANS " + ingr.getNameSupplement() + " ---");
-                                                    ticket.addNewLine(1, strproduct);
+                                                    ticket.addNewLine(ALIGN_CENTER, strproduct);
                                                 }
                                             }
                                             for (OptionItemOrder opt : p.getListSupplements()) {
@@ -1755,7 +1754,7 @@ public class PrinterHelper {
                                         if (prd.getPrinterID() == pr.getId()) {
                                             strproduct = formatMax("  " + prd.getName());
 
-                                            ticket.align(0, strproduct);
+                                            ticket.align(ALIGN_LEFT, strproduct);
                                             int taillemax = strproduct.length();
 
                                             if (taillemax < TICKET_WIDTH) {
@@ -1770,7 +1769,7 @@ public class PrinterHelper {
                                             for (ItemOrderInfo ingr : p.getListIngredients()) {
                                                 if (ingr.getIdProduct() == prd.getID()) {
                                                     strproduct = formatMax("     ---SANS " + ingr.getNameSupplement() + " ---");
-                                                    ticket.addNewLine(1, strproduct);
+                                                    ticket.addNewLine(ALIGN_CENTER, strproduct);
                                                 }
                                             }
                                             for (OptionItemOrder opt : p.getListSupplements()) {
@@ -1818,14 +1817,14 @@ public class PrinterHelper {
 
                                                 ticket.blankLine(1);
                                                 ticket.setTextSize(1, 2);
-                                                ticket.addNewLine(1, dateFormatterFull.format(new Date()));
+                                                ticket.addNewLine(ALIGN_CENTER, dateFormatterFull.format(new Date()));
                                                 ticket.blankLine(5);
                                                 ticket.cut();
                                                 ticket.setTextSize(2, 2);
-                                                ticket.addNewLine(1, "Commande " + o.getNumero_order());
+                                                ticket.addNewLine(ALIGN_CENTER, "Commande " + o.getNumero_order());
                                                 ticket.blankLine(2);
                                                 ticket.setTextSize(1, 2);
-                                                ticket.addNewLine(1, listProducts.get(index + 1).getNextRetourn());
+                                                ticket.addNewLine(ALIGN_CENTER, listProducts.get(index + 1).getNextRetourn());
                                                 ticket.blankLine(2);
                                             } else {
                                                 ticket.addNewLine(listProducts.get(index + 1).getNextRetourn());
@@ -1861,14 +1860,14 @@ public class PrinterHelper {
 
                                                     ticket.blankLine(1);
                                                     ticket.setTextSize(1, 2);
-                                                    ticket.addNewLine(1, dateFormatterFull.format(new Date()));
+                                                    ticket.addNewLine(ALIGN_CENTER, dateFormatterFull.format(new Date()));
                                                     ticket.blankLine(5);
                                                     ticket.cut();
                                                     ticket.setTextSize(2, 2);
-                                                    ticket.addNewLine(1, "Commande " + o.getNumero_order());
+                                                    ticket.addNewLine(ALIGN_CENTER, "Commande " + o.getNumero_order());
                                                     ticket.blankLine(2);
                                                     ticket.setTextSize(1, 2);
-                                                    ticket.addNewLine(1, listProducts.get(index - 1).getNextRetourn());
+                                                    ticket.addNewLine(ALIGN_CENTER, listProducts.get(index - 1).getNextRetourn());
                                                     ticket.blankLine(2);
                                                 } else {
                                                     ticket.addNewLine(listProducts.get(index - 1).getNextRetourn());
@@ -1894,7 +1893,7 @@ public class PrinterHelper {
                                             }
                                         }
 
-                                        ticket.align(0, strproduct);
+                                        ticket.align(ALIGN_LEFT, strproduct);
                                         int taillemax = strproduct.length();
 
                                         if (taillemax < TICKET_WIDTH) {
@@ -1908,7 +1907,7 @@ public class PrinterHelper {
                                         ticket.setReversedText(false);
                                         for (ItemOrderInfo ingr : p.getListIngredients()) {
                                             strproduct = formatMax("  ---SANS " + ingr.getNameSupplement() + " ---");
-                                            ticket.addNewLine(1, strproduct);
+                                            ticket.addNewLine(ALIGN_CENTER, strproduct);
 
                                         }
                                         for (OptionItemOrder opt : p.getListSupplements()) {
@@ -1943,7 +1942,7 @@ public class PrinterHelper {
                                                     checkCond = 0;
                                                 } else {
                                                     strproduct = formatMax(strnote);
-                                                    ticket.align(0, strproduct);
+                                                    ticket.align(ALIGN_LEFT, strproduct);
                                                     taillemax = strproduct.length();
 
                                                     if (taillemax < TICKET_WIDTH) {
@@ -1959,7 +1958,7 @@ public class PrinterHelper {
                                             }
                                             if (!strnote.isEmpty()) {
                                                 strproduct = formatMax(strnote);
-                                                ticket.align(0, strproduct);
+                                                ticket.align(ALIGN_LEFT, strproduct);
                                                 taillemax = strproduct.length();
 
                                                 if (taillemax < TICKET_WIDTH) {
@@ -1994,14 +1993,14 @@ public class PrinterHelper {
                                                 }
                                                 ticket.blankLine(1);
                                                 ticket.setTextSize(1, 2);
-                                                ticket.addNewLine(1, dateFormatterFull.format(new Date()));
+                                                ticket.addNewLine(ALIGN_CENTER, dateFormatterFull.format(new Date()));
                                                 ticket.blankLine(5);
                                                 ticket.cut();
                                                 ticket.setTextSize(2, 2);
-                                                ticket.addNewLine(1, "Commande " + o.getNumero_order());
+                                                ticket.addNewLine(ALIGN_CENTER, "Commande " + o.getNumero_order());
                                                 ticket.blankLine(2);
                                                 ticket.setTextSize(1, 2);
-                                                ticket.addNewLine(1, listProducts.get(index + 1).getNextRetourn());
+                                                ticket.addNewLine(ALIGN_CENTER, listProducts.get(index + 1).getNextRetourn());
                                                 ticket.blankLine(2);
                                             } else {
                                                 ticket.addNewLine(listProducts.get(index + 1).getNextRetourn());
@@ -2018,7 +2017,7 @@ public class PrinterHelper {
                 }
                 ticket.blankLine(3);
                 ticket.setTextSize(1, 2);
-                ticket.addNewLine(2, dateFormatterFull.format(new Date()));
+                ticket.addNewLine(ALIGN_RIGHT, dateFormatterFull.format(new Date()));
                 ticket.blankLine(4);
                 ticket.cut();
 
@@ -2028,7 +2027,7 @@ public class PrinterHelper {
                             pr.getNamePrinter(),
                             pr.getType(),
                             ticket,
-                            "Commande n°" + String.valueOf(o.getNumero_order()),
+                            "Commande n°" + o.getNumero_order(),
                             "L'impression du ticket cuisine a échoué.");
                 }
             }
@@ -2075,14 +2074,14 @@ public class PrinterHelper {
         }
         ticket.blankLine(1);
         if (entete.getNbPrint() > 0) {
-            ticket.addNewLine(1, "DUPLICATA Ticket N°" + ticketId + " Caisse 1 ");
+            ticket.addNewLine(ALIGN_CENTER, "DUPLICATA Ticket N°" + ticketId + " Caisse 1 ");
         } else {
-            ticket.addNewLine(1, "Ticket N°" + ticketId + " Caisse 1 ");
+            ticket.addNewLine(ALIGN_CENTER, "Ticket N°" + ticketId + " Caisse 1 ");
         }
-        ticket.addNewLine(1, dateFormatterFull.format(new Date()) + " - " + ticketInfo.getType().toUpperCase());
+        ticket.addNewLine(ALIGN_CENTER, dateFormatterFull.format(new Date()) + " - " + ticketInfo.getType().toUpperCase());
         if (ticketInfo.getTable() != null) {
             String str = "Table N° " + ticketInfo.getTable().getNumber();
-            ticket.align(0, str);
+            ticket.align(ALIGN_LEFT, str);
             if (str.length() < TICKET_WIDTH) {
                 int numSpace = TICKET_WIDTH - str.length();
                 for (int i = 0; i < numSpace; i++) {
@@ -2091,10 +2090,10 @@ public class PrinterHelper {
             }
             ticket.blankLine(1);
         }
-        ticket.addNewLine(1, "Vendeur : " + ticketInfo.getUser().getName());
+        ticket.addNewLine(ALIGN_CENTER, "Vendeur : " + ticketInfo.getUser().getName());
         if (ticketInfo.getBipper() != 0) {
             String str = "Bipper° " + ticketInfo.getBipper();
-            ticket.align(0, str);
+            ticket.align(ALIGN_LEFT, str);
             if (str.length() < TICKET_WIDTH) {
                 int numSpace = TICKET_WIDTH - str.length();
                 for (int i = 0; i < numSpace; i++) {
@@ -2106,7 +2105,7 @@ public class PrinterHelper {
 
         ticket.setBoldText(false);
         ticket.addLineOfDashes();
-        ticket.addNewLine(3, "QTE DESIGNATION", "PRIX   TVA");
+        ticket.addNewLine(Ticket2.TWO_COLUMNS, "QTE DESIGNATION", "PRIX   TVA");
         Iterator<TicketLineInfo> linesIterator = ticketInfo.getLines().iterator();
         ticket.addLineOfDashes();
         while (linesIterator.hasNext()) {
@@ -2125,13 +2124,13 @@ public class PrinterHelper {
                         line.printMultiply() + (line.getMultiply() < 10 ? " " : "") + "  " + line.printName()
                 );
             }
-            ticket.addNewLine(3, line2Add,
+            ticket.addNewLine(Ticket2.TWO_COLUMNS, line2Add,
                     line.printPrice() + "     " + (Integer.valueOf(line.getTaxInfo().getId()).intValue() + 1));
         }
         ticket.blankLine(1);
-        ticket.addNewLine(0, "Nb. Article : " + ticketInfo.getNbrArticles());
+        ticket.addNewLine(ALIGN_LEFT, "Nb. Article : " + ticketInfo.getNbrArticles());
 
-        ticket.addNewLine(3, "TVA        Mt.TVA", "Base HT   Base TTC");
+        ticket.addNewLine(Ticket2.TWO_COLUMNS, "TVA        Mt.TVA", "Base HT   Base TTC");
         Iterator<TaxLineInfo> taxesHT = ticketInfo.getTaxes().iterator();
         double mtTva = 0;
         double baseHT = 0;
@@ -2149,7 +2148,7 @@ public class PrinterHelper {
             for (int i = 0; i < nmbSpce; i++) {
                 stringBuilder.append(" ");
             }
-            ticket.addNewLine(3, Integer.valueOf(taxe.getId()).intValue() + 1 + " a " + name + "   " + taxe.printAmount(), stringBuilder.toString() + taxe.printSumTTC());
+            ticket.addNewLine(Ticket2.TWO_COLUMNS, Integer.valueOf(taxe.getId()).intValue() + 1 + " a " + name + "   " + taxe.printAmount(), stringBuilder.toString() + taxe.printSumTTC());
             mtTva += taxe.getAmount();
             baseHT += taxe.getSumHT();
             baseTTC += taxe.getSumTTC();
@@ -2160,11 +2159,11 @@ public class PrinterHelper {
         for (int i = 0; i < nmbSpce; i++) {
             stringTotal.append(" ");
         }
-        ticket.addNewLine(3, "Total      " + TaxLineInfo.printThisDoubleAsAmount(mtTva), stringTotal + TaxLineInfo.printThisDoubleAsAmount(baseTTC));
+        ticket.addNewLine(Ticket2.TWO_COLUMNS, "Total      " + TaxLineInfo.printThisDoubleAsAmount(mtTva), stringTotal + TaxLineInfo.printThisDoubleAsAmount(baseTTC));
 
         ticket.addLineOfDashes();
         ticket.setBoldText(true);
-        ticket.addNewLine(3, "Total T.T.C. ", ticketInfo.printTotal());
+        ticket.addNewLine(Ticket2.TWO_COLUMNS, "Total T.T.C. ", ticketInfo.printTotal());
 
         ticket.setBoldText(false);
         ticket.addLineOfDashes();
@@ -2178,17 +2177,17 @@ public class PrinterHelper {
         Iterator<PaymentInfo> linesPayements = ticketInfo.getPayments().iterator();
         while (linesPayements.hasNext()) {
             PaymentInfo paymentInfo = linesPayements.next();
-            ticket.addNewLine(3,paymentInfo.getName(), paymentInfo.printPaid());
+            ticket.addNewLine(Ticket2.TWO_COLUMNS,paymentInfo.getName(), paymentInfo.printPaid());
         }
         ticket.blankLine(1);
         ticket.setBoldText(true);
-        ticket.addNewLine(1, "Signature : BNNNNXXXX");
-        ticket.addNewLine(1, "Version logiciel : 3.91.55");
-        ticket.addNewLine(1, "Type d'opération : " + entete.getTypeOperation());
+        ticket.addNewLine(ALIGN_CENTER, "Signature : BNNNNXXXX");
+        ticket.addNewLine(ALIGN_CENTER, "Version logiciel : 3.91.55");
+        ticket.addNewLine(ALIGN_CENTER, "Type d'opération : " + entete.getTypeOperation());
         if (entete.getNbPrint() != 0) {
-            ticket.addNewLine(1, "Réimpression n°" + entete.getNbPrint() + " - " + ticketInfo.getNbrArticles() + " ligne(s)");
+            ticket.addNewLine(ALIGN_CENTER, "Réimpression n°" + entete.getNbPrint() + " - " + ticketInfo.getNbrArticles() + " ligne(s)");
         } else {
-            ticket.addNewLine(1, " - " + ticketInfo.getNbrArticles() + " ligne(s)");
+            ticket.addNewLine(ALIGN_CENTER, " - " + ticketInfo.getNbrArticles() + " ligne(s)");
         }
         ticket.setBoldText(false);
         ticket.blankLine(5);
@@ -2201,7 +2200,7 @@ public class PrinterHelper {
 
         for (int i = 0; i < printerCaisse.getNumber(); i++) {
             printTicket(printerCaisse.getIp(), printerCaisse.getNamePrinter(), printerCaisse.getType(), ticket,
-                    "Commande n°" + String.valueOf(ticketId),
+                    "Commande n°" + ticketId,
                     "L'impression du ticket caisse a échoué.");
         }
     }
@@ -2246,14 +2245,14 @@ public class PrinterHelper {
         }
         ticket.blankLine(1);
         if (entete.getNbPrint() > 0) {
-            ticket.addNewLine(1, "DUPLICATA Ticket N°" + ticketId + " Caisse 1 ");
+            ticket.addNewLine(ALIGN_CENTER, "DUPLICATA Ticket N°" + ticketId + " Caisse 1 ");
         } else {
-            ticket.addNewLine(1, "Ticket N°" + ticketId + " Caisse 1 ");
+            ticket.addNewLine(ALIGN_CENTER, "Ticket N°" + ticketId + " Caisse 1 ");
         }
-        ticket.addNewLine(1, dateFormatterFull.format(new Date()) + " - " + ticketInfo.getType().toUpperCase());
+        ticket.addNewLine(ALIGN_CENTER, dateFormatterFull.format(new Date()) + " - " + ticketInfo.getType().toUpperCase());
         if (ticketInfo.getTable() != null) {
             String str = "Table N° " + ticketInfo.getTable().getNumber();
-            ticket.align(0, str);
+            ticket.align(ALIGN_LEFT, str);
             if (str.length() < TICKET_WIDTH) {
                 int numSpace = TICKET_WIDTH - str.length();
                 for (int i = 0; i < numSpace; i++) {
@@ -2262,10 +2261,10 @@ public class PrinterHelper {
             }
             ticket.blankLine(1);
         }
-        ticket.addNewLine(1, "Vendeur : " + ticketInfo.getUser().getName());
+        ticket.addNewLine(ALIGN_CENTER, "Vendeur : " + ticketInfo.getUser().getName());
         if (ticketInfo.getBipper() != 0) {
             String str = "Bipper° " + ticketInfo.getBipper();
-            ticket.align(0, str);
+            ticket.align(ALIGN_LEFT, str);
             if (str.length() < TICKET_WIDTH) {
                 int numSpace = TICKET_WIDTH - str.length();
                 for (int i = 0; i < numSpace; i++) {
@@ -2277,7 +2276,7 @@ public class PrinterHelper {
 
         ticket.setBoldText(false);
         ticket.addLineOfDashes();
-        ticket.addNewLine(3, "QTE DESIGNATION", "PRIX   TVA");
+        ticket.addNewLine(Ticket2.TWO_COLUMNS, "QTE DESIGNATION", "PRIX   TVA");
         Iterator<TicketLineInfo> linesIterator = ticketInfo.getLines().iterator();
         ticket.addLineOfDashes();
         while (linesIterator.hasNext()) {
@@ -2296,13 +2295,13 @@ public class PrinterHelper {
                         line.printMultiply() + (line.getMultiply() < 10 ? " " : "") + "  " + line.printName()
                 );
             }
-            ticket.addNewLine(3, line2Add,
+            ticket.addNewLine(Ticket2.TWO_COLUMNS, line2Add,
                     line.printPrice() + "     " + (Integer.valueOf(line.getTaxInfo().getId()).intValue() + 1));
         }
         ticket.blankLine(1);
-        ticket.addNewLine(0, "Nb. Article : " + ticketInfo.getNbrArticles());
+        ticket.addNewLine(ALIGN_LEFT, "Nb. Article : " + ticketInfo.getNbrArticles());
 
-        ticket.addNewLine(3, "TVA        Mt.TVA", "Base HT   Base TTC");
+        ticket.addNewLine(Ticket2.TWO_COLUMNS, "TVA        Mt.TVA", "Base HT   Base TTC");
         Iterator<TaxLineInfo> taxesHT = ticketInfo.getTaxes().iterator();
         double mtTva = 0;
         double baseHT = 0;
@@ -2320,7 +2319,7 @@ public class PrinterHelper {
             for (int i = 0; i < nmbSpce; i++) {
                 stringBuilder.append(" ");
             }
-            ticket.addNewLine(3, Integer.valueOf(taxe.getId()).intValue() + 1 + " a " + name + "   " + taxe.printAmount(), stringBuilder.toString() + taxe.printSumTTC());
+            ticket.addNewLine(Ticket2.TWO_COLUMNS, Integer.valueOf(taxe.getId()).intValue() + 1 + " a " + name + "   " + taxe.printAmount(), stringBuilder.toString() + taxe.printSumTTC());
             mtTva += taxe.getAmount();
             baseHT += taxe.getSumHT();
             baseTTC += taxe.getSumTTC();
@@ -2331,11 +2330,11 @@ public class PrinterHelper {
         for (int i = 0; i < nmbSpce; i++) {
             stringTotal.append(" ");
         }
-        ticket.addNewLine(3, "Total      " + TaxLineInfo.printThisDoubleAsAmount(mtTva), stringTotal + TaxLineInfo.printThisDoubleAsAmount(baseTTC));
+        ticket.addNewLine(Ticket2.TWO_COLUMNS, "Total      " + TaxLineInfo.printThisDoubleAsAmount(mtTva), stringTotal + TaxLineInfo.printThisDoubleAsAmount(baseTTC));
 
         ticket.addLineOfDashes();
         ticket.setBoldText(true);
-        ticket.addNewLine(3, "Total T.T.C. ", ticketInfo.printTotal());
+        ticket.addNewLine(Ticket2.TWO_COLUMNS, "Total T.T.C. ", ticketInfo.printTotal());
 
         ticket.setBoldText(false);
         ticket.addLineOfDashes();
@@ -2349,17 +2348,17 @@ public class PrinterHelper {
         Iterator<PaymentInfo> linesPayements = ticketInfo.getPayments().iterator();
         while (linesPayements.hasNext()) {
             PaymentInfo paymentInfo = linesPayements.next();
-            ticket.addNewLine(3,paymentInfo.getName(), paymentInfo.printPaid());
+            ticket.addNewLine(Ticket2.TWO_COLUMNS,paymentInfo.getName(), paymentInfo.printPaid());
         }
         ticket.blankLine(1);
         ticket.setBoldText(true);
-        ticket.addNewLine(1, "Signature : BNNNNXXXX");
-        ticket.addNewLine(1, "Version logiciel : 3.91.55");
-        ticket.addNewLine(1, "Type d'opération : " + entete.getTypeOperation());
+        ticket.addNewLine(ALIGN_CENTER, "Signature : BNNNNXXXX");
+        ticket.addNewLine(ALIGN_CENTER, "Version logiciel : 3.91.55");
+        ticket.addNewLine(ALIGN_CENTER, "Type d'opération : " + entete.getTypeOperation());
         if (entete.getNbPrint() != 0) {
-            ticket.addNewLine(1, "Réimpression n°" + entete.getNbPrint() + " - " + ticketInfo.getNbrArticles() + " ligne(s)");
+            ticket.addNewLine(ALIGN_CENTER, "Réimpression n°" + entete.getNbPrint() + " - " + ticketInfo.getNbrArticles() + " ligne(s)");
         } else {
-            ticket.addNewLine(1, " - " + ticketInfo.getNbrArticles() + " ligne(s)");
+            ticket.addNewLine(ALIGN_CENTER, " - " + ticketInfo.getNbrArticles() + " ligne(s)");
         }
         ticket.setBoldText(false);
         ticket.blankLine(5);
@@ -2367,7 +2366,7 @@ public class PrinterHelper {
         
 
         printTicket(printerCaisse.getIp(), printerCaisse.getNamePrinter(), printerCaisse.getType(), ticket,
-                "Commande n°" + String.valueOf(ticketId),
+                "Commande n°" + ticketId,
                 "L'impression du ticket caisse a échoué.");
 
     }
@@ -2385,7 +2384,7 @@ public class PrinterHelper {
         int j=1;
 
         ticket.setTextSize(1, 2);
-        ticket.addNewLine(3, String.format("Ticket %d/%d", j, 1), new Object[]{type});
+        ticket.addNewLine(Ticket2.TWO_COLUMNS, String.format("Ticket %d/%d", j, 1), new Object[]{type});
         ticket.setTextSize(2, 2);
         ticket.addNewLine("Commande " + order.getNumero_order());
                     
@@ -2393,14 +2392,14 @@ public class PrinterHelper {
             
             String str="Table N° "+order.getTable().getNumber();
             
-            ticket.addNewLine(1, str);
+            ticket.addNewLine(ALIGN_CENTER, str);
         }
         
         if(order.getBipper()!=0){
             
             String str="Bipper° "+order.getBipper();
             
-            ticket.addNewLine(1, str);
+            ticket.addNewLine(ALIGN_CENTER, str);
         }
         
         ticket.blankLine(4);
@@ -2444,16 +2443,16 @@ public class PrinterHelper {
 
                             ticket.blankLine(1);
                             ticket.setTextSize(1, 2);
-                            ticket.addNewLine(1, dateFormatterFull.format(new Date()));
+                            ticket.addNewLine(ALIGN_CENTER, dateFormatterFull.format(new Date()));
                             ticket.blankLine(5);
                             ticket.cut();
 
                             ticket.setTextSize(2, 2);
-                            ticket.addNewLine(1, "Commande " + order.getNumero_order());
+                            ticket.addNewLine(ALIGN_CENTER, "Commande " + order.getNumero_order());
                             ticket.blankLine(2);
 
                             ticket.setTextSize(1, 2);
-                            ticket.addNewLine(1,products.get(kk-1).getNextRetourn());
+                            ticket.addNewLine(ALIGN_CENTER,products.get(kk-1).getNextRetourn());
                             ticket.blankLine(2);
 
                     }else{
@@ -2473,7 +2472,7 @@ public class PrinterHelper {
         
             
             String str;
-            if (product.getMultiply() == ((double) 1.0)) {
+            if (product.getMultiply() == 1.0) {
 
                 if(product.getSizeProduct()!=null){
                     
@@ -2493,7 +2492,7 @@ public class PrinterHelper {
                 }
             } 
 
-            ticket.align(0, str);
+            ticket.align(ALIGN_LEFT, str);
             
             if(str.length()<PrinterHelper.TICKET_WIDTH){
                 int numSpace=PrinterHelper.TICKET_WIDTH-str.length();
@@ -2510,7 +2509,7 @@ public class PrinterHelper {
                 if(ingredient.getIdProduct()==-1){
 
                     str=formatMax("  --- SANS " + ingredient.getNameSupplement()+" ---");
-                    ticket.addNewLine(1, str);
+                    ticket.addNewLine(ALIGN_CENTER, str);
                 }
             }
             
@@ -2546,7 +2545,7 @@ public class PrinterHelper {
 
                 str=formatMax("  " + productMenu.getName());
             
-                ticket.align(0, str);
+                ticket.align(ALIGN_LEFT, str);
 
                 if(str.length()<PrinterHelper.TICKET_WIDTH){
                     int numSpace=PrinterHelper.TICKET_WIDTH-str.length();
@@ -2562,7 +2561,7 @@ public class PrinterHelper {
                     if(ingredient.getIdProduct()==productMenu.getID()){
 
                         str=formatMax("    --- SANS " + ingredient.getNameSupplement()+" ---");
-                        ticket.addNewLine(1, str);
+                        ticket.addNewLine(ALIGN_CENTER, str);
                     }
                 }
                
@@ -2644,16 +2643,16 @@ public class PrinterHelper {
 
                                 ticket.blankLine(1);
                                 ticket.setTextSize(1, 2);
-                                ticket.addNewLine(1, dateFormatterFull.format(new Date()));
+                                ticket.addNewLine(ALIGN_CENTER, dateFormatterFull.format(new Date()));
                                 ticket.blankLine(5);
                                 ticket.cut();
 
                                 ticket.setTextSize(2, 2);
-                                ticket.addNewLine(1, "Commande " + order.getNumero_order());
+                                ticket.addNewLine(ALIGN_CENTER, "Commande " + order.getNumero_order());
                                 ticket.blankLine(2);
 
                                 ticket.setTextSize(1, 2);
-                                ticket.addNewLine(1,products.get(kk-1).getNextRetourn());
+                                ticket.addNewLine(ALIGN_CENTER,products.get(kk-1).getNextRetourn());
                                 ticket.blankLine(2);
 
                             }else{
@@ -2671,7 +2670,7 @@ public class PrinterHelper {
                     ticket.setReversedText(true);
                     
                     String str;
-                    if (product.getMultiply() == ((double) 1.0)) {
+                    if (product.getMultiply() == 1.0) {
 
                         if(product.getSizeProduct()!=null){
 
@@ -2690,7 +2689,7 @@ public class PrinterHelper {
                             str=formatMax(" "+product.printMultiply() + "* " + product.printName());
                         }
                     }
-                    ticket.align(0, str);
+                    ticket.align(ALIGN_LEFT, str);
                     
                     if(str.length()<PrinterHelper.TICKET_WIDTH){
                         int numSpace=PrinterHelper.TICKET_WIDTH-str.length();
@@ -2708,7 +2707,7 @@ public class PrinterHelper {
                         System.out.println("+_+_+_+_"+ingredient.getNameSupplement());
 
                         str=formatMax("  ---SANS " + ingredient.getNameSupplement() + " ---");
-                        ticket.addNewLine(1, str);
+                        ticket.addNewLine(ALIGN_CENTER, str);
                     }
                     
                     for(OptionItemOrder supplement : product.getListSupplements()){
@@ -2759,7 +2758,7 @@ public class PrinterHelper {
 
                                 str=formatMax(stringNote );
 
-                                ticket.align(0, str);
+                                ticket.align(ALIGN_LEFT, str);
 
                                 if(str.length()<PrinterHelper.TICKET_WIDTH){
                                     int numSpace=PrinterHelper.TICKET_WIDTH-str.length();
@@ -2779,7 +2778,7 @@ public class PrinterHelper {
 
                             str=formatMax(stringNote );
 
-                            ticket.align(0, str);
+                            ticket.align(ALIGN_LEFT, str);
 
                             if(str.length()<PrinterHelper.TICKET_WIDTH){
                                 int numSpace=PrinterHelper.TICKET_WIDTH-str.length();
@@ -2813,14 +2812,14 @@ public class PrinterHelper {
         
         ticket.setTextSize(1, 2);
 
-        ticket.addNewLine(2, dateFormatterFull.format(new Date()));
+        ticket.addNewLine(ALIGN_RIGHT, dateFormatterFull.format(new Date()));
         ticket.blankLine(2);
         
         ticket.cut();
 
         for(int h=0;h<printer.getNumber();h++){
 
-            printTicket(printer.getIp(), printer.getNamePrinter(), printer.getType(), ticket, "Commande n°" + String.valueOf(order.getNumero_order()), "L'impression du ticket dans l'Ecran Suivi a échoué.");
+            printTicket(printer.getIp(), printer.getNamePrinter(), printer.getType(), ticket, "Commande n°" + order.getNumero_order(), "L'impression du ticket dans l'Ecran Suivi a échoué.");
         }
         j++;
 
@@ -2836,13 +2835,13 @@ public class PrinterHelper {
 
         ticket.addLineOfDashes();
 
-        ticket.addNewLine(3, "COMMANDE " + orderId, new Object[]{dateFormatterFull.format(new Date())});
+        ticket.addNewLine(Ticket2.TWO_COLUMNS, "COMMANDE " + orderId, new Object[]{dateFormatterFull.format(new Date())});
 
         if(order.getTable()!=null){
             
             String str="Table N° "+order.getTable().getNumber();
             
-            ticket.align(0, str);
+            ticket.align(ALIGN_LEFT, str);
             
             if(str.length()<PrinterHelper.TICKET_WIDTH){
                 int numSpace=PrinterHelper.TICKET_WIDTH - str.length();
@@ -2856,13 +2855,13 @@ public class PrinterHelper {
         
         ticket.addNewLine(order.getType().toUpperCase());
 
-        ticket.addNewLine(0, "Serveur : " + order.getUser().getName());
+        ticket.addNewLine(ALIGN_LEFT, "Serveur : " + order.getUser().getName());
         
         
         if(order.getBipper()!=0){
             String str="Bipper° "+order.getBipper();
             
-            ticket.align(0, str);
+            ticket.align(ALIGN_LEFT, str);
             
             if(str.length()<PrinterHelper.TICKET_WIDTH){
                 int numSpace=PrinterHelper.TICKET_WIDTH - str.length();
@@ -2876,29 +2875,29 @@ public class PrinterHelper {
 
         ticket.addLineOfDashes();
 
-        ticket.addNewLine(3, "QTE DESIGNATION", new Object[]{" PRIX  TOTAL"});
+        ticket.addNewLine(Ticket2.TWO_COLUMNS, "QTE DESIGNATION", new Object[]{" PRIX  TOTAL"});
 
         for(TicketLineInfo line : order.getLines()){
 
             String itemName = ticket.formatMax(line.printMultiply() + (line.getMultiply() < 10? " " : "") + " " + line.printName());
             String prices = Formats.DOUBLE.formatValue(line.getPrice());
 
-            String itemBasePrice = Formats.DOUBLE.formatValue(line.getValue());
+            String itemTotal = Formats.DOUBLE.formatValue(line.getValue());
 
             // pad the total column according to its width
-            switch(itemBasePrice.length()){
+            switch(itemTotal.length()){
                 case 4:
-                    prices = prices + "  " + itemBasePrice;
+                    prices = prices + "  " + itemTotal;
                     break;
                 case 5:
-                    prices = prices + " " + itemBasePrice;
+                    prices = prices + " " + itemTotal;
                     break;
                 default:
-                    prices = prices + itemBasePrice;
+                    prices = prices + itemTotal;
                     break;
             }
 
-            ticket.addNewLine(3, itemName, new Object[]{prices});
+            ticket.addNewLine(Ticket2.TWO_COLUMNS, itemName, new Object[]{prices});
 
 
             if(line.isMenu()){
@@ -2907,23 +2906,23 @@ public class PrinterHelper {
                      
                     String str = formatMax( "  " + carte.getName());
 
-                    ticket.addNewLine(0, str);
+                    ticket.addNewLine(ALIGN_LEFT, str);
 
                     for(ProductOrder product :carte.getListProducts()){
 
                         str = formatMax("   " + product.getName());
-                        ticket.addNewLine(0, str);
+                        ticket.addNewLine(ALIGN_LEFT, str);
 
                         for(String ingredient : product.getListIngredient()){
                             
                             str = formatMax("   *Sans " + ingredient);
-                            ticket.addNewLine(0, str);
+                            ticket.addNewLine(ALIGN_LEFT, str);
                         }
 
                         for(String option : product.getListOptions()){
                             
                             str = formatMax("   *Avec " + option);
-                            ticket.addNewLine(0, str);
+                            ticket.addNewLine(ALIGN_LEFT, str);
                         }
                     }
                 }
@@ -2931,17 +2930,17 @@ public class PrinterHelper {
                 
                 for(ItemOrderInfo ingredient : line.getListIngredients()){
                     String str = formatMax("  *Sans " + ingredient.getNameSupplement());
-                    ticket.addNewLine(0, str);
+                    ticket.addNewLine(ALIGN_LEFT, str);
                 }
                 
                 for(OptionItemOrder supplement : line.getListSupplements()){
                     String str = formatMax("  *Avec " + supplement.getNameSupplement());
                     if(supplement.getIsBold()){
                          ticket.setBoldText(true);
-                        ticket.addNewLine(0, str.toUpperCase());
+                        ticket.addNewLine(ALIGN_LEFT, str.toUpperCase());
                          ticket.setBoldText(false);
                     }else{
-                       ticket.addNewLine(0, str);
+                       ticket.addNewLine(ALIGN_LEFT, str);
                     }
                     
                 }
@@ -2958,30 +2957,30 @@ public class PrinterHelper {
        
         ticket.blankLine(2);
         ticket.setTextSize(2, 2);
-        ticket.addNewLine(2, "NET A PAYER: " + order.printTotal());
+        ticket.addNewLine(ALIGN_RIGHT, "NET A PAYER: " + order.printTotal());
         
         if(AppLocal.ISRENDMONNAIE){
             
             if(order.getRetourMonnaie() >0){
                 ticket.blankLine(1);
                 ticket.setTextSize(1, 1);
-                ticket.addNewLine(2, "Rendu monnaie: " + order.printRetourMonnaie());
+                ticket.addNewLine(ALIGN_RIGHT, "Rendu monnaie: " + order.printRetourMonnaie());
             }
         }
 
 
         ticket.setTextSize(1, 1);
         ticket.blankLine(1); 
-        ticket.align(1, "Merci et à bientôt");
+        ticket.align(ALIGN_CENTER, "Merci et à bientôt");
         
         ticket.blankLine(2);
         ticket.setTextSize(1, 1);
-        ticket.addNewLine(2, dateFormatterFull.format(new Date()));
+        ticket.addNewLine(ALIGN_RIGHT, dateFormatterFull.format(new Date()));
         ticket.blankLine(4);
         
         ticket.cut();
 
-        printTicket(printerCaisse.getIp(), printerCaisse.getNamePrinter(), printerCaisse.getType(), ticket, "Commande n°" + String.valueOf(orderId), "L'impression du ticket caisse a échoué.");
+        printTicket(printerCaisse.getIp(), printerCaisse.getNamePrinter(), printerCaisse.getType(), ticket, "Commande n°" + orderId, "L'impression du ticket caisse a échoué.");
         
     }
 
@@ -2993,24 +2992,24 @@ public class PrinterHelper {
 
         // Corps du ticket
         String name_customer = " Nom du client: "+activeTicket.getCustomer().printName();
-        ticket.addNewLine(0, name_customer);
+        ticket.addNewLine(ALIGN_LEFT, name_customer);
         String num_customer = " Numéro du client: "+activeTicket.getCustomer().getPhone();
-        ticket.addNewLine(0, num_customer);
-        ticket.addNewLine(0, " Adresse de livraison:");
-        ticket.addNewLine(0, address.getAddress());
-        ticket.addNewLine(0, " Code d'entrée:"+address.getEntryCode());
-        ticket.addNewLine(0, " Interphone:"+address.getInterphone());
-        ticket.addNewLine(0, " Bâtiment:"+address.getBatiment());
-        ticket.addNewLine(0, " Escaliers:"+address.getEscalier());
-        ticket.addNewLine(0, " Etage:"+address.getEtage());
-        ticket.addNewLine(0, " Appartement:"+address.getAppartement());
-        ticket.addNewLine(0, " Société:"+address.getSociete());
+        ticket.addNewLine(ALIGN_LEFT, num_customer);
+        ticket.addNewLine(ALIGN_LEFT, " Adresse de livraison:");
+        ticket.addNewLine(ALIGN_LEFT, address.getAddress());
+        ticket.addNewLine(ALIGN_LEFT, " Code d'entrée:"+address.getEntryCode());
+        ticket.addNewLine(ALIGN_LEFT, " Interphone:"+address.getInterphone());
+        ticket.addNewLine(ALIGN_LEFT, " Bâtiment:"+address.getBatiment());
+        ticket.addNewLine(ALIGN_LEFT, " Escaliers:"+address.getEscalier());
+        ticket.addNewLine(ALIGN_LEFT, " Etage:"+address.getEtage());
+        ticket.addNewLine(ALIGN_LEFT, " Appartement:"+address.getAppartement());
+        ticket.addNewLine(ALIGN_LEFT, " Société:"+address.getSociete());
         
         ticket.addLineOfDashes();
-        ticket.addNewLine(0, " Mode de paiement: "+activeTicket.getModePayment());
-        ticket.addNewLine(0, " Nom du livreur: "+livreur.getName());
+        ticket.addNewLine(ALIGN_LEFT, " Mode de paiement: "+activeTicket.getModePayment());
+        ticket.addNewLine(ALIGN_LEFT, " Nom du livreur: "+livreur.getName());
         ticket.addLineOfDashes();
-        ticket.addNewLine(3, "COMMANDE " + nbOrder, dateFormatterFull.format(new Date()));
+        ticket.addNewLine(Ticket2.TWO_COLUMNS, "COMMANDE " + nbOrder, dateFormatterFull.format(new Date()));
         ticket.addNewLine(activeTicket.getType().toUpperCase());
         ticket.addLineOfDashes();
 
@@ -3024,28 +3023,28 @@ public class PrinterHelper {
                 itemName = formatMax (" " + itemOrder.getMultiply() + "* " + itemOrder.printName());
             }
             String prices = Formats.DOUBLE.formatValue(itemOrder.getValue());
-            ticket.addNewLine(3, itemName, prices);
+            ticket.addNewLine(Ticket2.TWO_COLUMNS, itemName, prices);
             
             if (itemOrder.isMenu()) {
                 List<CarteOrder> listCartes = itemOrder.getSupplementsMenu();
                 for (CarteOrder carte : listCartes) {
                     itemName = formatMax ("  " + carte.getName());
-                    ticket.addNewLine(0, itemName);
+                    ticket.addNewLine(ALIGN_LEFT, itemName);
                     List<ProductOrder> listProduct = carte.getListProducts();
                     for (ProductOrder product : listProduct) {
                         itemName = formatMax ("   " + product.getName());
-                        ticket.addNewLine(0, itemName);
+                        ticket.addNewLine(ALIGN_LEFT, itemName);
 
                         List<String> listIngredient = product.getListIngredient();
                         for (String ingredient : listIngredient) {
                             itemName = formatMax ("   *Sans " + ingredient);
-                            ticket.addNewLine(0, itemName);
+                            ticket.addNewLine(ALIGN_LEFT, itemName);
                         }
 
                         List<String> listOptions = product.getListOptions();
                         for (String option : listOptions) {
                             itemName = formatMax ("   *Avec " + option);
-                            ticket.addNewLine(0, itemName);
+                            ticket.addNewLine(ALIGN_LEFT, itemName);
                         }
                     }
                 }
@@ -3053,7 +3052,7 @@ public class PrinterHelper {
             	List<ItemOrderInfo> listIngredients = itemOrder.getListIngredients();
 		        for (ItemOrderInfo ingredient : listIngredients) {
 		            itemName = formatMax ("  *Sans " + ingredient.getNameSupplement());
-		            ticket.addNewLine(0, itemName);
+		            ticket.addNewLine(ALIGN_LEFT, itemName);
 		        }
 		        
             	List<OptionItemOrder> listSupplements = itemOrder.getListSupplements();
@@ -3062,10 +3061,10 @@ public class PrinterHelper {
 		            
                             if(supplement.getIsBold()){
                                 ticket.setBoldText(true);
-                                ticket.addNewLine(0, itemName.toUpperCase());
+                                ticket.addNewLine(ALIGN_LEFT, itemName.toUpperCase());
                                 ticket.setBoldText(false);
                             }else{
-		                ticket.addNewLine(0, itemName);
+		                ticket.addNewLine(ALIGN_LEFT, itemName);
                             }
 		        }
             }
@@ -3074,26 +3073,26 @@ public class PrinterHelper {
         ticket.addLineOfDashes();
 
 
-        ticket.addNewLine(3, "Total HT", activeTicket.printSubTotal());
-        ticket.addNewLine(3, "TVA", activeTicket.printTax());
+        ticket.addNewLine(Ticket2.TWO_COLUMNS, "Total HT", activeTicket.printSubTotal());
+        ticket.addNewLine(Ticket2.TWO_COLUMNS, "TVA", activeTicket.printTax());
         ticket.blankLine(2);
-        ticket.addNewLine(2, "NET A PAYER: "  + activeTicket.printTotal());
+        ticket.addNewLine(ALIGN_RIGHT, "NET A PAYER: "  + activeTicket.printTotal());
         //Affiche la monnaie
         if (AppLocal.ISRENDMONNAIE){
             if(activeTicket.getRetourMonnaie()>0){
                 ticket.blankLine(1);
                 ticket.setTextSize(1, 1);
-                ticket.addNewLine(2, "Rendu monnaie: " + activeTicket.printRetourMonnaie());
+                ticket.addNewLine(ALIGN_RIGHT, "Rendu monnaie: " + activeTicket.printRetourMonnaie());
             }
         }
         ticket.blankLine(1);
-        ticket.align(1, "Merci et à bientôt");
+        ticket.align(ALIGN_CENTER, "Merci et à bientôt");
         ticket.blankLine(4);
         ticket.cut();
         
         System.out.println("id : "+AppLocal.printerCaisse.getId()+" nom : "+AppLocal.printerCaisse.getName()+" nom imprimante : " +AppLocal.printerCaisse.getNamePrinter()+ " adresse ip : " +AppLocal.printerCaisse.getIp() + " type : "+AppLocal.printerCaisse.getType() + " largeur : "+AppLocal.printerCaisse.getWith()+"");
 
-		printTicket(printerCaisse.getIp(), printerCaisse.getNamePrinter(), printerCaisse.getType(), ticket, ("Commande n°" + String.valueOf(nbOrder)), "L'impression du ticket livraison a échoué.");
+		printTicket(printerCaisse.getIp(), printerCaisse.getNamePrinter(), printerCaisse.getType(), ticket, ("Commande n°" + nbOrder), "L'impression du ticket livraison a échoué.");
     }
     
     /**
@@ -3106,16 +3105,16 @@ public class PrinterHelper {
         
         Ticket2 ticket = new Ticket2(KITCHEN_TICKET_WIDTH, KITCHEN_TICKET_WIDTH);
 
-        ticket.align(1, "Rapport du jour");
+        ticket.align(ALIGN_CENTER, "Rapport du jour");
         ticket.blankLine(1);
-        ticket.align(1, "Le " + dateFormatter.format(new Date()));
+        ticket.align(ALIGN_CENTER, "Le " + dateFormatter.format(new Date()));
         ticket.blankLine(1);
 
         if (printZProduct) {
             // Liste des produits vendus
-            ticket.align(1, "Produits");
+            ticket.align(ALIGN_CENTER, "Produits");
             ticket.blankLine(1);
-            ticket.addNewLine(3, "QTE DESIGNATION", "PRIX   TOTAL");
+            ticket.addNewLine(Ticket2.TWO_COLUMNS, "QTE DESIGNATION", "PRIX   TOTAL");
             ticket.blankLine(1);
             ticket.addLineOfDashes();
             List<PaymentsModel.ProductSalesLine> productSalesLines = payment.getProductSalesLines();
@@ -3138,15 +3137,15 @@ public class PrinterHelper {
                 	orderPrice = orderPrice + "" + price;
                     break;
                 }
-                ticket.addNewLine(3, productName, orderPrice);
+                ticket.addNewLine(Ticket2.TWO_COLUMNS, productName, orderPrice);
             }
             ticket.addLineOfDashes();
-            ticket.addNewLine(3, "Total ",payment.printProductTotalPrice());
+            ticket.addNewLine(Ticket2.TWO_COLUMNS, "Total ",payment.printProductTotalPrice());
             ticket.addLineOfDashes();
             // Liste des categories vendus
-            ticket.align(1, "Categories des produits");
+            ticket.align(ALIGN_CENTER, "Categories des produits");
             ticket.blankLine(1);
-            ticket.addNewLine(3, "QTE DESIGNATION", "TOTAL");
+            ticket.addNewLine(Ticket2.TWO_COLUMNS, "QTE DESIGNATION", "TOTAL");
             ticket.addLineOfDashes();
             List<PaymentsModel.CategorySalesLine> categoriesSalesLines = payment.getCategorySalesLines();
             
@@ -3154,75 +3153,75 @@ public class PrinterHelper {
             	String product = ticket.formatMax(salesLine.printCategoryUnits() + (salesLine.getCategoryUnits() < 10 ? " " : "") + " "
             			+ salesLine.printCategoryName());
                 String price = Formats.DOUBLE.formatValue(salesLine.getCategorySum());
-                ticket.addNewLine(3, product, price);
+                ticket.addNewLine(Ticket2.TWO_COLUMNS, product, price);
             }                      
             ticket.addLineOfDashes();
-            ticket.addNewLine(3, "Total ",payment.printCategorySalesTotal());
+            ticket.addNewLine(Ticket2.TWO_COLUMNS, "Total ",payment.printCategorySalesTotal());
             ticket.addLineOfDashes();
             ticket.blankLine(1);
         }
 
         // Liste des TVA
-        ticket.align(1, "TVA");
+        ticket.align(ALIGN_CENTER, "TVA");
         ticket.blankLine(1);
-        ticket.addNewLine(3, "Nom", "TOTAL");
+        ticket.addNewLine(Ticket2.TWO_COLUMNS, "Nom", "TOTAL");
         ticket.addLineOfDashes();
         List<TaxLineInfo> taxSales = payment.getSaleLines();
         for (TaxLineInfo salesLine: taxSales){
-        	ticket.addNewLine(3, salesLine.getName(),Formats.DOUBLE.formatValue(salesLine.getAmount()));
+        	ticket.addNewLine(Ticket2.TWO_COLUMNS, salesLine.getName(),Formats.DOUBLE.formatValue(salesLine.getAmount()));
         }
         ticket.addLineOfDashes();
-        ticket.addNewLine(3, "Total", payment.printTaxTotal());
+        ticket.addNewLine(Ticket2.TWO_COLUMNS, "Total", payment.printTaxTotal());
 
         // Liste des paiements
-        ticket.align(1, "Paiements");
+        ticket.align(ALIGN_CENTER, "Paiements");
         ticket.blankLine(1);
-        ticket.addNewLine(3, "Type", "TOTAL");
+        ticket.addNewLine(Ticket2.TWO_COLUMNS, "Type", "TOTAL");
         ticket.addLineOfDashes();
         
         List<PaymentsModel.PaymentsLine> paymentSales = payment.getPaymentLines();
         for (PaymentsModel.PaymentsLine paymentLine: paymentSales){
-        	ticket.addNewLine(3, StringUtils.encodeXML(paymentLine.printType()), paymentLine.printValue());
+        	ticket.addNewLine(Ticket2.TWO_COLUMNS, StringUtils.encodeXML(paymentLine.printType()), paymentLine.printValue());
         }
         ticket.addLineOfDashes();
-        ticket.addNewLine(3,"Total", payment.printPaymentsTotal());
+        ticket.addNewLine(Ticket2.TWO_COLUMNS,"Total", payment.printPaymentsTotal());
         ticket.addLineOfDashes();
 
         ticket.blankLine(2);
 
         if (printZUser) {
             // Affiche les sommes par utilisateur
-            ticket.align(1, StringUtils.encodeXML("CA par employé"));
+            ticket.align(ALIGN_CENTER, StringUtils.encodeXML("CA par employé"));
             ticket.blankLine(1);
-            ticket.addNewLine(3, "Utilisateur", "TOTAL");
+            ticket.addNewLine(Ticket2.TWO_COLUMNS, "Utilisateur", "TOTAL");
             ticket.addLineOfDashes();
             List<UserCaisseInfo> users = payment.getM_users();
             for(UserCaisseInfo it: users)
             {
-            	ticket.addNewLine(3, it.getName(), it.printTotal());
+            	ticket.addNewLine(Ticket2.TWO_COLUMNS, it.getName(), it.printTotal());
             }
             ticket.addLineOfDashes();
             ticket.blankLine(2);
         }
 
-        ticket.addNewLine(3,"Total", payment.printPaymentsTotal());
+        ticket.addNewLine(Ticket2.TWO_COLUMNS,"Total", payment.printPaymentsTotal());
         ticket.addLineOfDashes();
 
         ticket.blankLine(2);
 
         // Affiche le résumé
-        ticket.align(1, StringUtils.encodeXML("Résumé"));
+        ticket.align(ALIGN_CENTER, StringUtils.encodeXML("Résumé"));
         ticket.blankLine(1);
         ticket.addLineOfDashes();
 
         if (!printZUser) {
-        	ticket.addNewLine(3, "Employé", user.getName());
+        	ticket.addNewLine(Ticket2.TWO_COLUMNS, "Employé", user.getName());
         }
-        ticket.addNewLine(3, "Commandes", payment.printSales());
-        ticket.addNewLine(3, "Payments", payment.printPayments());
-        ticket.addNewLine(3, "Total HT", payment.printSalesBase());
-        ticket.addNewLine(3, "TVA", payment.printTaxTotal());
-        ticket.addNewLine(3, "Total NET", payment.printSalesTotal());
+        ticket.addNewLine(Ticket2.TWO_COLUMNS, "Commandes", payment.printSales());
+        ticket.addNewLine(Ticket2.TWO_COLUMNS, "Payments", payment.printPayments());
+        ticket.addNewLine(Ticket2.TWO_COLUMNS, "Total HT", payment.printSalesBase());
+        ticket.addNewLine(Ticket2.TWO_COLUMNS, "TVA", payment.printTaxTotal());
+        ticket.addNewLine(Ticket2.TWO_COLUMNS, "Total NET", payment.printSalesTotal());
 
         ticket.blankLine(4);
         ticket.cut();
@@ -3238,16 +3237,16 @@ public class PrinterHelper {
         AVAILABLE_WIDTH = 100;
         Ticket2 ticket = new Ticket2(KITCHEN_TICKET_WIDTH, KITCHEN_TICKET_WIDTH);
 
-        ticket.align(1, "Rapport du MOIS");
+        ticket.align(ALIGN_CENTER, "Rapport du MOIS");
         ticket.blankLine(1);
-        ticket.align(1, "Mois du " + monname);
+        ticket.align(ALIGN_CENTER, "Mois du " + monname);
         ticket.blankLine(1);
 
         if (printZProduct) {
             // Liste des produits vendus
-            ticket.align(1, "Produits");
+            ticket.align(ALIGN_CENTER, "Produits");
             ticket.blankLine(1);
-            ticket.addNewLine(3, "QTE DESIGNATION", "PRIX   TOTAL");
+            ticket.addNewLine(Ticket2.TWO_COLUMNS, "QTE DESIGNATION", "PRIX   TOTAL");
             ticket.blankLine(1);
             ticket.addLineOfDashes();
             List<PaymentsModel.ProductSalesLine> productSalesLines = payment.getProductSalesLines();
@@ -3270,15 +3269,15 @@ public class PrinterHelper {
                 	orderPrice = orderPrice + "" + price;
                     break;
                 }
-                ticket.addNewLine(3, productName, orderPrice);
+                ticket.addNewLine(Ticket2.TWO_COLUMNS, productName, orderPrice);
             }
             ticket.addLineOfDashes();
-            ticket.addNewLine(3, "Total ",payment.printProductTotalPrice());
+            ticket.addNewLine(Ticket2.TWO_COLUMNS, "Total ",payment.printProductTotalPrice());
             ticket.addLineOfDashes();
             // Liste des categories vendus
-            ticket.align(1, "Categories des produits");
+            ticket.align(ALIGN_CENTER, "Categories des produits");
             ticket.blankLine(1);
-            ticket.addNewLine(3, "QTE DESIGNATION", "TOTAL");
+            ticket.addNewLine(Ticket2.TWO_COLUMNS, "QTE DESIGNATION", "TOTAL");
             ticket.addLineOfDashes();
             List<PaymentsModel.CategorySalesLine> categoriesSalesLines = payment.getCategorySalesLines();
             
@@ -3286,66 +3285,66 @@ public class PrinterHelper {
             	String product = ticket.formatMax(salesLine.printCategoryUnits() + (salesLine.getCategoryUnits() < 10 ? " " : "") + " "
             			+ salesLine.printCategoryName());
                 String price = Formats.DOUBLE.formatValue(salesLine.getCategorySum());
-                ticket.addNewLine(3, product, price);
+                ticket.addNewLine(Ticket2.TWO_COLUMNS, product, price);
             }                      
             ticket.addLineOfDashes();
-            ticket.addNewLine(3, "Total ",payment.printCategorySalesTotal());
+            ticket.addNewLine(Ticket2.TWO_COLUMNS, "Total ",payment.printCategorySalesTotal());
             ticket.addLineOfDashes();
             ticket.blankLine(1);
         }
 
         // Liste des TVA
-        ticket.align(1, "TVA");
+        ticket.align(ALIGN_CENTER, "TVA");
         ticket.blankLine(1);
-        ticket.addNewLine(3, "Nom", "TOTAL");
+        ticket.addNewLine(Ticket2.TWO_COLUMNS, "Nom", "TOTAL");
         ticket.addLineOfDashes();
         List<TaxLineInfo> taxSales = payment.getSaleLines();
         for (TaxLineInfo salesLine: taxSales){
-        	ticket.addNewLine(3, salesLine.getName(),Formats.DOUBLE.formatValue(salesLine.getAmount()));
+        	ticket.addNewLine(Ticket2.TWO_COLUMNS, salesLine.getName(),Formats.DOUBLE.formatValue(salesLine.getAmount()));
         }
         ticket.addLineOfDashes();
-        ticket.addNewLine(3, "Total", payment.printTaxTotal());
+        ticket.addNewLine(Ticket2.TWO_COLUMNS, "Total", payment.printTaxTotal());
 
         // Liste des paiements
-        ticket.align(1, "Paiements");
+        ticket.align(ALIGN_CENTER, "Paiements");
         ticket.blankLine(1);
-        ticket.addNewLine(3, "Type", "TOTAL");
+        ticket.addNewLine(Ticket2.TWO_COLUMNS, "Type", "TOTAL");
         ticket.addLineOfDashes();
         
         List<PaymentsModel.PaymentsLine> paymentSales = payment.getPaymentLines();
         for (PaymentsModel.PaymentsLine paymentLine: paymentSales){
-        	ticket.addNewLine(3, paymentLine.printType(), paymentLine.printValue());
+        	ticket.addNewLine(Ticket2.TWO_COLUMNS, paymentLine.printType(), paymentLine.printValue());
         }
         ticket.addLineOfDashes();
-        ticket.addNewLine(3,"Total", payment.printPaymentsTotal());
+        ticket.addNewLine(Ticket2.TWO_COLUMNS,"Total", payment.printPaymentsTotal());
         ticket.addLineOfDashes();
 
         ticket.blankLine(2);
 
         if (printZUser) {
             // Affiche les sommes par utilisateur
-            ticket.align(1, StringUtils.encodeXML("CA par employé"));
+            ticket.align(ALIGN_CENTER, StringUtils.encodeXML("CA par employé"));
             ticket.blankLine(1);
-            ticket.addNewLine(3, "Utilisateur", "TOTAL");
+            ticket.addNewLine(Ticket2.TWO_COLUMNS, "Utilisateur", "TOTAL");
             ticket.addLineOfDashes();
             List<UserCaisseInfo> users = payment.getM_users();
             for(UserCaisseInfo it: users)
             {
-            	ticket.addNewLine(3, it.getName(), it.printTotal());
+            	ticket.addNewLine(Ticket2.TWO_COLUMNS, it.getName(), it.printTotal());
             }
             ticket.addLineOfDashes();
             ticket.blankLine(2);
         }
         // Affiche le résumé
-        ticket.align(1, "Résumé");
+        ticket.align(ALIGN_CENTER, "Résumé");
         ticket.blankLine(1);
         ticket.addLineOfDashes();
 
-        ticket.addNewLine(3, "Commandes", payment.printSales());
-        ticket.addNewLine(3, "Payments", payment.printPayments());
-        ticket.addNewLine(3, "Total HT", payment.printSalesBase());
-        ticket.addNewLine(3, "TVA", payment.printTaxTotal());
-        ticket.addNewLine(3, "Total NET", payment.printSalesTotal());
+        ticket.addNewLine(Ticket2.TWO_COLUMNS, "Commandes", payment.printSales());
+        ticket.addNewLine(Ticket2.TWO_COLUMNS, "Payments", payment.printPayments());
+        ticket.addNewLine(Ticket2.TWO_COLUMNS, "Total HT", payment.printSalesBase());
+        ticket.addNewLine(Ticket2.TWO_COLUMNS, "TVA", payment.printTaxTotal());
+        ticket.addNewLine(Ticket2.TWO_COLUMNS, "Total NET", payment.printSalesTotal());
 
         ticket.blankLine(4);
         ticket.cut();
@@ -3387,7 +3386,7 @@ public class PrinterHelper {
         strbuf.append('\n');
         appendLine(strbuf, "\n%s\n", "Fond de caisse:" + Formats.DOUBLE.formatValue(caisse.getFond_caisse()));
         
-        PrinterCommand printerCommand = new PrinterCommand.Builder(strbuf.toString()).align(1).cut().build();
+        PrinterCommand printerCommand = new PrinterCommand.Builder(strbuf.toString()).align(ALIGN_CENTER).cut().build();
         Ticket ticket = new Ticket.Builder().add(printerCommand).build();
        
 		printTicket(printerCaisse.getIp(), printerCaisse.getNamePrinter(), printerCaisse.getType(), ticket, "Fermeture de caisse", "L'impression du ticket de fermeture de caisse a échoué.");
@@ -3427,14 +3426,14 @@ public class PrinterHelper {
         strbuf.append('\n');
         appendLine(strbuf, "\n%s\n", "Fond de caisse:" + Formats.DOUBLE.formatValue(caisse.getFond_caisse()));
         
-        PrinterCommand printerCommand = new PrinterCommand.Builder(strbuf.toString()).align(1).cut().build();
+        PrinterCommand printerCommand = new PrinterCommand.Builder(strbuf.toString()).align(ALIGN_CENTER).cut().build();
         Ticket ticket = new Ticket.Builder().add(printerCommand).build();
        
 		printTicket(printerCaisse.getIp(), printerCaisse.getNamePrinter(), printerCaisse.getType(), ticket, "Fermeture de caisse", "L'impression du ticket de fermeture de caisse a échoué.");
 		
 	}
 
-    public void printCaisse(final int nbOrder,final double caNet,final double caCanceld,final double tvas,final List<PaymentLine> payments,final List<TaxeLine> taxes,final List<UserCaisseInfo> users, final CaisseInfo caisse,final CaisseZ caisseZ) {
+    public void printCaisse(final int nbOrder,final double caNet,final double caCanceled,final double tvas,final List<PaymentLine> payments,final List<TaxeLine> taxes,final List<UserCaisseInfo> users, final CaisseInfo caisse,final CaisseZ caisseZ) {
 
 
         TICKET_WIDTH = printerCaisse.getWith();
@@ -3449,8 +3448,8 @@ public class PrinterHelper {
             appendLine(builder, "%s", "Fermée par "+ caisseZ.getUser_close().getName());
             appendLine(builder, "%s\n","le "+dateFormatterFull.format(caisseZ.getDateClose()) );
             appendLine(builder,"%s\n","CA total: " + Formats.CURRENCY.formatValue(caNet));
-            if(caCanceld != 0)
-                appendLine(builder,"%s\n","CA Annulé: " + Formats.CURRENCY.formatValue(caCanceld));
+            if(caCanceled != 0)
+                appendLine(builder,"%s\n","CA Annulé: " + Formats.CURRENCY.formatValue(caCanceled));
             appendLine(builder, "%s", "TVA à reverser: " + Formats.CURRENCY.formatValue(tvas) );
         for(TaxeLine taxe : taxes){
             appendLine(builder, "TVA %s",taxe.getName()+ " : " + Formats.CURRENCY.formatValue(taxe.getTax()) ) ;
@@ -3467,7 +3466,7 @@ public class PrinterHelper {
             builder.append('\n');
             appendLine(builder,"\n%s\n","Cumule totale : " + Formats.DOUBLE.formatValue(caisseZ.getCumul()) );
             PrinterCommand body = new PrinterCommand.Builder(builder.toString())
-                    .align(1).cut().build();
+                    .align(ALIGN_CENTER).cut().build();
             final Ticket ticket = new Ticket.Builder().add(body).build();
             printTicket(printerCaisse.getIp(),printerCaisse.getNamePrinter(), printerCaisse.getType(),ticket,
                     "Fermeture de caisse",
@@ -3476,7 +3475,7 @@ public class PrinterHelper {
 
     }
 
-    public void printCloseCaisse(final int nbOrder,final double caNet,final double caCanceld,final double tvas,final List<PaymentLine> payments,final List<TaxeLine> taxes,final List<UserCaisseInfo> users, final CaisseInfo caisse) {
+    public void printCloseCaisse(final int nbOrder,final double caNet,final double caCanceled,final double tvas,final List<PaymentLine> payments,final List<TaxeLine> taxes,final List<UserCaisseInfo> users, final CaisseInfo caisse) {
 
 
             TICKET_WIDTH = printerCaisse.getWith();
@@ -3492,8 +3491,8 @@ public class PrinterHelper {
         appendLine(builder, "%s", "Fermée par "+ caisse.getUser_close().getName());
         appendLine(builder, "%s\n","le "+dateFormatterFull.format(caisse.getDateClose()) );
         appendLine(builder,"%s\n","CA total: " + Formats.CURRENCY.formatValue(caNet));
-        if(caCanceld != 0)
-            appendLine(builder,"%s\n","CA Annulé: " + Formats.CURRENCY.formatValue(caCanceld));
+        if(caCanceled != 0)
+            appendLine(builder,"%s\n","CA Annulé: " + Formats.CURRENCY.formatValue(caCanceled));
         appendLine(builder, "%s", "TVA à reverser: " + Formats.CURRENCY.formatValue(tvas) );
         for(TaxeLine taxe : taxes){
             appendLine(builder, "TVA %s",taxe.getName()+ " : " + Formats.CURRENCY.formatValue(taxe.getTax()) ) ;
@@ -3510,7 +3509,7 @@ public class PrinterHelper {
         builder.append('\n');
         appendLine(builder,"\n%s\n","Fond de caisse A la  fermeture :" + Formats.DOUBLE.formatValue(caisse.getFond_close()) );
         PrinterCommand body = new PrinterCommand.Builder(builder.toString())
-                .align(1).cut().build();
+                .align(ALIGN_CENTER).cut().build();
             final Ticket ticket = new Ticket.Builder().add(body).build();
         printTicket(printerCaisse.getIp(),printerCaisse.getNamePrinter(), printerCaisse.getType(),ticket,
                 "Fermeture de caisse",
@@ -3735,28 +3734,28 @@ public class PrinterHelper {
 
 
             ticket.setTextSize(1, 2);
-            ticket.addNewLine(3, String.format("Ticket %d/%d", j, numPrinters), order.getType());
+            ticket.addNewLine(Ticket2.TWO_COLUMNS, String.format("Ticket %d/%d", j, numPrinters), order.getType());
             ticket.setTextSize(2, 2);
             ticket.addNewLine(("Commande " + order.getNumero_order()));
             if(order.getTable() != null){
                 String str = "Table N° " + order.getTable().getNumber() ;
-                ticket.addNewLine(1, str);
+                ticket.addNewLine(ALIGN_CENTER, str);
             }
             if(order.getBipper() != 0){
                 String str = "Bipper° " + order.getBipper() ;
-                ticket.addNewLine(1, str);
+                ticket.addNewLine(ALIGN_CENTER, str);
             }
             ticket.blankLine(2);
             ticket.addNewLine("Reclame plat");
             ticket.blankLine(4);
             ticket.setTextSize(1, 2);
-            ticket.addNewLine(2, dateFormatterFull.format(new Date()));
+            ticket.addNewLine(ALIGN_RIGHT, dateFormatterFull.format(new Date()));
             ticket.blankLine(4);
             ticket.cut();
 
             for (int h = 0; h < printer.getNumber(); h++) {
                 printTicket(printer.getIp(),printer.getNamePrinter(), printer.getType(),ticket,
-                        "Commande n°"+String.valueOf(order.getNumero_order()),
+                        "Commande n°"+order.getNumero_order(),
                         "L'impression du ticket cuisine a échoué."
                 );
             }
@@ -3775,29 +3774,29 @@ public class PrinterHelper {
                 AVAILABLE_WIDTH = printer.getWith();
                 Ticket2 ticket = new Ticket2(printer.getWith(), printer.getWith());
                 ticket.setTextSize(1, 2);
-                ticket.addNewLine(3, String.format("Ticket %d/%d", j, numPrinters), order.getType());
+                ticket.addNewLine(Ticket2.TWO_COLUMNS, String.format("Ticket %d/%d", j, numPrinters), order.getType());
                 ticket.setTextSize(2, 2);
                 ticket.addNewLine(("Commande " + order.getNumero_order()));
                 if(order.getTable() != null){
                     String str = "Table N° " + order.getTable().getNumber() ;
-                    ticket.addNewLine(1, str);
+                    ticket.addNewLine(ALIGN_CENTER, str);
                 }
                 if(order.getBipper() != 0){
                     String str = "Bipper° " + order.getBipper() ;
-                    ticket.addNewLine(1, str);
+                    ticket.addNewLine(ALIGN_CENTER, str);
                 }
                 ticket.blankLine(2);
                 ticket.addNewLine("Reclame dessert");
                 ticket.blankLine(4);
                 ticket.setTextSize(1, 2);
-                ticket.addNewLine(2, dateFormatterFull.format(new Date()));
+                ticket.addNewLine(ALIGN_RIGHT, dateFormatterFull.format(new Date()));
                 ticket.blankLine(4);
                 ticket.cut();
 
                 for (int h = 0; h < printer.getNumber(); h++) {
 
                     printTicket(printer.getIp(),printer.getNamePrinter(), printer.getType(),ticket,
-                            "Commande n°"+String.valueOf(order.getNumero_order()),
+                            "Commande n°"+order.getNumero_order(),
                             "L'impression du ticket cuisine a échoué."
                     );
                 }
@@ -3818,29 +3817,29 @@ public class PrinterHelper {
             AVAILABLE_WIDTH = printer.getWith();
             Ticket2 ticket = new Ticket2(printer.getWith(), printer.getWith());
             ticket.setTextSize(1, 2);
-            ticket.addNewLine(3, String.format("Ticket %d/%d", j, numPrinters), order.getType());
+            ticket.addNewLine(Ticket2.TWO_COLUMNS, String.format("Ticket %d/%d", j, numPrinters), order.getType());
             ticket.setTextSize(2, 2);
             ticket.addNewLine(("Commande " + order.getNumero_order()));
 
             if(order.getTable() != null){
                 String str = "Table N° " + order.getTable().getNumber() ;
-                ticket.addNewLine(1, str);
+                ticket.addNewLine(ALIGN_CENTER, str);
             }
             if(order.getBipper() != 0){
                 String str = "Bipper° " + order.getBipper() ;
-                ticket.addNewLine(1, str);
+                ticket.addNewLine(ALIGN_CENTER, str);
             }
             ticket.blankLine(2);
             ticket.addNewLine("Reclame Commande");
             ticket.blankLine(4);
             ticket.setTextSize(1, 2);
-            ticket.addNewLine(2, dateFormatterFull.format(new Date()));
+            ticket.addNewLine(ALIGN_RIGHT, dateFormatterFull.format(new Date()));
             ticket.blankLine(4);
             ticket.cut();
 
             for (int h = 0; h < printer.getNumber(); h++) {
                 printTicket(printer.getIp(),printer.getNamePrinter(), printer.getType(),ticket,
-                        "Commande n°"+String.valueOf(order.getNumero_order()),
+                        "Commande n°"+order.getNumero_order(),
                         "L'impression du ticket cuisine a échoué."
                 );
             }
@@ -3857,7 +3856,7 @@ public class PrinterHelper {
 		Ticket2 ticket = new Ticket2(TICKET_WIDTH, TICKET_WIDTH);
 
 		ticket.setTextSize(1, 2);
-		ticket.addNewLine(1,"****FACTURE****");
+		ticket.addNewLine(ALIGN_CENTER,"****FACTURE****");
 		ticket.setTextSize(1, 1);
 		if(AppLocal.licenseText != null) {
                 if(AppLocal.licenseText.getLicenseValidityPeriod() == 30){
@@ -3940,9 +3939,9 @@ public class PrinterHelper {
                 }
             }
 		ticket.addLineOfDashes();
-		ticket.addNewLine(3, "Facture N ", dateFormatterFull.format(Currentfacture.getDateFacture()));
+		ticket.addNewLine(Ticket2.TWO_COLUMNS, "Facture N ", dateFormatterFull.format(Currentfacture.getDateFacture()));
 		ticket.addLineOfDashes();
-		ticket.addNewLine(3, "QTE DESIGNATION", " PRIX  TOTAL");
+		ticket.addNewLine(Ticket2.TWO_COLUMNS, "QTE DESIGNATION", " PRIX  TOTAL");
 
 		/**
 		 * Detail de la commande **
@@ -3960,19 +3959,19 @@ public class PrinterHelper {
 					line1 = ticket.formatMax(line.printMultiply() + ((line.getMultiply() < 10) ? " " : "") + " " + line.printName());
 				}
 				String line2 = Formats.DOUBLE.formatValue(line.getPrice());
-				String newImpress = Formats.DOUBLE.formatValue(line.getValue());
-				switch (newImpress.length()) {
+				String lineTotal = Formats.DOUBLE.formatValue(line.getValue());
+				switch (lineTotal.length()) {
 					case 4:
-						line2 += "  " + newImpress;
+						line2 += "  " + lineTotal;
 						break;
 					case 5:
-						line2 += " " + newImpress;
+						line2 += " " + lineTotal;
 						break;
 					default:
-						line2 += newImpress;
+						line2 += lineTotal;
 						break;
 				}
-				ticket.addNewLine(3, line1, line2);
+				ticket.addNewLine(Ticket2.TWO_COLUMNS, line1, line2);
 
 				/**
 				 * Si c le menu on l'affiche **
@@ -3982,7 +3981,7 @@ public class PrinterHelper {
 					for (ProductInfoExt item : line.getListProducts())
 					{
 						String str = formatMax("   " + item.getName());
-						ticket.addNewLine( 0, str);
+						ticket.addNewLine( ALIGN_LEFT, str);
 					}
 				}
 				/* Si ca possede une promo on l'affiche**/
@@ -4012,21 +4011,21 @@ public class PrinterHelper {
 		}
 		ticket.blankLine(2);
 		ticket.setTextSize(2, 2);
-		ticket.addNewLine( 2, "NET A PAYER: " + order.printTotal());
+		ticket.addNewLine( ALIGN_RIGHT, "NET A PAYER: " + order.printTotal());
 		if (AppLocal.ISRENDMONNAIE)
 		{
 			if (order.getRetourMonnaie() > 0)
 			{
 				ticket.blankLine(1);
 				ticket.setTextSize(1, 1);
-				ticket.addNewLine( 2, "Rendu monnaie: " + order.printRetourMonnaie());
+				ticket.addNewLine( ALIGN_RIGHT, "Rendu monnaie: " + order.printRetourMonnaie());
 			}
 		}
 
 		ticket.setTextSize(1, 1);
 		ticket.blankLine(1);
-		ticket.addNewLine( 1, Currentfacture.getCompany());
-                ticket.addNewLine( 1, "Nom contact : "+Currentfacture.getName_contact());
+		ticket.addNewLine( ALIGN_CENTER, Currentfacture.getCompany());
+                ticket.addNewLine( ALIGN_CENTER, "Nom contact : "+Currentfacture.getName_contact());
 		ticket.setTextSize(1, 1);
 		String[] tabString = Currentfacture.getAddress().split(" ");
 		int longueur = tabString.length;
@@ -4039,35 +4038,35 @@ public class PrinterHelper {
 		for (int i = half; i < longueur; i++) {
                     line2 = line2 + tabString[i] + " ";
 		}
-		ticket.addNewLine(1, line1);
+		ticket.addNewLine(ALIGN_CENTER, line1);
 		if (line2.length() > 0) {
-                    ticket.addNewLine(1, line2);
+                    ticket.addNewLine(ALIGN_CENTER, line2);
 		}
-                ticket.addNewLine(1, Currentfacture.getZip_code() + " " + Currentfacture.getCity());
-                ticket.addNewLine(1, Currentfacture.getCountry());
+                ticket.addNewLine(ALIGN_CENTER, Currentfacture.getZip_code() + " " + Currentfacture.getCity());
+                ticket.addNewLine(ALIGN_CENTER, Currentfacture.getCountry());
 		/**
 		 * Infos légales **
 		 */
-                ticket.addNewLine(1, "Siret : " + Currentfacture.getSiret());
-                ticket.addNewLine(1, "TVA INTRA : " + Currentfacture.getNum_tva());
-                ticket.addNewLine(1, "NAF : " + Currentfacture.getCode_NAF());
+                ticket.addNewLine(ALIGN_CENTER, "Siret : " + Currentfacture.getSiret());
+                ticket.addNewLine(ALIGN_CENTER, "TVA INTRA : " + Currentfacture.getNum_tva());
+                ticket.addNewLine(ALIGN_CENTER, "NAF : " + Currentfacture.getCode_NAF());
 
 		/**
 		 * Le footer du ticket **
 		 */
 		if (AppLocal.footer != null)
 		{
-			ticket.align( 1, AppLocal.footer);
+			ticket.align( ALIGN_CENTER, AppLocal.footer);
 		} else
 		{
-			ticket.align( 1, "Merci et à bientôt");
+			ticket.align( ALIGN_CENTER, "Merci et à bientôt");
 		}
 
 		ticket.blankLine(1);
-		ticket.align( 1, "BNNNNXXXX");
+		ticket.align( ALIGN_CENTER, "BNNNNXXXX");
 		ticket.blankLine(2);
 		ticket.setTextSize(1, 1);
-		ticket.addNewLine( 2, dateFormatterFull.format(new Date()));
+		ticket.addNewLine( ALIGN_RIGHT, dateFormatterFull.format(new Date()));
 
 		ticket.blankLine(4);
 		ticket.cut();
@@ -4090,7 +4089,7 @@ public class PrinterHelper {
 		System.out.println("++++++++++++++++++++++++++++++++++printNote");
 		AVAILABLE_WIDTH = TICKET_WIDTH;
 		Ticket2 ticket = new Ticket2(TICKET_WIDTH, TICKET_WIDTH);
-		ticket.addNewLine(1, "DOCUMENT PROVISOIRE");
+		ticket.addNewLine(ALIGN_CENTER, "DOCUMENT PROVISOIRE");
 		
 		if(AppLocal.licenseText != null) {
                     if(AppLocal.licenseText.getLicenseValidityPeriod() == 30){
@@ -4178,9 +4177,9 @@ public class PrinterHelper {
                     }
                 }
 		ticket.addLineOfDashes();
-		ticket.addNewLine( 3, "COMMANDE " + num_order, dateFormatterFull.format(new Date()));
+		ticket.addNewLine( Ticket2.TWO_COLUMNS, "COMMANDE " + num_order, dateFormatterFull.format(new Date()));
 		ticket.addLineOfDashes();
-		ticket.addNewLine( 3, "QTE DESIGNATION", " PRIX  TOTAL");
+		ticket.addNewLine( Ticket2.TWO_COLUMNS, "QTE DESIGNATION", " PRIX  TOTAL");
 
 		/**
 		 * Detail de la commande **
@@ -4198,26 +4197,26 @@ public class PrinterHelper {
 					line1 = ticket.formatMax(line.printMultiply() + ((line.getMultiply() < 10) ? " " : "") + " " + line.printName());
 				}
 				String line2 = Formats.DOUBLE.formatValue(line.getPrice());
-				String newImpress = Formats.DOUBLE.formatValue(line.getValue());
-				switch (newImpress.length()) {
+				String lineTotal = Formats.DOUBLE.formatValue(line.getValue());
+				switch (lineTotal.length()) {
 					case 4:
-						line2 += "  " + newImpress;
+						line2 += "  " + lineTotal;
 						break;
 					case 5:
-						line2 += " " + newImpress;
+						line2 += " " + lineTotal;
 						break;
 					default:
-						line2 += newImpress;
+						line2 += lineTotal;
 						break;
 				}
-				ticket.addNewLine( 3, line1, line2);
+				ticket.addNewLine( Ticket2.TWO_COLUMNS, line1, line2);
 
 				if (line.isMenu())
 				{
 					for (ProductInfoExt item : line.getListProducts())
 					{
 						String str = formatMax("   " + item.getName());
-						ticket.addNewLine( 0, str);
+						ticket.addNewLine( ALIGN_LEFT, str);
 					}
 				}
 			}
@@ -4226,14 +4225,14 @@ public class PrinterHelper {
 
 		ticket.blankLine(2);
 		ticket.setTextSize(2, 2);
-		ticket.addNewLine( 2, "NET A PAYER: " + order.printTotal());
+		ticket.addNewLine( ALIGN_RIGHT, "NET A PAYER: " + order.printTotal());
 		if (AppLocal.ISRENDMONNAIE)
 		{
 			if (order.getRetourMonnaie() > 0)
 			{
 				ticket.blankLine(1);
 				ticket.setTextSize(1, 1);
-				ticket.addNewLine( 2, "Rendu monnaie: " + order.printRetourMonnaie());
+				ticket.addNewLine( ALIGN_RIGHT, "Rendu monnaie: " + order.printRetourMonnaie());
 			}
 		}
 
@@ -4245,16 +4244,16 @@ public class PrinterHelper {
 		 */
 		if (AppLocal.footer != null)
 		{
-			ticket.align( 1, AppLocal.footer);
+			ticket.align( ALIGN_CENTER, AppLocal.footer);
 		} else
 		{
-			ticket.align( 1, "Merci et à bientôt");
+			ticket.align( ALIGN_CENTER, "Merci et à bientôt");
 		}
 		ticket.blankLine(1);
-		ticket.align( 1, "BNNNNXXXX");
+		ticket.align( ALIGN_CENTER, "BNNNNXXXX");
 		ticket.blankLine(2);
 		ticket.setTextSize(1, 1);
-		ticket.addNewLine( 2, dateFormatterFull.format(new Date()));
+		ticket.addNewLine( ALIGN_RIGHT, dateFormatterFull.format(new Date()));
 		ticket.blankLine(4);
 		ticket.cut();
 
@@ -4365,18 +4364,18 @@ public class PrinterHelper {
 		appendLine(sb, "\n%s%s\n", "AVOIR: ", avoirAsString);
 
 		final PrinterCommand printcmd = new PrinterCommand.Builder(barTicketHeader + "\n" + "\n" + "Le " + dateFormatterFull.format(System.currentTimeMillis()) + "\n")
-				.align(1)
+				.align(ALIGN_CENTER)
 				.image(printLogo ? -1 : 0)
 				.size(1, 2)
 				.build();
 
 		final PrinterCommand printcmd1 = new PrinterCommand.Builder(sb.toString())
-				.align(0)
+				.align(ALIGN_LEFT)
 				.size(2, 2)
 				.build();
 
 		final PrinterCommand printcmd2 = new PrinterCommand.Builder("\n" + avoirTicketFooter + "\n" + "\n")
-				.align(1)
+				.align(ALIGN_CENTER)
 				.cut()
 				.build();
 
@@ -4451,11 +4450,11 @@ public class PrinterHelper {
 		ticket.addLineOfDashes();
 		String avoirAsString = Formats.CURRENCY.formatValue(avoir);
 		ticket.setTextSize(2, 2);
-		ticket.addNewLine( 1, "AVOIR: " + avoirAsString);
+		ticket.addNewLine( ALIGN_CENTER, "AVOIR: " + avoirAsString);
 		ticket.blankLine(2);
 		ticket.blankLine(2);
 		ticket.setTextSize(1, 1);
-		ticket.addNewLine( 2, dateFormatterFull.format(new Date()));
+		ticket.addNewLine( ALIGN_RIGHT, dateFormatterFull.format(new Date()));
 		ticket.blankLine(4);
 		ticket.cut();
 
@@ -4538,8 +4537,7 @@ public class PrinterHelper {
 		Bitmap filteredBitmap = BitmapFactory.decodeFile(path, bmOptions);
 		if (filteredBitmap != null)
 		{
-			Bitmap resized = Bitmap.createScaledBitmap(filteredBitmap, width, height, true);
-			return resized;
+			return Bitmap.createScaledBitmap(filteredBitmap, width, height, true);
 		} else
 		{
 			return null;

@@ -15,7 +15,7 @@ public class Ticket2 {
     static final byte GS = 0x1D;
     static final byte LF = 0x0A;
     private static final int CODE_PAGE_WPC1252 = 16;
-    private static final int TWO_COLUMNS = 3;
+    static final int TWO_COLUMNS = 3;
 
     private final int ticketWidth;
     private final int availableWidth;
