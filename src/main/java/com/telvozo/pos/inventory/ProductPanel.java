@@ -207,7 +207,7 @@ public class ProductPanel extends JPanel implements JPanelView, BeanFactoryApp, 
     private ButtonGroup buttonGroup1;
     private ButtonGroup buttonGroup2;
     private JButton exportBtn;
-    private JButton importtBtn;
+    private JButton importBtn;
     private JButton jAddCategories;
     private JPanel jAddGroupOptions;
     private JButton jAddGroupeIgrdient;
@@ -281,7 +281,7 @@ public class ProductPanel extends JPanel implements JPanelView, BeanFactoryApp, 
     private JLabel jLabelminOptions;
     private JLabel jLabeltypeCmd;
     private JComboBox<CarteInfo> jListCartes;
-    private JComboBox<CategoryInfo> jListCtaegoryProduct;
+    private JComboBox<CategoryInfo> jListCategoryProduct;
     private JComboBox<SupplementInfo> jListOptions;
     private JComboBox<TaxInfo> jListTaxesEMP;
     private JComboBox<TaxInfo> jListTaxesLV;
@@ -353,7 +353,7 @@ public class ProductPanel extends JPanel implements JPanelView, BeanFactoryApp, 
     private JSeparator jSeparator4;
     private JSeparator jSeparator5;
     private JPanel jSupplements;
-    private JTabbedPane jTabbedPaneProdcut;
+    private JTabbedPane jTabbedPaneProduct;
     private JLabel jTitle;
     private JButton jbtnAdd1;
     private JButton jbtnAdd1Plat;
@@ -494,8 +494,8 @@ public class ProductPanel extends JPanel implements JPanelView, BeanFactoryApp, 
 
             jbtnIngredient.setVisible(false);
             jbtnPlat.setVisible(false);
-            jTabbedPaneProdcut.remove(2);
-            jTabbedPaneProdcut.remove(3);
+            jTabbedPaneProduct.remove(2);
+            jTabbedPaneProduct.remove(3);
             jIsMenu.setVisible(false);
             jPanelAllPrice.removeAll();
             jPanelAllPrice.add(jPanelPrice, BorderLayout.CENTER);
@@ -648,7 +648,7 @@ public class ProductPanel extends JPanel implements JPanelView, BeanFactoryApp, 
         this.jchangeColorCategory = new JButton();
         this.labelColorCategory = new JLabel();
         this.jScrollProduct = new JScrollPane();
-        this.jTabbedPaneProdcut = new JTabbedPane();
+        this.jTabbedPaneProduct = new JTabbedPane();
         this.jPanelGeneralProduct = new JPanel();
         this.jPanelAllPrice = new JPanel();
         this.jPanelPriceSize = new JPanel();
@@ -694,7 +694,7 @@ public class ProductPanel extends JPanel implements JPanelView, BeanFactoryApp, 
         this.jIsMenu = new JCheckBox();
         this.jLabel4 = new JLabel();
         this.m_jName = new JTextField();
-        this.jListCtaegoryProduct = new JComboBox<>();
+        this.jListCategoryProduct = new JComboBox<>();
         this.jLabel5 = new JLabel();
         this.m_jPriceBuy = new JTextField();
         this.jLabel9 = new JLabel();
@@ -864,7 +864,7 @@ public class ProductPanel extends JPanel implements JPanelView, BeanFactoryApp, 
         this.jPanel17 = new JPanel();
         this.jTitle = new JLabel();
         this.exportBtn = new JButton();
-        this.importtBtn = new JButton();
+        this.importBtn = new JButton();
 
         setLayout(new BorderLayout());
 
@@ -934,7 +934,7 @@ public class ProductPanel extends JPanel implements JPanelView, BeanFactoryApp, 
 
         this.jEdit.add(this.jCategoryPanel, "Center");
 
-        this.jTabbedPaneProdcut.setFont(new Font("Arial", 0, 12));
+        this.jTabbedPaneProduct.setFont(new Font("Arial", Font.PLAIN, 12));
 
         this.jPanelGeneralProduct.setAutoscrolls(true);
         this.jPanelGeneralProduct.setLayout(new AbsoluteLayout());
@@ -1053,10 +1053,10 @@ public class ProductPanel extends JPanel implements JPanelView, BeanFactoryApp, 
 
         this.jPanelPrice.setLayout(new AbsoluteLayout());
 
-        this.m_jPriceSell.setFont(new Font("Tahoma", 1, 12));
+        this.m_jPriceSell.setFont(new Font("Tahoma", Font.BOLD, 12));
         this.jPanelPrice.add(this.m_jPriceSell, new AbsoluteConstraints(160, 0, 220, 40));
 
-        this.jLabel8.setFont(new Font("Tahoma", 0, 12));
+        this.jLabel8.setFont(new Font("Tahoma", Font.PLAIN, 12));
         this.jLabel8.setText("Prix de Vente");
         this.jPanelPrice.add(this.jLabel8, new AbsoluteConstraints(10, 20, -1, -1));
 
@@ -1079,11 +1079,11 @@ public class ProductPanel extends JPanel implements JPanelView, BeanFactoryApp, 
         });
         this.jPanelGeneralProduct.add(this.jIsMenu, new AbsoluteConstraints(160, 0, 90, -1));
 
-        this.jLabel4.setFont(new Font("Arial", 0, 12));
+        this.jLabel4.setFont(new Font("Arial", Font.PLAIN, 12));
         this.jLabel4.setText(AppLocal.getIntString("label.prodname"));
         this.jPanelGeneralProduct.add(this.jLabel4, new AbsoluteConstraints(10, 70, 100, 25));
 
-        this.m_jName.setFont(new Font("Arial", 0, 12));
+        this.m_jName.setFont(new Font("Arial", Font.PLAIN, 12));
         this.m_jName.addFocusListener(new FocusAdapter() {
             @Override
             public void focusLost(FocusEvent evt) {
@@ -1091,14 +1091,14 @@ public class ProductPanel extends JPanel implements JPanelView, BeanFactoryApp, 
             }
         });
         this.jPanelGeneralProduct.add(this.m_jName, new AbsoluteConstraints(160, 70, 220, 25));
-        this.jPanelGeneralProduct.add(this.jListCtaegoryProduct, new AbsoluteConstraints(160, 110, 220, 30));
+        this.jPanelGeneralProduct.add(this.jListCategoryProduct, new AbsoluteConstraints(160, 110, 220, 30));
 
-        this.jLabel5.setFont(new Font("Arial", 0, 12));
+        this.jLabel5.setFont(new Font("Arial", Font.PLAIN, 12));
         this.jLabel5.setText(AppLocal.getIntString("label.prodcategory"));
         this.jPanelGeneralProduct.add(this.jLabel5, new AbsoluteConstraints(10, 110, 110, 25));
 
-        this.m_jPriceBuy.setFont(new Font("Arial", 0, 12));
-        this.m_jPriceBuy.setHorizontalAlignment(2);
+        this.m_jPriceBuy.setFont(new Font("Arial", Font.PLAIN, 12));
+        this.m_jPriceBuy.setHorizontalAlignment(SwingConstants.LEFT);
         this.m_jPriceBuy.addActionListener(new ActionListener() {
             @Override
             public void actionPerformed(ActionEvent evt) {
@@ -1107,7 +1107,7 @@ public class ProductPanel extends JPanel implements JPanelView, BeanFactoryApp, 
         });
         this.jPanelGeneralProduct.add(this.m_jPriceBuy, new AbsoluteConstraints(160, 160, 220, 25));
 
-        this.jLabel9.setFont(new Font("Arial", 0, 12));
+        this.jLabel9.setFont(new Font("Arial", Font.PLAIN, 12));
         this.jLabel9.setText(AppLocal.getIntString("label.prodpricebuy"));
         this.jPanelGeneralProduct.add(this.jLabel9, new AbsoluteConstraints(10, 160, 80, 25));
 
@@ -1221,7 +1221,7 @@ public class ProductPanel extends JPanel implements JPanelView, BeanFactoryApp, 
         });
         this.jPanelGeneralProduct.add(this.jyesSize, new AbsoluteConstraints(10, 440, 60, -1));
 
-        this.m_jCodetype.setFont(new Font("Arial", 0, 14));
+        this.m_jCodetype.setFont(new Font("Arial", Font.PLAIN, 14));
         this.m_jCodetype.setModel(new DefaultComboBoxModel<>(new String[]{"None", "EAN-8", "EAN-13", "UPC-A", "UPC-E",
                 "CODE128"}));
         this.m_jCodetype.addActionListener(new ActionListener() {
@@ -1232,11 +1232,11 @@ public class ProductPanel extends JPanel implements JPanelView, BeanFactoryApp, 
         });
         this.jPanelGeneralProduct.add(this.m_jCodetype, new AbsoluteConstraints(310, 30, 70, 25));
 
-        this.jLabel6.setFont(new Font("Arial", 0, 12));
+        this.jLabel6.setFont(new Font("Arial", Font.PLAIN, 12));
         this.jLabel6.setText(AppLocal.getIntString("label.prodbarcode"));
         this.jPanelGeneralProduct.add(this.jLabel6, new AbsoluteConstraints(10, 30, 110, 25));
 
-        this.m_jCode.setFont(new Font("Arial", 0, 12));
+        this.m_jCode.setFont(new Font("Arial", Font.PLAIN, 12));
         this.jPanelGeneralProduct.add(this.m_jCode, new AbsoluteConstraints(160, 30, 120, 25));
 
         this.jprintLabel.setText("imprimer étiquette");
@@ -1255,7 +1255,7 @@ public class ProductPanel extends JPanel implements JPanelView, BeanFactoryApp, 
         this.jPanelGeneralProduct.add(this.jprintLabel, new AbsoluteConstraints(0, 250, 140, -1));
         this.jPanelGeneralProduct.add(this.jListprintersLabel, new AbsoluteConstraints(160, 250, 220, 30));
 
-        this.jTabbedPaneProdcut.addTab("General", this.jPanelGeneralProduct);
+        this.jTabbedPaneProduct.addTab("General", this.jPanelGeneralProduct);
 
         this.jPanel4.setLayout(null);
         this.jPanel4.add(this.m_jImagePro);
@@ -1275,9 +1275,9 @@ public class ProductPanel extends JPanel implements JPanelView, BeanFactoryApp, 
         this.jPanel4.add(this.labelColorItem);
         this.labelColorItem.setBounds(30, 310, 180, 30);
 
-        this.jTabbedPaneProdcut.addTab("Image", this.jPanel4);
+        this.jTabbedPaneProduct.addTab("Image", this.jPanel4);
 
-        this.jPanel5.setFont(new Font("Tahoma", 0, 12));
+        this.jPanel5.setFont(new Font("Tahoma", Font.PLAIN, 12));
         this.jPanel5.setLayout(null);
 
         this.jPanelPlat.setLayout(new AbsoluteLayout());
@@ -1352,7 +1352,7 @@ public class ProductPanel extends JPanel implements JPanelView, BeanFactoryApp, 
         this.jPanel5.add(this.jPanelPlat);
         this.jPanelPlat.setBounds(0, 0, 380, 350);
 
-        this.jTabbedPaneProdcut.addTab("Ingredient", this.jPanel5);
+        this.jTabbedPaneProduct.addTab("Ingredient", this.jPanel5);
 
         this.jPanel8.setBorder(BorderFactory.createEmptyBorder(5, 5, 5, 5));
         this.jPanel8.setLayout(new BorderLayout());
@@ -1390,7 +1390,7 @@ public class ProductPanel extends JPanel implements JPanelView, BeanFactoryApp, 
 
         this.jPanel8.add(this.jPanel7, "First");
 
-        this.jTabbedPaneProdcut.addTab("Options", this.jPanel8);
+        this.jTabbedPaneProduct.addTab("Options", this.jPanel8);
 
         this.jPanel9.setLayout(new BorderLayout());
 
@@ -1458,7 +1458,7 @@ public class ProductPanel extends JPanel implements JPanelView, BeanFactoryApp, 
 
         this.jPanel9.add(this.jpanelOptions1, "Center");
 
-        this.jTabbedPaneProdcut.addTab("Menu", this.jPanel9);
+        this.jTabbedPaneProduct.addTab("Menu", this.jPanel9);
 
         this.jPanelTVA.setLayout(new AbsoluteLayout());
 
@@ -1471,27 +1471,27 @@ public class ProductPanel extends JPanel implements JPanelView, BeanFactoryApp, 
         });
         this.jPanelTVA.add(this.jListTaxesSP, new AbsoluteConstraints(140, 30, 220, 30));
 
-        this.jLabelTVASP.setFont(new Font("Arial", 0, 12));
+        this.jLabelTVASP.setFont(new Font("Arial", Font.PLAIN, 12));
         this.jLabelTVASP.setText("TVA SP");
         this.jPanelTVA.add(this.jLabelTVASP, new AbsoluteConstraints(20, 30, 110, 30));
 
         this.jListTaxesEMP.setPreferredSize(new Dimension(32, 23));
         this.jPanelTVA.add(this.jListTaxesEMP, new AbsoluteConstraints(140, 80, 220, 30));
 
-        this.jLabelTVAEMP.setFont(new Font("Arial", 0, 12));
+        this.jLabelTVAEMP.setFont(new Font("Arial", Font.PLAIN, 12));
         this.jLabelTVAEMP.setText("TVA EMP");
         this.jPanelTVA.add(this.jLabelTVAEMP, new AbsoluteConstraints(20, 80, 110, 25));
 
         this.jListTaxesLV.setPreferredSize(new Dimension(32, 23));
         this.jPanelTVA.add(this.jListTaxesLV, new AbsoluteConstraints(140, 130, 220, 30));
 
-        this.jLabelTVALV.setFont(new Font("Arial", 0, 12));
+        this.jLabelTVALV.setFont(new Font("Arial", Font.PLAIN, 12));
         this.jLabelTVALV.setText("TVA LV");
         this.jPanelTVA.add(this.jLabelTVALV, new AbsoluteConstraints(20, 130, 110, 30));
 
-        this.jTabbedPaneProdcut.addTab("Taxes", this.jPanelTVA);
+        this.jTabbedPaneProduct.addTab("Taxes", this.jPanelTVA);
 
-        this.jScrollProduct.setViewportView(this.jTabbedPaneProdcut);
+        this.jScrollProduct.setViewportView(this.jTabbedPaneProduct);
 
         this.jEdit.add(this.jScrollProduct, "Center");
 
@@ -1505,11 +1505,11 @@ public class ProductPanel extends JPanel implements JPanelView, BeanFactoryApp, 
         this.jproducts.add(this.m_jProduits, "Center");
 
         this.m_jProduits.getAccessibleContext().setAccessibleName("");
-        this.jAddProductPanel.setCursor(new Cursor(0));
+        this.jAddProductPanel.setCursor(new Cursor(Cursor.DEFAULT_CURSOR));
         this.jAddProductPanel.setPreferredSize(new Dimension(10, 60));
         this.jAddProductPanel.setLayout(new BorderLayout());
 
-        this.jPanel2.setLayout(new FlowLayout(0));
+        this.jPanel2.setLayout(new FlowLayout(FlowLayout.LEFT));
 
         this.jdownProduct.setIcon(new ImageIcon(getClass().getResource("/com/telvozo/images/1leftarrow.png")));
         this.jdownProduct.setPreferredSize(new Dimension(50, 40));
@@ -1567,7 +1567,7 @@ public class ProductPanel extends JPanel implements JPanelView, BeanFactoryApp, 
         this.m_jcategories.setPreferredSize(new Dimension(240, 600));
         this.m_jcategories.setLayout(new CardLayout());
 
-        this.m_jRootCategories.setFont(new Font("Arial", 0, 11));
+        this.m_jRootCategories.setFont(new Font("Arial", Font.PLAIN, 11));
         this.m_jRootCategories.setMinimumSize(new Dimension(200, 100));
         this.m_jRootCategories.setPreferredSize(new Dimension(400, 130));
         this.m_jRootCategories.setLayout(new BorderLayout());
@@ -1620,7 +1620,7 @@ public class ProductPanel extends JPanel implements JPanelView, BeanFactoryApp, 
 
         this.jPanelIngredients.setLayout(new BorderLayout());
 
-        this.m_jRootIngredients.setFont(new Font("Arial", 0, 11));
+        this.m_jRootIngredients.setFont(new Font("Arial", Font.PLAIN, 11));
         this.m_jRootIngredients.setMinimumSize(new Dimension(200, 100));
         this.m_jRootIngredients.setPreferredSize(new Dimension(250, 130));
         this.m_jRootIngredients.setLayout(new BorderLayout());
@@ -1931,7 +1931,7 @@ public class ProductPanel extends JPanel implements JPanelView, BeanFactoryApp, 
 
         this.jPanelSupplement.add(this.jManage3, "After");
 
-        this.m_jRootOptions.setFont(new Font("Arial", 0, 11));
+        this.m_jRootOptions.setFont(new Font("Arial", Font.PLAIN, 11));
         this.m_jRootOptions.setMinimumSize(new Dimension(200, 100));
         this.m_jRootOptions.setPreferredSize(new Dimension(240, 130));
         this.m_jRootOptions.setLayout(new BorderLayout());
@@ -2179,8 +2179,8 @@ public class ProductPanel extends JPanel implements JPanelView, BeanFactoryApp, 
 
         this.jPanelChoices.add(this.jPanel12, "Before");
 
-        this.jTitle.setFont(new Font("Tahoma", 1, 14));
-        this.jTitle.setHorizontalAlignment(0);
+        this.jTitle.setFont(new Font("Tahoma", Font.BOLD, 14));
+        this.jTitle.setHorizontalAlignment(SwingConstants.CENTER);
         this.jTitle.setPreferredSize(new Dimension(250, 40));
         this.jPanel17.add(this.jTitle);
 
@@ -2194,9 +2194,9 @@ public class ProductPanel extends JPanel implements JPanelView, BeanFactoryApp, 
         });
         this.jPanel17.add(this.exportBtn);
 
-        this.importtBtn.setText("Importer toute la carte");
-        this.importtBtn.setPreferredSize(new Dimension(240, 40));
-        this.jPanel17.add(this.importtBtn);
+        this.importBtn.setText("Importer toute la carte");
+        this.importBtn.setPreferredSize(new Dimension(240, 40));
+        this.jPanel17.add(this.importBtn);
 
         this.jPanelChoices.add(this.jPanel17, "Center");
 
@@ -2207,9 +2207,9 @@ public class ProductPanel extends JPanel implements JPanelView, BeanFactoryApp, 
         indexCategory = 0;
         btnsCategories.clear();
         categories = m_dlSales.loadCategories();
-        jListCtaegoryProduct.removeAllItems();
+        jListCategoryProduct.removeAllItems();
         for (CategoryInfo category : categories) {
-            jListCtaegoryProduct.addItem(category);
+            jListCategoryProduct.addItem(category);
         }
 
         flowpanel.removeAll();
@@ -2461,8 +2461,8 @@ public class ProductPanel extends JPanel implements JPanelView, BeanFactoryApp, 
     }
 
     public void loadGOption(SupplementInfo gOption, JButton btn) {
-        for (JButton btnGIngredient : btnsGroupeOptions) {
-            btnGIngredient.setBackground(new java.awt.Color(129, 207, 224));
+        for (JButton btnGOption : btnsGroupeOptions) {
+            btnGOption.setBackground(new java.awt.Color(129, 207, 224));
         }
         btn.setBackground(new java.awt.Color(89, 171, 227));
         groupeOptionCurrent = gOption;
@@ -2677,7 +2677,7 @@ public class ProductPanel extends JPanel implements JPanelView, BeanFactoryApp, 
                 }
                 btn.addActionListener(new ActionListener() {
                     public void actionPerformed(ActionEvent ae) {
-                        laodItem(item);
+                        loadItem(item);
                     }
                 });
 
@@ -2711,7 +2711,7 @@ public class ProductPanel extends JPanel implements JPanelView, BeanFactoryApp, 
                 @Override
                 public void actionPerformed(ActionEvent e) {
                     System.out.println("test option here ****************");
-                    int index = Integer.valueOf(e.getActionCommand());
+                    int index = Integer.parseInt(e.getActionCommand());
                     System.out.println("test option here ****************");
 
                     listOptionsChoisi.remove(index);
@@ -2743,7 +2743,7 @@ public class ProductPanel extends JPanel implements JPanelView, BeanFactoryApp, 
 
             Action delete = new AbstractAction() {
                 public void actionPerformed(ActionEvent e) {
-                    int index = Integer.valueOf(e.getActionCommand());
+                    int index = Integer.parseInt(e.getActionCommand());
                     listCartesChoisi.remove(index);
                     loadPlats();
                 }
@@ -2756,7 +2756,7 @@ public class ProductPanel extends JPanel implements JPanelView, BeanFactoryApp, 
 
     }
 
-    public void laodItem(ProductInfoExt item) {
+    public void loadItem(ProductInfoExt item) {
         jPersist.setVisible(true);
         jEdit.setVisible(true);
         productCurrent = item;
@@ -2803,9 +2803,9 @@ public class ProductPanel extends JPanel implements JPanelView, BeanFactoryApp, 
         }
         if (!"venteDetail".equals(AppLocal.licence)) {
             if (productCurrent.isMenu()) {
-                jTabbedPaneProdcut.setEnabledAt(4, true);
+                jTabbedPaneProduct.setEnabledAt(4, true);
             } else {
-                jTabbedPaneProdcut.setEnabledAt(4, false);
+                jTabbedPaneProduct.setEnabledAt(4, false);
             }
             jIsSp.setSelected(productCurrent.getSp());
             jIsEmp.setSelected(productCurrent.getEmp());
@@ -2849,7 +2849,7 @@ public class ProductPanel extends JPanel implements JPanelView, BeanFactoryApp, 
         if (foundPrinterL == -1) {
             jListprintersLabel.setSelectedItem(null);
         }
-        jListCtaegoryProduct.setSelectedItem(categoryCurrent);
+        jListCategoryProduct.setSelectedItem(categoryCurrent);
         for (TaxInfo taxe : taxes) {
             if (productCurrent.getTaxcategoryid().equals(taxe.getId())) {
                 jListTaxesSP.setSelectedItem(taxe);
@@ -3135,7 +3135,7 @@ public class ProductPanel extends JPanel implements JPanelView, BeanFactoryApp, 
       Logger.getLogger(ProductPanel.class.getName()).log(Level.SEVERE, null, ex);
   }
         for (CategoryInfo categorie : categories) {
-             jListCtaegoryProduct.addItem(categorie);
+             jListCategoryProduct.addItem(categorie);
         }
         jListTaxesSP.removeAllItems();
         for(TaxInfo taxe : taxes){
@@ -3173,7 +3173,7 @@ public class ProductPanel extends JPanel implements JPanelView, BeanFactoryApp, 
         }
         
         jListOptions.setSelectedItem(null);
-        jListCtaegoryProduct.setSelectedItem(null);
+        jListCategoryProduct.setSelectedItem(null);
         jListTaxesSP.setSelectedItem(null);
         jListTaxesEMP.setSelectedItem(null);
         jListTaxesLV.setSelectedItem(null);
@@ -3591,7 +3591,7 @@ public class ProductPanel extends JPanel implements JPanelView, BeanFactoryApp, 
      jIsLv.setSelected(true) ;
 
      
-       jListCtaegoryProduct.setSelectedItem(categoryCurrent);
+       jListCategoryProduct.setSelectedItem(categoryCurrent);
     
       m_jImagePro.setImage(null);
 
@@ -3602,8 +3602,8 @@ public class ProductPanel extends JPanel implements JPanelView, BeanFactoryApp, 
           jListTaxesLV.setSelectedItem(taxes.get(2));
       }
 
-      m_jPriceSell.setText(String.valueOf(""));
-      m_jPriceBuy.setText(String.valueOf(""));
+      m_jPriceSell.setText("");
+      m_jPriceBuy.setText("");
       
 
       jListOptions.setSelectedItem(null);
@@ -3631,7 +3631,7 @@ public class ProductPanel extends JPanel implements JPanelView, BeanFactoryApp, 
       jListprintersLabel.setVisible(false);
       
      if (!"venteDetail".equals(AppLocal.licence)) {
-      jTabbedPaneProdcut.setEnabledAt(4,false);
+      jTabbedPaneProduct.setEnabledAt(4,false);
      }     
      
      jnoSize.setSelected(true);
@@ -3711,7 +3711,7 @@ public class ProductPanel extends JPanel implements JPanelView, BeanFactoryApp, 
 
             } else {
 
-                if (!m_jName.getText().isEmpty() && jListCtaegoryProduct.getSelectedItem() != null && mainTaxes().getSelectedItem() != null) {
+                if (!m_jName.getText().isEmpty() && jListCategoryProduct.getSelectedItem() != null && mainTaxes().getSelectedItem() != null) {
                     ProductInfoExt product = new ProductInfoExt();
                     product.setCode(m_jCode.getText());
                     product.setName(m_jName.getText());
@@ -3719,7 +3719,7 @@ public class ProductPanel extends JPanel implements JPanelView, BeanFactoryApp, 
                     product.setPriceBuy(Double.parseDouble((m_jPriceBuy.getText().isEmpty()) ? "0.0" : m_jPriceBuy.getText()));
                     
                     //category 
-                    CategoryInfo categorie = (CategoryInfo) jListCtaegoryProduct.getSelectedItem();
+                    CategoryInfo categorie = (CategoryInfo) jListCategoryProduct.getSelectedItem();
                     TaxInfo tax = (TaxInfo) mainTaxes().getSelectedItem();
                     TaxInfo taxEMP = (TaxInfo) jListTaxesEMP.getSelectedItem();
                     TaxInfo taxLV = (TaxInfo) jListTaxesLV.getSelectedItem();
@@ -3848,7 +3848,7 @@ public class ProductPanel extends JPanel implements JPanelView, BeanFactoryApp, 
                         ProductInfoExt producttmp = productCurrent;
                         categoryCurrent = categorie;
                         loadCatalog();
-                        laodItem(producttmp);
+                        loadItem(producttmp);
                         
                     } catch (IOException ex) {
                         new NotifyWindow(new JFrame(), NotifyType.ERROR_NOTIFICATION, "une erreur est servenu.", 1500, NPosition.CENTER);
@@ -3864,14 +3864,14 @@ public class ProductPanel extends JPanel implements JPanelView, BeanFactoryApp, 
 
             }
         } else if (productCurrent != null) {
-            if (!m_jName.getText().isEmpty() && jListCtaegoryProduct.getSelectedItem() != null && mainTaxes().getSelectedItem() != null) {
+            if (!m_jName.getText().isEmpty() && jListCategoryProduct.getSelectedItem() != null && mainTaxes().getSelectedItem() != null) {
                 productCurrent.setCode(m_jCode.getText());
                 productCurrent.setName(m_jName.getText());
                 productCurrent.setPriceSell(Double.parseDouble((m_jPriceSell.getText().isEmpty()) ? "0.0" : m_jPriceSell.getText()));
                 productCurrent.setPriceBuy(Double.parseDouble((m_jPriceBuy.getText().isEmpty()) ? "0.0" : m_jPriceBuy.getText()));
 
                 //category 
-                CategoryInfo categorie = (CategoryInfo) jListCtaegoryProduct.getSelectedItem();
+                CategoryInfo categorie = (CategoryInfo) jListCategoryProduct.getSelectedItem();
                 TaxInfo tax = (TaxInfo) mainTaxes().getSelectedItem();
                 TaxInfo taxEMP = (TaxInfo) jListTaxesEMP.getSelectedItem();
                 TaxInfo taxLV = (TaxInfo) jListTaxesLV.getSelectedItem();
@@ -4008,7 +4008,7 @@ public class ProductPanel extends JPanel implements JPanelView, BeanFactoryApp, 
                     ProductInfoExt producttmp = productCurrent;
                     categoryCurrent = categorie;
                     loadCatalog();
-                    laodItem(producttmp);
+                    loadItem(producttmp);
                     
                 } catch (BasicException | IOException ex) {
                     new NotifyWindow(new JFrame(), NotifyType.ERROR_NOTIFICATION, "une erreur est servenu.", 1500, NPosition.CENTER);
@@ -4080,7 +4080,7 @@ public class ProductPanel extends JPanel implements JPanelView, BeanFactoryApp, 
             if (productCurrent != null) {
                 int dialogButton = JOptionPane.YES_NO_OPTION;
                 int dialogResult = JOptionPane.showConfirmDialog(this.getComponent(), "vous voulez vraiment supprimer ce Produit ?", "Suppression", dialogButton);
-                if (dialogResult == 0) {
+                if (dialogResult == JOptionPane.YES_OPTION) {
                     m_dlSales.deleteProduct(productCurrent.getID());
                     loadCatalog();
                     new NotifyWindow(new JFrame(), NotifyType.SUCCESS_NOTIFICATION,
@@ -4091,7 +4091,7 @@ public class ProductPanel extends JPanel implements JPanelView, BeanFactoryApp, 
             } else if (categoryCurrent != null) {
                 int dialogButton = JOptionPane.YES_NO_OPTION;
                 int dialogResult = JOptionPane.showConfirmDialog(this.getComponent(), "vous voulez vraiment supprimer cette categorie?", "Suppression", dialogButton);
-                if (dialogResult == 0) {
+                if (dialogResult == JOptionPane.YES_OPTION) {
                     m_dlSales.deleteCategory(categoryCurrent.getID());
                     loadCatalog();
                     new NotifyWindow(new JFrame(), NotifyType.SUCCESS_NOTIFICATION,
@@ -4212,9 +4212,9 @@ public class ProductPanel extends JPanel implements JPanelView, BeanFactoryApp, 
 
     private void jIsMenuItemStateChanged(java.awt.event.ItemEvent evt) {
         if (evt.getStateChange() == ItemEvent.SELECTED) {
-            jTabbedPaneProdcut.setEnabledAt(4, true);
+            jTabbedPaneProduct.setEnabledAt(4, true);
         } else {
-            jTabbedPaneProdcut.setEnabledAt(4, false);
+            jTabbedPaneProduct.setEnabledAt(4, false);
         }
     }
 
@@ -4556,10 +4556,10 @@ public class ProductPanel extends JPanel implements JPanelView, BeanFactoryApp, 
             if (newElementIngredient) {
                 if(addGroupeIngredient && !jNameGroupIngredient.getText().isEmpty()){
                     
-                    SupplementInfo groupeIngrdient = new SupplementInfo();
-                    groupeIngrdient.setName(jNameGroupIngredient.getText());
-                     groupeIngrdient.setOrderSupplement(groupesIngredient.size());
-                    groupeIngredientCurrent = m_dlSales.addGroupeIngredient(groupeIngrdient);
+                    SupplementInfo groupeIngredient = new SupplementInfo();
+                    groupeIngredient.setName(jNameGroupIngredient.getText());
+                     groupeIngredient.setOrderSupplement(groupesIngredient.size());
+                    groupeIngredientCurrent = m_dlSales.addGroupeIngredient(groupeIngredient);
                     loadCatalogIngredient();
                     new NotifyWindow(new JFrame(), NotifyType.SUCCESS_NOTIFICATION, "groupe des inredients ajouté avec success.",1500,NPosition.CENTER);
         
@@ -4606,7 +4606,7 @@ public class ProductPanel extends JPanel implements JPanelView, BeanFactoryApp, 
             if(ingredientItemCurrent != null){
                 int dialogButton =  JOptionPane.YES_NO_OPTION;
                 int dialogResult = JOptionPane.showConfirmDialog (this.getComponent(), "vous voulez vraiment supprimer cet ingredient?","Suppression",dialogButton);
-                if(dialogResult == 0){
+                if(dialogResult == JOptionPane.YES_OPTION){
                     m_dlSales.deleteIngredient(ingredientItemCurrent.getiD());
                     new NotifyWindow(new JFrame(), NotifyType.SUCCESS_NOTIFICATION, "ingredient supprimé.",1500,NPosition.CENTER);
                     loadCatalogIngredient();
@@ -4615,7 +4615,7 @@ public class ProductPanel extends JPanel implements JPanelView, BeanFactoryApp, 
             }else if(groupeIngredientCurrent != null){
                 int dialogButton =  JOptionPane.YES_NO_OPTION;
                 int dialogResult = JOptionPane.showConfirmDialog (this.getComponent(), "vous voulez vraiment supprimer ce groupe ingredient?","Suppression",dialogButton);
-                if(dialogResult == 0){
+                if(dialogResult == JOptionPane.YES_OPTION){
                     m_dlSales.deleteGroupeIngredient(groupeIngredientCurrent.getiD());
                     groupeIngredientCurrent = null;
                     loadCatalogIngredient();
@@ -4682,7 +4682,7 @@ public class ProductPanel extends JPanel implements JPanelView, BeanFactoryApp, 
             try {              
                 int dialogButton =  JOptionPane.YES_NO_OPTION;
                 int dialogResult = JOptionPane.showConfirmDialog (this.getComponent(), "vous voulez vraiment supprimer ce Plat ?","Suppression",dialogButton);
-                if(dialogResult == 0)  {
+                if(dialogResult == JOptionPane.YES_OPTION)  {
                     m_dlSales.deleteCarte(platCurrent.getId());
                     loadCatalogPlat();
                     new NotifyWindow(new JFrame(), NotifyType.SUCCESS_NOTIFICATION, "Plat supprimé.",1500,NPosition.CENTER);
@@ -4885,7 +4885,7 @@ public class ProductPanel extends JPanel implements JPanelView, BeanFactoryApp, 
             if(optionCurrent != null){
                 int dialogButton =  JOptionPane.YES_NO_OPTION;
                 int dialogResult = JOptionPane.showConfirmDialog (this.getComponent(), "vous voulez vraiment supprimer cet option?","Suppression",dialogButton);
-                if(dialogResult == 0){
+                if(dialogResult == JOptionPane.YES_OPTION){
                     m_dlSales.deleteOption(optionCurrent.getiD());
                     loadCatalogSupplement();    
                     new NotifyWindow(new JFrame(), NotifyType.SUCCESS_NOTIFICATION, "option supprimé.",1500,NPosition.CENTER);
@@ -4895,7 +4895,7 @@ public class ProductPanel extends JPanel implements JPanelView, BeanFactoryApp, 
             }else if(groupeOptionCurrent != null){
                 int dialogButton =  JOptionPane.YES_NO_OPTION;
                 int dialogResult = JOptionPane.showConfirmDialog (this.getComponent(), "vous voulez vraiment supprimer ce groupe option?","Suppression",dialogButton);
-                if(dialogResult == 0){
+                if(dialogResult == JOptionPane.YES_OPTION){
                      m_dlSales.deleteGroupeOption(groupeOptionCurrent.getiD());
                     groupeOptionCurrent = null;
                     loadCatalogSupplement();
@@ -4924,7 +4924,7 @@ public class ProductPanel extends JPanel implements JPanelView, BeanFactoryApp, 
     }
 
     private void jCheckhasOptionsItemStateChanged(java.awt.event.ItemEvent evt) {
-        if(evt.getSource().equals(jCheckhasOptions) && evt.getStateChange() == 1){
+        if(evt.getSource().equals(jCheckhasOptions) && evt.getStateChange() == ItemEvent.SELECTED){
            this.jLabelmaxOptions.setVisible(true);
            this.jLabelminOptions.setVisible(true);
            jminOptions.setVisible(true);
@@ -4961,7 +4961,7 @@ public class ProductPanel extends JPanel implements JPanelView, BeanFactoryApp, 
                 new NotifyWindow(new JFrame(), NotifyType.SUCCESS_NOTIFICATION, "Produit ajouté.", 1500, NPosition.CENTER);
                 loadCatalog();
                 productCurrent = listItems.get(listItems.size() - 1);
-                laodItem(productCurrent);
+                loadItem(productCurrent);
             } catch (BasicException | SQLException ex) {
                 new NotifyWindow(new JFrame(), NotifyType.ERROR_NOTIFICATION, "Une erreur est servenu.", 1500, NPosition.CENTER);
             }
@@ -4989,7 +4989,7 @@ public class ProductPanel extends JPanel implements JPanelView, BeanFactoryApp, 
                 this.m_dlSales.updateColorProduct(productCurrent);
                 ProductInfoExt producttmp = productCurrent;
                 loadCatalog();
-                laodItem(producttmp);
+                loadItem(producttmp);
             } catch (BasicException ex) {
                 Logger.getLogger(ProductPanel.class.getName()).log(Level.SEVERE, null, ex);
             }
@@ -5042,7 +5042,7 @@ public class ProductPanel extends JPanel implements JPanelView, BeanFactoryApp, 
             try {
                 m_dlSales.updatePositionProduct(listItems);
                 loadCatalog();
-                laodItem(producttmp);
+                loadItem(producttmp);
             } catch (BasicException ex) {
                 Logger.getLogger(ProductPanel.class.getName()).log(Level.SEVERE, null, ex);
 
@@ -5072,7 +5072,7 @@ public class ProductPanel extends JPanel implements JPanelView, BeanFactoryApp, 
             try {
                 m_dlSales.updatePositionProduct(listItems);
                 loadCatalog();
-                laodItem(producttmp);
+                loadItem(producttmp);
             } catch (BasicException ex) {
                 Logger.getLogger(ProductPanel.class.getName()).log(Level.SEVERE, null, ex);
 
@@ -5356,9 +5356,9 @@ public class ProductPanel extends JPanel implements JPanelView, BeanFactoryApp, 
 
     private void jCheckhasBoldItemStateChanged(java.awt.event.ItemEvent evt) {
         if (evt.getSource().equals(jCheckhasBold) && evt.getStateChange() == java.awt.event.ItemEvent.SELECTED) {
-            jCheckhasBold.setFont(new Font("Tahoma", 1, 12));
+            jCheckhasBold.setFont(new Font("Tahoma", Font.BOLD, 12));
         } else {
-            jCheckhasBold.setFont(new Font("Tahoma", 0, 12));
+            jCheckhasBold.setFont(new Font("Tahoma", Font.PLAIN, 12));
         }
     }
 
@@ -5411,8 +5411,8 @@ public class ProductPanel extends JPanel implements JPanelView, BeanFactoryApp, 
                 CSVUtil.writeStringsToCSVFile(new File(directory + File.separator + "carteMenus"), carteMenus);
 
                 // List all product-ingredient relations from the database and export them
-                List<ProdustIngredientRelation> produstIngredientRelations = m_dlSales.getProductsIngredientRelations();
-                CSVUtil.writeStringsToCSVFile(new File(directory + File.separator + "produstIngredientRelations"), produstIngredientRelations);
+                List<ProdustIngredientRelation> productIngredientRelations = m_dlSales.getProductsIngredientRelations();
+                CSVUtil.writeStringsToCSVFile(new File(directory + File.separator + "produstIngredientRelations"), productIngredientRelations);
 
 
             } catch (BasicException ex) {
