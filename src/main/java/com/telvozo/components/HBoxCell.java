@@ -16,7 +16,7 @@ public class HBoxCell extends HBox {
 	TicketLineInfo line;
 	int indexLine;
 	boolean discount;
-	boolean disocuntOrder;
+	boolean discountOrder;
 
 	public Button getButton() {
 		return button;
@@ -30,14 +30,14 @@ public class HBoxCell extends HBox {
 		return indexLine;
 	}
 
-	public HBoxCell(String labelText, String price, String buttonText, TicketLineInfo line, int indexLine, boolean discount, boolean disocuntOrder) {
+	public HBoxCell(String labelText, String price, String buttonText, TicketLineInfo line, int indexLine, boolean discount, boolean discountOrder) {
 
 		this.line = line;
 		this.indexLine = indexLine;
 		this.discount = discount;
-		this.disocuntOrder = disocuntOrder;
+		this.discountOrder = discountOrder;
 
-		if (disocuntOrder) {
+		if (discountOrder) {
 			label.setText(labelText);
 			labelPrice.setText("-" + price);
 			label.setMaxWidth(Double.MAX_VALUE);

@@ -196,7 +196,7 @@ public class Controller {
     private ObservableList observableList;
     private List<HBoxCell> m_listItems;
     protected String typeDisplay;
-    protected DisplayCustomer displyCustomer;
+    protected DisplayCustomer displayCustomer;
     private int widthCat;
     private int heightCat;
     private int supportCategory;
@@ -276,10 +276,10 @@ private static final SimpleDateFormat dateFormatter = new SimpleDateFormat("dd-M
        dlUser = (DataLogicAdmin) m_App.getBean("com.telvozo.pos.admin.DataLogicAdmin");
         initCaisse();
         this.typeDisplay = m_App.getProperties().getProperty("machine.display");
-        this.displyCustomer = new DisplayCustomer(m_App.getDeviceTicket());
+        this.displayCustomer = new DisplayCustomer(m_App.getDeviceTicket());
         this.scene = scene;
-        Image imageCash = new Image(getClass().getResourceAsStream("/com/telvozo/images/hourglass.png"));
-        btn_attente.setGraphic(new ImageView(imageCash));
+        Image imageHourglass = new Image(getClass().getResourceAsStream("/com/telvozo/images/hourglass.png"));
+        btn_attente.setGraphic(new ImageView(imageHourglass));
         this.typeOrder = AppLocal.modeOrder == null ? "Sur Place" : AppLocal.modeOrder;
         if ("Sur Place".equals(typeOrder)) {
             System.out.println("++++++typeOrder1 = " + typeOrder);
@@ -471,8 +471,8 @@ private static final SimpleDateFormat dateFormatter = new SimpleDateFormat("dd-M
 
             String fxmlFile = "/fxml/popUp_options.fxml";
             FXMLLoader loader = new FXMLLoader();
-            Parent rootNode = (Parent) loader.load(getClass().getResourceAsStream(fxmlFile));
-            popUpOptionController controller = (popUpOptionController) loader.getController();
+            Parent rootNode = loader.load(getClass().getResourceAsStream(fxmlFile));
+            popUpOptionController controller = loader.getController();
             Scene scenePop = new Scene(rootNode, AppVarUtils.getScreenDimension().getWidth() * 0.9, AppVarUtils.getScreenDimension().getHeight() - 100);
             scenePop.getStylesheets().add("/styles/styles.css");
             Stage modalStage = new Stage();
@@ -566,8 +566,8 @@ private static final SimpleDateFormat dateFormatter = new SimpleDateFormat("dd-M
                 try {
                     String fxmlFile = "/fxml/popUp_Divers.fxml";
                     FXMLLoader loader = new FXMLLoader();
-                    Parent rootNode = (Parent) loader.load(getClass().getResourceAsStream(fxmlFile));
-                    diversController controller = (diversController) loader.getController();
+                    Parent rootNode = loader.load(getClass().getResourceAsStream(fxmlFile));
+                    diversController controller = loader.getController();
                     Scene scenePop = new Scene(rootNode, 500, 250);
                     scenePop.getStylesheets().add("/styles/styles.css");
                     Stage modalStage = new Stage();
@@ -586,17 +586,17 @@ private static final SimpleDateFormat dateFormatter = new SimpleDateFormat("dd-M
                             Object[] result = controller.getResult();
                             TaxInfo taxe = (TaxInfo) result[0];
                             double priceProduct = (double) result[1];
-                            String nameProdut = (String) result[2];
+                            String nameProduct = (String) result[2];
                             Boolean isConfirmed = (Boolean) result[3];
                             if (isConfirmed) {
                                 listChoiceSupplement = new ArrayList<>();
                                 listChoiceIngredient = new ArrayList<>();
                                 listProducts = new ArrayList<>();
 
-                                TicketLineInfo line = new TicketLineInfo(nameProdut, 1.0, priceProduct, taxe, Double.valueOf(taxe.getRate()), true, listChoiceIngredient, listChoiceSupplement,listProducts);
+                                TicketLineInfo line = new TicketLineInfo(nameProduct, 1.0, priceProduct, taxe, Double.valueOf(taxe.getRate()), true, listChoiceIngredient, listChoiceSupplement,listProducts);
                                 ticket.addLine(line);
                                 loadPanier();
-                                displyCustomer.display("Total : " + ticket.printTotal(), "Merci", ticket);
+                                displayCustomer.display("Total : " + ticket.printTotal(), "Merci", ticket);
                                 label_qte.setText("");
                             }
                         }
@@ -668,8 +668,8 @@ private static final SimpleDateFormat dateFormatter = new SimpleDateFormat("dd-M
                         try {
                             String fxmlFile = "/fxml/popUp_size.fxml";
                             FXMLLoader loader = new FXMLLoader();
-                            Parent rootNode = (Parent) loader.load(getClass().getResourceAsStream(fxmlFile));
-                            sizeProductController controller = (sizeProductController) loader.getController();
+                            Parent rootNode = loader.load(getClass().getResourceAsStream(fxmlFile));
+                            sizeProductController controller = loader.getController();
                             Scene scenePop = new Scene(rootNode, 500, 200);
                             scenePop.getStylesheets().add("/styles/styles.css");
 
@@ -749,8 +749,8 @@ private static final SimpleDateFormat dateFormatter = new SimpleDateFormat("dd-M
         } else {
             String fxmlFile = "/fxml/popUp_options.fxml";
             FXMLLoader loader = new FXMLLoader();
-            Parent rootNode = (Parent) loader.load(getClass().getResourceAsStream(fxmlFile));
-            popUpOptionController controller = (popUpOptionController) loader.getController();
+            Parent rootNode = loader.load(getClass().getResourceAsStream(fxmlFile));
+            popUpOptionController controller = loader.getController();
             Scene scenePop = new Scene(rootNode, AppVarUtils.getScreenDimension().getWidth() * 0.9, AppVarUtils.getScreenDimension().getHeight() - 100);
             scenePop.getStylesheets().add("/styles/styles.css");
             Stage modalStage = new Stage();
@@ -835,7 +835,7 @@ private static final SimpleDateFormat dateFormatter = new SimpleDateFormat("dd-M
             ticket.getLine(index).setMultiply(ticket.getLine(index).getMultiply() + quantity);
         }
         loadPanier();
-        displyCustomer.display("Total : " + ticket.printTotal(), "Merci", ticket);
+        displayCustomer.display("Total : " + ticket.printTotal(), "Merci", ticket);
         label_qte.setText("");
     }
 
@@ -1001,14 +1001,14 @@ private static final SimpleDateFormat dateFormatter = new SimpleDateFormat("dd-M
 
     public void next() {
 
-        TicketLineInfo ticketNext = new TicketLineInfo();
-        ticketNext.setNext(true);
+        TicketLineInfo lineNext = new TicketLineInfo();
+        lineNext.setNext(true);
         if (m_App.getProperties().getProperty("commande.plustard") != null && "yes".equals(m_App.getProperties().getProperty("commande.plustard"))) {
-            ticketNext.setNextRetourn("-------Plus tard \u00e0 emporter-------");
+            lineNext.setNextRetourn("-------Plus tard \u00e0 emporter-------");
         } else {
-            ticketNext.setNextRetourn("---------Faire Suivre-------------");
+            lineNext.setNextRetourn("---------Faire Suivre-------------");
         }
-        ticket.addLine(ticketNext);
+        ticket.addLine(lineNext);
         loadPanier();
     }
 
@@ -1084,8 +1084,8 @@ private static final SimpleDateFormat dateFormatter = new SimpleDateFormat("dd-M
                 } else if ("yes".equals(m_App.getProperties().getProperty("mandatory.bip"))) {
                     String fxmlFile = "/fxml/popUp_bipper.fxml";
                     FXMLLoader loader = new FXMLLoader();
-                    Parent rootNode = (Parent) loader.load(getClass().getResourceAsStream(fxmlFile));
-                    BipperController controller = (BipperController) loader.getController();
+                    Parent rootNode = loader.load(getClass().getResourceAsStream(fxmlFile));
+                    BipperController controller = loader.getController();
                     Scene scenePop = new Scene(rootNode, 400, 400);
                     scenePop.getStylesheets().add("/styles/styles.css");
                     Stage modalStage = new Stage();
@@ -1135,8 +1135,8 @@ private static final SimpleDateFormat dateFormatter = new SimpleDateFormat("dd-M
                 } else if ("yes".equals(m_App.getProperties().getProperty("mandatory.bip"))) {
                     String fxmlFile = "/fxml/popUp_bipper.fxml";
                     FXMLLoader loader = new FXMLLoader();
-                    Parent rootNode = (Parent) loader.load(getClass().getResourceAsStream(fxmlFile));
-                    BipperController controller = (BipperController) loader.getController();
+                    Parent rootNode = loader.load(getClass().getResourceAsStream(fxmlFile));
+                    BipperController controller = loader.getController();
                     Scene scenePop = new Scene(rootNode, 400, 400);
                     scenePop.getStylesheets().add("/styles/styles.css");
                     Stage modalStage = new Stage();
@@ -1181,7 +1181,7 @@ private static final SimpleDateFormat dateFormatter = new SimpleDateFormat("dd-M
                 // Split each line price into net amount and tax
                 for (TicketLineInfo line : this.ticket.getLines()) {
                     if (!line.isNext()) {
-                        Double HT = Double.valueOf(line.getPrice() / (1 + line.getTaxRate()));
+                        double HT = line.getPrice() / (1 + line.getTaxRate());
                         line.setHtAmount(HT * line.getMultiply());
                         line.setTaxAmount((line.getPrice() - HT) * line.getMultiply());
                     }
@@ -1199,7 +1199,7 @@ private static final SimpleDateFormat dateFormatter = new SimpleDateFormat("dd-M
                 }
               
                 if (!"window".equals(typeDisplay)) {
-                    displyCustomer.display("Total : " + ticket.printTotal(), "Merci", ticket);
+                    displayCustomer.display("Total : " + ticket.printTotal(), "Merci", ticket);
                 }
                
                 ticket.setPayments(payments);
@@ -1232,7 +1232,7 @@ private static final SimpleDateFormat dateFormatter = new SimpleDateFormat("dd-M
                 initTicket();
                 loadPanier();
                 if ("window".equals(typeDisplay)) {
-                    displyCustomer.clear();
+                    displayCustomer.clear();
                 }
             } catch (SQLException ex) {
                 Logger.getLogger(Controller.class.getName()).log(Level.SEVERE, null, ex);
@@ -1253,7 +1253,7 @@ private static final SimpleDateFormat dateFormatter = new SimpleDateFormat("dd-M
             try {
                 for (TicketLineInfo line : this.ticket.getLines()) {
                     if (!line.isNext()) {
-                        Double HT = Double.valueOf(line.getPrice() / (1 + line.getTaxRate()));
+                        double HT = line.getPrice() / (1 + line.getTaxRate());
                         line.setHtAmount(HT * line.getMultiply());
                         line.setTaxAmount((line.getPrice() - HT) * line.getMultiply());
                     }
@@ -1271,7 +1271,7 @@ private static final SimpleDateFormat dateFormatter = new SimpleDateFormat("dd-M
                 }
 
                 if (!"window".equals(typeDisplay)) {
-                    displyCustomer.display("Total : " + ticket.printTotal(), "Merci", ticket);
+                    displayCustomer.display("Total : " + ticket.printTotal(), "Merci", ticket);
                 }
                 ticket.setUser(this.m_App.getAppUserView().getUser().getUserInfo());
                 ticket.setActiveCash(this.m_App.getActiveCashIndex());
@@ -1284,7 +1284,7 @@ private static final SimpleDateFormat dateFormatter = new SimpleDateFormat("dd-M
                 initTicket();
                 loadPanier();
                 if ("window".equals(typeDisplay)) {
-                    displyCustomer.clear();
+                    displayCustomer.clear();
                 }
             } catch (SQLException ex) {
                 Logger.getLogger(Controller.class.getName()).log(Level.SEVERE, null, ex);
@@ -1331,8 +1331,8 @@ private static final SimpleDateFormat dateFormatter = new SimpleDateFormat("dd-M
                 } else if ("yes".equals(m_App.getProperties().getProperty("mandatory.bip"))) {
                     String fxmlFile = "/fxml/popUp_bipper.fxml";
                     FXMLLoader loader = new FXMLLoader();
-                    Parent rootNode = (Parent) loader.load(getClass().getResourceAsStream(fxmlFile));
-                    BipperController controller = (BipperController) loader.getController();
+                    Parent rootNode = loader.load(getClass().getResourceAsStream(fxmlFile));
+                    BipperController controller = loader.getController();
                     Scene scenePop = new Scene(rootNode, 400, 400);
                     scenePop.getStylesheets().add("/styles/styles.css");
                     Stage modalStage = new Stage();
@@ -1356,8 +1356,8 @@ private static final SimpleDateFormat dateFormatter = new SimpleDateFormat("dd-M
 
                                     String fxmlFile = "/fxml/popUp_payment.fxml";
                                     FXMLLoader loader = new FXMLLoader();
-                                    Parent rootNode = (Parent) loader.load(getClass().getResourceAsStream(fxmlFile));
-                                    popUpPaymentController controller1 = (popUpPaymentController) loader.getController();
+                                    Parent rootNode = loader.load(getClass().getResourceAsStream(fxmlFile));
+                                    popUpPaymentController paymentController = loader.getController();
                                     Scene scenePop = new Scene(rootNode, 800, 500);
                                     scenePop.getStylesheets().add("/styles/styles.css");
                                     Stage modalStage = new Stage();
@@ -1366,12 +1366,12 @@ private static final SimpleDateFormat dateFormatter = new SimpleDateFormat("dd-M
                                     modalStage.initModality(Modality.APPLICATION_MODAL);
                                     modalStage.initStyle(StageStyle.UTILITY);
                                     modalStage.setAlwaysOnTop(true);
-                                    controller1.init(ticket.getTotal(), modalStage, dlSales, scene, false);
+                                    paymentController.init(ticket.getTotal(), modalStage, dlSales, scene, false);
                                     modalStage.show();
                                     modalStage.setOnHidden(new EventHandler<WindowEvent>() {
                                         @Override
                                         public void handle(WindowEvent event) {
-                                            Object[] result = controller1.getResult();
+                                            Object[] result = paymentController.getResult();
                                             Boolean isConfirm = (Boolean) result[1];
                                             if (isConfirm) {
                                                 List<PaymentInfo> m_aPaymentInfo = (List<PaymentInfo>) result[0];
@@ -1389,8 +1389,8 @@ private static final SimpleDateFormat dateFormatter = new SimpleDateFormat("dd-M
                     try {
                         String fxmlFile = "/fxml/popUp_payment.fxml";
                         FXMLLoader loader = new FXMLLoader();
-                        Parent rootNode = (Parent) loader.load(getClass().getResourceAsStream(fxmlFile));
-                        popUpPaymentController controller = (popUpPaymentController) loader.getController();
+                        Parent rootNode = loader.load(getClass().getResourceAsStream(fxmlFile));
+                        popUpPaymentController controller = loader.getController();
                         Scene scenePop = new Scene(rootNode, 800, 500);
                         scenePop.getStylesheets().add("/styles/styles.css");
                         Stage modalStage = new Stage();
@@ -1434,8 +1434,8 @@ private static final SimpleDateFormat dateFormatter = new SimpleDateFormat("dd-M
                 } else if ("yes".equals(m_App.getProperties().getProperty("mandatory.bip"))) {
                     String fxmlFile = "/fxml/popUp_bipper.fxml";
                     FXMLLoader loader = new FXMLLoader();
-                    Parent rootNode = (Parent) loader.load(getClass().getResourceAsStream(fxmlFile));
-                    BipperController controller = (BipperController) loader.getController();
+                    Parent rootNode = loader.load(getClass().getResourceAsStream(fxmlFile));
+                    BipperController controller = loader.getController();
                     Scene scenePop = new Scene(rootNode, 400, 400);
                     scenePop.getStylesheets().add("/styles/styles.css");
                     Stage modalStage = new Stage();
@@ -1481,8 +1481,8 @@ private static final SimpleDateFormat dateFormatter = new SimpleDateFormat("dd-M
                 } else if ("yes".equals(m_App.getProperties().getProperty("mandatory.bip"))) {
                     String fxmlFile = "/fxml/popUp_bipper.fxml";
                     FXMLLoader loader = new FXMLLoader();
-                    Parent rootNode = (Parent) loader.load(getClass().getResourceAsStream(fxmlFile));
-                    BipperController controller = (BipperController) loader.getController();
+                    Parent rootNode = loader.load(getClass().getResourceAsStream(fxmlFile));
+                    BipperController controller = loader.getController();
                     Scene scenePop = new Scene(rootNode, 400, 400);
                     scenePop.getStylesheets().add("/styles/styles.css");
                     Stage modalStage = new Stage();
@@ -1507,8 +1507,8 @@ private static final SimpleDateFormat dateFormatter = new SimpleDateFormat("dd-M
 
                                 String fxmlFile = "/fxml/popUp_payment.fxml";
                                 FXMLLoader loader = new FXMLLoader();
-                                Parent rootNode = (Parent) loader.load(getClass().getResourceAsStream(fxmlFile));
-                                popUpPaymentController controller1 = (popUpPaymentController) loader.getController();
+                                Parent rootNode = loader.load(getClass().getResourceAsStream(fxmlFile));
+                                popUpPaymentController paymentController = loader.getController();
                                 Scene scenePop = new Scene(rootNode, 800, 500);
                                 scenePop.getStylesheets().add("/styles/styles.css");
                                 Stage modalStage = new Stage();
@@ -1517,12 +1517,12 @@ private static final SimpleDateFormat dateFormatter = new SimpleDateFormat("dd-M
                                 modalStage.initModality(Modality.APPLICATION_MODAL);
                                 modalStage.initStyle(StageStyle.UTILITY);
                                 modalStage.setAlwaysOnTop(true);
-                                controller1.init(ticket.getTotal(), modalStage, dlSales, scene, true);
+                                paymentController.init(ticket.getTotal(), modalStage, dlSales, scene, true);
                                 modalStage.show();
                                 modalStage.setOnHidden(new EventHandler<WindowEvent>() {
                                     @Override
                                     public void handle(WindowEvent event) {
-                                        Object[] result = controller1.getResult();
+                                        Object[] result = paymentController.getResult();
                                         if ((Boolean) result[1]) {
                                             encaisserOrder(AppLocal.table, bipp, typeBipp, (List<PaymentInfo>) result[0]);
                                         }
@@ -1537,8 +1537,8 @@ private static final SimpleDateFormat dateFormatter = new SimpleDateFormat("dd-M
                     try {
                         String fxmlFile = "/fxml/popUp_payment.fxml";
                         FXMLLoader loader = new FXMLLoader();
-                        Parent rootNode = (Parent) loader.load(getClass().getResourceAsStream(fxmlFile));
-                        popUpPaymentController controller = (popUpPaymentController) loader.getController();
+                        Parent rootNode = loader.load(getClass().getResourceAsStream(fxmlFile));
+                        popUpPaymentController controller = loader.getController();
                         Scene scenePop = new Scene(rootNode, 800, 500);
                         scenePop.getStylesheets().add("/styles/styles.css");
                         Stage modalStage = new Stage();
@@ -1574,8 +1574,8 @@ private static final SimpleDateFormat dateFormatter = new SimpleDateFormat("dd-M
         try {
             String fxmlFile = "/fxml/popUp_discount.fxml";
             FXMLLoader loader = new FXMLLoader();
-            Parent rootNode = (Parent) loader.load(getClass().getResourceAsStream(fxmlFile));
-            DiscountController controller = (DiscountController) loader.getController();
+            Parent rootNode = loader.load(getClass().getResourceAsStream(fxmlFile));
+            DiscountController controller = loader.getController();
             Scene scenePop = new Scene(rootNode, 500, 400);
             scenePop.getStylesheets().add("/styles/styles.css");
             Stage modalStage = new Stage();
@@ -1606,8 +1606,8 @@ private static final SimpleDateFormat dateFormatter = new SimpleDateFormat("dd-M
 
             String fxmlFile = "/fxml/popUp_print.fxml";
             FXMLLoader loader = new FXMLLoader();
-            Parent rootNode = (Parent) loader.load(getClass().getResourceAsStream(fxmlFile));
-            popUpPrint controller = (popUpPrint) loader.getController();
+            Parent rootNode = loader.load(getClass().getResourceAsStream(fxmlFile));
+            popUpPrint controller = loader.getController();
             Scene scenePop = new Scene(rootNode, 700, 500);
             scenePop.getStylesheets().add("/styles/styles.css");
             Stage modalStage = new Stage();
@@ -1644,8 +1644,8 @@ private static final SimpleDateFormat dateFormatter = new SimpleDateFormat("dd-M
         try {
             String fxmlFile = "/fxml/popUp_invoice.fxml";
             FXMLLoader loader = new FXMLLoader();
-            Parent rootNode = (Parent) loader.load(getClass().getResourceAsStream(fxmlFile));
-            popUpInvoiceController controller = (popUpInvoiceController) loader.getController();
+            Parent rootNode = loader.load(getClass().getResourceAsStream(fxmlFile));
+            popUpInvoiceController controller = loader.getController();
             Scene scenePop = new Scene(rootNode, 700, 500);
             scenePop.getStylesheets().add("/styles/styles.css");
             Stage modalStage = new Stage();
@@ -1820,7 +1820,7 @@ private static final SimpleDateFormat dateFormatter = new SimpleDateFormat("dd-M
         try {
             if (this.ticket.getLinesCount() > 0) {
                 for (TicketLineInfo line : this.ticket.getLines()) {
-                    Double HT = Double.valueOf(line.getPrice() / (1 + line.getTaxRate()));
+                    double HT = line.getPrice() / (1 + line.getTaxRate());
                     line.setHtAmount(HT * line.getMultiply());
                     line.setTaxAmount((line.getPrice() - HT) * line.getMultiply());
                 }
@@ -2107,8 +2107,8 @@ private static final SimpleDateFormat dateFormatter = new SimpleDateFormat("dd-M
                                         change = 1;
                                     }
                                 }
-                                TicketLineInfo oldTcketLine = dlSales.getTicketLineById(line.getID());
-                                if (oldTcketLine.getMultiply() != line.getMultiply()) {
+                                TicketLineInfo oldTicketLine = dlSales.getTicketLineById(line.getID());
+                                if (oldTicketLine.getMultiply() != line.getMultiply()) {
                                     change = 1;
                                 }
                                 boolean sendProduct = false;
@@ -2188,8 +2188,8 @@ private static final SimpleDateFormat dateFormatter = new SimpleDateFormat("dd-M
                                         change = 1;
                                     }
                                 }
-                                TicketLineInfo oldTcketLine = dlSales.getTicketLineById(line.getID());
-                                if (oldTcketLine.getMultiply() != line.getMultiply()) {
+                                TicketLineInfo oldTicketLine = dlSales.getTicketLineById(line.getID());
+                                if (oldTicketLine.getMultiply() != line.getMultiply()) {
                                     change = 1;
                                 }
                                 if (change != 0) {
@@ -2277,8 +2277,8 @@ private static final SimpleDateFormat dateFormatter = new SimpleDateFormat("dd-M
         try {
             String fxmlFile = "/fxml/popUp_closeCaisse.fxml";
             FXMLLoader loader = new FXMLLoader();
-            Parent rootNode = (Parent) loader.load(getClass().getResourceAsStream(fxmlFile));
-            closeCaisseController controller = (closeCaisseController) loader.getController();
+            Parent rootNode = loader.load(getClass().getResourceAsStream(fxmlFile));
+            closeCaisseController controller = loader.getController();
             Scene scenePop = new Scene(rootNode, 500, 400);
             scenePop.getStylesheets().add("/styles/styles.css");
             Stage modalStage = new Stage();
@@ -2311,8 +2311,8 @@ private static final SimpleDateFormat dateFormatter = new SimpleDateFormat("dd-M
                 listLivreurs = dlSales.getLivreurs();
                 String fxmlFile = "/fxml/popUp_livraison.fxml";
                 FXMLLoader loader = new FXMLLoader();
-                Parent rootNode = (Parent) loader.load(getClass().getResourceAsStream(fxmlFile));
-                popLivraisonController controller = (popLivraisonController) loader.getController();
+                Parent rootNode = loader.load(getClass().getResourceAsStream(fxmlFile));
+                popLivraisonController controller = loader.getController();
                 Scene scenePop = new Scene(rootNode, 500, 300);
                 scenePop.getStylesheets().add("/styles/styles.css");
                 Stage modalStage = new Stage();
@@ -2353,7 +2353,7 @@ private static final SimpleDateFormat dateFormatter = new SimpleDateFormat("dd-M
             if (ticket.getLinesCount() > 0) {
 
                 for (TicketLineInfo line : ticket.getLines()) {
-                    Double HT = Double.valueOf(line.getPrice() / (1 + line.getTaxRate()));
+                    double HT = line.getPrice() / (1 + line.getTaxRate());
                     line.setHtAmount(HT * line.getMultiply());
                     line.setTaxAmount((line.getPrice() - HT) * line.getMultiply());
                 }
