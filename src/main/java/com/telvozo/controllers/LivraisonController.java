@@ -201,7 +201,7 @@ public class LivraisonController {
         Parent rootNode;
         try {
             rootNode = loader.load(getClass().getResourceAsStream(fxmlFile));
-            geoController controller = (geoController) loader.getController();
+            geoController controller = loader.getController();
 
             Scene scenePop = new Scene(rootNode, 500, 400);
             scenePop.getStylesheets().add("/styles/styles.css");
@@ -257,7 +257,7 @@ public class LivraisonController {
         Parent rootNode;
         try {
             rootNode = loader.load(getClass().getResourceAsStream(fxmlFile));
-            geoController controller = (geoController) loader.getController();
+            geoController controller = loader.getController();
 
             Scene scenePop = new Scene(rootNode, 500, 400);
             scenePop.getStylesheets().add("/styles/styles.css");
@@ -435,7 +435,7 @@ public class LivraisonController {
             public void changed(
                     ObservableValue<? extends Place> observable,
                     Place oldValue, Place newValue) {
-                Place place = (Place) newValue;
+                Place place = newValue;
                 if (place != null) {
                     if (place.getAddress() != null) {
                         addresslv.setText(place.getAddress());
@@ -529,9 +529,9 @@ public class LivraisonController {
     public void searchByPhone() {
         if (!showEspaceClient) {
             listCustomersFilter.clear();
-            for (CustomerInfoExt listCustomer : listCustomers) {
-                if (JPanelLivraison.like(listCustomer.getPhone(), phone.getText())) {
-                    listCustomersFilter.add(listCustomer);
+            for (CustomerInfoExt customer : listCustomers) {
+                if (JPanelLivraison.like(customer.getPhone(), phone.getText())) {
+                    listCustomersFilter.add(customer);
                 }
             }
 
@@ -550,9 +550,9 @@ public class LivraisonController {
         if (!showEspaceClient) {
             listCustomersFilter.clear();
             if (!nom_client.getText().isEmpty()) {
-                for (CustomerInfoExt listCustomer : listCustomers) {
-                    if (JPanelLivraison.like(listCustomer.getName(), nom_client.getText())) {
-                        listCustomersFilter.add(listCustomer);
+                for (CustomerInfoExt customer : listCustomers) {
+                    if (JPanelLivraison.like(customer.getName(), nom_client.getText())) {
+                        listCustomersFilter.add(customer);
                     }
                 }
 
@@ -759,8 +759,7 @@ public class LivraisonController {
             }
 
             try {
-                int addressID = dlCustomers.AddAddressCustomer(addresse);
-                AppLocal.Address_ID = addressID;
+                AppLocal.Address_ID = dlCustomers.AddAddressCustomer(addresse);
                 AppLocal.Client_ID = currentCustomer.getId();
                 AppLocal.demandeLivraison = true;
                 m_App.getAppUserView().showTask("com.telvozo.pos.config.JCaissePanel");

@@ -485,18 +485,16 @@ public class StatsController implements IAppController {
 
     private ObservableList<PieChart.Data> createDataDonuChart(Map<String, BigDecimal> data) {
 
-        List arrays = new ArrayList<>();
+        List slices = new ArrayList<>();
         for (Map.Entry<String, BigDecimal> entry : data.entrySet()) {
             String key = entry.getKey();
             BigDecimal value = entry.getValue();
 
-            arrays.add(new PieChart.Data(key, value.doubleValue()));
+            slices.add(new PieChart.Data(key, value.doubleValue()));
 
         }
 
-        ObservableList<PieChart.Data> pieChartData = FXCollections.observableArrayList(arrays);
-
-        return pieChartData;
+        return FXCollections.observableArrayList(slices);
     }
 
     private void initDonuChart(Map<String, BigDecimal> data) {

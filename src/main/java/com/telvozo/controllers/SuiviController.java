@@ -788,9 +788,9 @@ public class SuiviController {
 
         addresses.clear();
 
-        for (TicketInfo orderAddress : ordersLV) {
+        for (TicketInfo order : ordersLV) {
 
-            AddressInfo addressOrder = dlCustomers.getAddressID(orderAddress.getAddress());
+            AddressInfo addressOrder = dlCustomers.getAddressID(order.getAddress());
 
             addresses.add(addressOrder);
 
@@ -866,8 +866,8 @@ public class SuiviController {
                 String fxmlFile = "/fxml/popUp_payment.fxml";
 
                 FXMLLoader loader = new FXMLLoader();
-                Parent rootNode = (Parent) loader.load(getClass().getResourceAsStream(fxmlFile));                
-                final popUpPaymentController controller = (popUpPaymentController) loader.getController();
+                Parent rootNode = loader.load(getClass().getResourceAsStream(fxmlFile));                
+                final popUpPaymentController controller = loader.getController();
                 Scene scenePop = new Scene(rootNode, 800, 500);
                 scenePop.getStylesheets().add("/styles/styles.css");
                 Stage modalStage = new Stage();
@@ -1295,8 +1295,8 @@ public class SuiviController {
                 String fxmlFile = "/fxml/popUp_cancel.fxml";
 
                 FXMLLoader loader = new FXMLLoader();
-                Parent rootNode = (Parent) loader.load(getClass().getResourceAsStream(fxmlFile));                
-                final cancelOrderController controller = (cancelOrderController) loader.getController();
+                Parent rootNode = loader.load(getClass().getResourceAsStream(fxmlFile));                
+                final cancelOrderController controller = loader.getController();
                 Scene scenePop = new Scene(rootNode, 400, 200);
                 scenePop.getStylesheets().add("/styles/styles.css");
                 Stage modalStage = new Stage();
@@ -1361,8 +1361,8 @@ public class SuiviController {
                 String fxmlFile = "/fxml/popUp_discount.fxml";
 
                 FXMLLoader loader = new FXMLLoader();
-                Parent rootNode = (Parent) loader.load(getClass().getResourceAsStream(fxmlFile));                
-                final DiscountController controller = (DiscountController) loader.getController();
+                Parent rootNode = loader.load(getClass().getResourceAsStream(fxmlFile));                
+                final DiscountController controller = loader.getController();
                 Scene scenePop = new Scene(rootNode, 500, 400);
                 scenePop.getStylesheets().add("/styles/styles.css");
                 Stage modalStage = new Stage();
@@ -1418,8 +1418,8 @@ public class SuiviController {
             String fxmlFile = "/fxml/popUp_livreur.fxml";
 
             FXMLLoader loader = new FXMLLoader();
-                Parent rootNode = (Parent) loader.load(getClass().getResourceAsStream(fxmlFile));
-            final popLivreurController controller = (popLivreurController) loader.getController();
+                Parent rootNode = loader.load(getClass().getResourceAsStream(fxmlFile));
+            final popLivreurController controller = loader.getController();
             Scene scenePop = new Scene(rootNode, 500, 150);
             scenePop.getStylesheets().add("/styles/styles.css");
             Stage modalStage = new Stage();

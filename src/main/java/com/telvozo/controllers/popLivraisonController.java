@@ -59,8 +59,8 @@ public class popLivraisonController {
         Image imageCash = new Image(getClass().getResourceAsStream("/com/telvozo/images/change.png"));
         btn_cach.setGraphic(new ImageView(imageCash));
         
-        Image imagebCb = new Image(getClass().getResourceAsStream("/com/telvozo/images/carteB.png"));
-        btn_cb.setGraphic(new ImageView(imagebCb));
+        Image imageCb = new Image(getClass().getResourceAsStream("/com/telvozo/images/carteB.png"));
+        btn_cb.setGraphic(new ImageView(imageCb));
         
         Image imageTr = new Image(getClass().getResourceAsStream("/com/telvozo/images/ticketResto.png"));
         btn_tr.setGraphic(new ImageView(imageTr));

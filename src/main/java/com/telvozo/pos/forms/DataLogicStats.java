@@ -135,7 +135,7 @@ public class DataLogicStats extends BeanFactoryDataSingle {
 	}
 
 	public final List<HourInfo> loadSatisticByHour(Date dateStart, Date dateEnd) throws BasicException {
-		List<HourInfo> infos =  new PreparedSentence(s, "SELECT COUNT(T.ID) as orders, SUM(T.total) as turnover, HOUR(R.DATENEW) "
+		return new PreparedSentence(s, "SELECT COUNT(T.ID) as orders, SUM(T.total) as turnover, HOUR(R.DATENEW) "
 				+ "FROM RECEIPTS R JOIN TICKETS T ON R.ID = T.ID JOIN caisse C ON T.caisse = C.ID "
 				+ "LEFT OUTER JOIN PEOPLE P ON T.PERSON = P.ID WHERE C.token = ? AND T.paid =1 AND T.STATUS = 'paid' AND R.DATENEW >= ? AND R.DATENEW <= ? GROUP BY HOUR(R.DATENEW) ", SerializerWriteParams.INSTANCE, HourInfo.getSerializerRead()).list(new DataParams() {  @Override
 						public void writeValues() throws BasicException {
@@ -143,11 +143,10 @@ public class DataLogicStats extends BeanFactoryDataSingle {
 								setTimestamp(2,dateStart);
 								setTimestamp(3,dateEnd);
 								}});
-		return    infos;
 	}
 
 	public final List<DayDateInfo> loadSatisticByWeek(Date dateStart, Date dateEnd) throws BasicException {
-		List<DayDateInfo> infos =  new PreparedSentence(s, "SELECT COUNT(T.ID) as orders, SUM(T.total) as turnover, DATE(R.DATENEW) "
+		return new PreparedSentence(s, "SELECT COUNT(T.ID) as orders, SUM(T.total) as turnover, DATE(R.DATENEW) "
 				+ "FROM RECEIPTS R JOIN TICKETS T ON R.ID = T.ID JOIN caisse C ON T.caisse = C.ID "
 				+ "LEFT OUTER JOIN PEOPLE P ON T.PERSON = P.ID WHERE C.token = ? AND T.paid =1 AND T.STATUS = 'paid' AND R.DATENEW >= ? AND R.DATENEW <= ? GROUP BY DATE(R.DATENEW) ", SerializerWriteParams.INSTANCE, DayDateInfo.getSerializerRead()).list(new DataParams() {  @Override
 						public void writeValues() throws BasicException {
@@ -155,11 +154,10 @@ public class DataLogicStats extends BeanFactoryDataSingle {
 								setTimestamp(2,dateStart);
 								setTimestamp(3,dateEnd);
 								}});
-		return    infos;
 	}
 
 	public final List<IntegerDateInfo> loadSatisticByMonth(Date dateStart, Date dateEnd) throws BasicException {
-		List<IntegerDateInfo> infos =  new PreparedSentence(s, "SELECT COUNT(T.ID) as orders, SUM(T.total) as turnover, DAY(R.DATENEW) "
+		return new PreparedSentence(s, "SELECT COUNT(T.ID) as orders, SUM(T.total) as turnover, DAY(R.DATENEW) "
 				+ "FROM RECEIPTS R JOIN TICKETS T ON R.ID = T.ID JOIN caisse C ON T.caisse = C.ID "
 				+ "LEFT OUTER JOIN PEOPLE P ON T.PERSON = P.ID WHERE C.token = ? AND T.paid =1 AND T.STATUS = 'paid' AND R.DATENEW >= ? AND R.DATENEW <= ? GROUP BY DAY(R.DATENEW) ", SerializerWriteParams.INSTANCE, IntegerDateInfo.getSerializerRead()).list(new DataParams() {  @Override
 						public void writeValues() throws BasicException {
@@ -167,11 +165,10 @@ public class DataLogicStats extends BeanFactoryDataSingle {
 								setTimestamp(2,dateStart);
 								setTimestamp(3,dateEnd);
 								}});
-		return    infos;
 	}
 
 	public final List<IntegerDateInfo> loadSatisticByYear(Date dateStart, Date dateEnd) throws BasicException {
-		List<IntegerDateInfo> infos =  new PreparedSentence(s, "SELECT COUNT(T.ID) as orders, SUM(T.total) as turnover, MONTH(R.DATENEW) "
+		return new PreparedSentence(s, "SELECT COUNT(T.ID) as orders, SUM(T.total) as turnover, MONTH(R.DATENEW) "
 				+ "FROM RECEIPTS R JOIN TICKETS T ON R.ID = T.ID JOIN caisse C ON T.caisse = C.ID "
 				+ "LEFT OUTER JOIN PEOPLE P ON T.PERSON = P.ID WHERE C.token = ? AND T.paid =1 AND T.STATUS = 'paid' AND R.DATENEW >= ? AND R.DATENEW <= ? GROUP BY MONTH(R.DATENEW) ", SerializerWriteParams.INSTANCE, IntegerDateInfo.getSerializerRead()).list(new DataParams() {  @Override
 						public void writeValues() throws BasicException {
@@ -179,11 +176,10 @@ public class DataLogicStats extends BeanFactoryDataSingle {
 								setTimestamp(2,dateStart);
 								setTimestamp(3,dateEnd);
 								}});
-		return    infos;
 	}
 
 	public final List<OrderStatisticInfo> loadSatisticOrderByType(Date dateStart, Date dateEnd) throws BasicException {
-		List<OrderStatisticInfo>		types = new PreparedSentence(s, "SELECT t.type, COUNT(t.ID) "
+		return new PreparedSentence(s, "SELECT t.type, COUNT(t.ID) "
 				+ "FROM TICKETS as t LEFT JOIN RECEIPTS as e on t.ID = e.ID LEFT JOIN caisse as f on t.caisse = f.ID "
 				+ "WHERE f.token = ? AND t.paid = 1 AND t.STATUS = 'paid' AND e.DATENEW >= ? AND e.DATENEW <= ? GROUP BY t.type", SerializerWriteParams.INSTANCE, OrderStatisticInfo.getSerializerRead()).list(new DataParams() {  @Override
 						public void writeValues() throws BasicException {
@@ -191,6 +187,5 @@ public class DataLogicStats extends BeanFactoryDataSingle {
 							setTimestamp(2, dateStart);
 							setTimestamp(3, dateEnd);
 								}});
-		return types;
 	}
 }
