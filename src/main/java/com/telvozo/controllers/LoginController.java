@@ -83,16 +83,16 @@ public class LoginController {
 					// Caisse fermée
 					if (!caisse.isOuverte() && role != MANAGER) {
 
-						String fxmlFilelogin = "/fxml/error_caisse.fxml";
+						String fxmlFile = "/fxml/error_caisse.fxml";
 
-						FXMLLoader loaderLogin = new FXMLLoader();
-						Parent rootNodeLogin = loaderLogin
-								.load(getClass().getResourceAsStream(fxmlFilelogin));
-						sceneCaisse = new Scene(rootNodeLogin, AppVarUtils.getScreenDimension().getWidth(),
+						FXMLLoader loader = new FXMLLoader();
+						Parent rootNode = loader
+								.load(getClass().getResourceAsStream(fxmlFile));
+						sceneCaisse = new Scene(rootNode, AppVarUtils.getScreenDimension().getWidth(),
 								AppVarUtils.getScreenDimension().getHeight());
 						sceneCaisse.getStylesheets().add("/styles/styles.css");
 
-						caisseFermeController controller = ((caisseFermeController) loaderLogin.getController());
+						caisseFermeController controller = loader.getController();
 						controller.init(role, app, user, sceneCaisse);
 
 						app.getFxPanel().setScene(sceneCaisse);

@@ -5,7 +5,6 @@ import com.telvozo.pos.util.AppVarUtils;
 
 import java.io.IOException;
 
-import javafx.embed.swing.JFXPanel;
 import javafx.event.ActionEvent;
 import javafx.fxml.FXML;
 import javafx.fxml.FXMLLoader;
@@ -48,15 +47,14 @@ public class RootAppController {
 
 		FXMLLoader loaderLogin = new FXMLLoader();
 		Parent rootNodeLogin = loaderLogin.load(getClass().getResourceAsStream(fxmlFilelogin));
-		Scene scene2 = new Scene(rootNodeLogin, AppVarUtils.getScreenDimension().getWidth(),
+		Scene sceneLogin = new Scene(rootNodeLogin, AppVarUtils.getScreenDimension().getWidth(),
 				AppVarUtils.getScreenDimension().getHeight());
-		scene2.getStylesheets().add("/styles/styles.css");
+		sceneLogin.getStylesheets().add("/styles/styles.css");
 
-		LoginController controller = ((LoginController) loaderLogin.getController());
+		LoginController controller = loaderLogin.getController();
 		controller.init(app, MANAGER, scene);
 
-		JFXPanel fXPanel = app.getFxPanel();
-		fXPanel.setScene(scene2);
+		app.getFxPanel().setScene(sceneLogin);
 
 	}
 
@@ -68,15 +66,14 @@ public class RootAppController {
 
 		FXMLLoader loaderLogin = new FXMLLoader();
 		Parent rootNodeLogin = loaderLogin.load(getClass().getResourceAsStream(fxmlFilelogin));
-		Scene scene2 = new Scene(rootNodeLogin, AppVarUtils.getScreenDimension().getWidth(),
+		Scene sceneLogin = new Scene(rootNodeLogin, AppVarUtils.getScreenDimension().getWidth(),
 				AppVarUtils.getScreenDimension().getHeight());
-		scene2.getStylesheets().add("/styles/styles.css");
+		sceneLogin.getStylesheets().add("/styles/styles.css");
 
-		LoginController controller = ((LoginController) loaderLogin.getController());
+		LoginController controller = loaderLogin.getController();
 		controller.init(app, CAISSIER, scene);
 
-		JFXPanel fXPanel = app.getFxPanel();
-		fXPanel.setScene(scene2);
+		app.getFxPanel().setScene(sceneLogin);
 	}
 
 	public void exit() {

@@ -100,9 +100,9 @@ public class caisseFermeController  {
             String fxmlFile = "/fxml/popUp_openCaisse.fxml";
             
             FXMLLoader loader = new FXMLLoader();
-            Parent rootNode = (Parent)loader.load(getClass().getResourceAsStream(fxmlFile));
+            Parent rootNode = loader.load(getClass().getResourceAsStream(fxmlFile));
             
-             openCaisseController controller=(openCaisseController)loader.getController();
+             openCaisseController controller=loader.getController();
              
             Scene scenePop = new Scene(rootNode, 500, 400);
             scenePop.getStylesheets().add("/styles/styles.css");

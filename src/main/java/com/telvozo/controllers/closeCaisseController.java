@@ -124,9 +124,9 @@ public class closeCaisseController {
                 }
             }
             double htAmount = 0.0, taxAmount = 0.0;
-            for (TaxeLine allTaxe : allTaxes) {
-                htAmount += allTaxe.getHt();
-                taxAmount += allTaxe.getTax();
+            for (TaxeLine taxe : allTaxes) {
+                htAmount += taxe.getHt();
+                taxAmount += taxe.getTax();
             }
             caisse.setOuverte(false);
             caisse.setDateClose(new Date());

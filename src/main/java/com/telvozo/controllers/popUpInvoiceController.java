@@ -85,14 +85,14 @@ public class popUpInvoiceController {
     List<TicketLineInfo> productToSend;
     private List<TicketInfo> orders;
     private TicketInfo currentOrder;
-    private EnteteInfo entetTicket;
+    private EnteteInfo enteteTicket;
     
     public void init(Stage stage,AppView app) {
         this.stage = stage;
         this.app = app;
         dlSales = (DataLogicSales) this.app.getBean("com.telvozo.pos.forms.DataLogicSales");
         this.currentOrder = null;
-        this.entetTicket = null;
+        this.enteteTicket = null;
 
         tableView.getSelectionModel().selectedItemProperty().addListener(
             new ChangeListener() {
@@ -104,7 +104,7 @@ public class popUpInvoiceController {
                             if(row != -1){
                                 currentOrder = orders.get(row); 
                                 try {
-                                    entetTicket =  dlSales.getEnteteByTicket(currentOrder.getId());
+                                    enteteTicket =  dlSales.getEnteteByTicket(currentOrder.getId());
                                     List<TicketLineInfo> lines = dlSales.loadLines(currentOrder.getId());
                                     List<TicketLineInfo> linesExterne = dlSales.getTicketLineExterne(currentOrder.getId());
                                     lines.addAll(linesExterne);
@@ -249,7 +249,7 @@ public class popUpInvoiceController {
 
                 PrinterHelper printer = new PrinterHelper();
                 System.out.println("++++++++++++++++++++++++++print facture1");
-                printer.printFacture(facture, this.currentOrder, this.entetTicket);
+                printer.printFacture(facture, this.currentOrder, this.enteteTicket);
                 this.stage.close();
 
             } catch (BasicException ex) {

@@ -240,13 +240,13 @@ public class popUpOptionController {
 
             if (ingredients.size() > 0) {
 
-                GridPane gridIgredients = new GridPane();
-                gridIgredients.setPrefWidth(width * 0.88);
+                GridPane gridIngredients = new GridPane();
+                gridIngredients.setPrefWidth(width * 0.88);
 
-                gridIgredients.getStyleClass().add("grid");
+                gridIngredients.getStyleClass().add("grid");
 
                 FlowPane paneTitle = new FlowPane();
-                paneTitle.setPrefWidth(gridIgredients.getPrefWidth());
+                paneTitle.setPrefWidth(gridIngredients.getPrefWidth());
                 paneTitle.setAlignment(Pos.TOP_CENTER);
                 paneTitle.getStyleClass().add("title_supplements");
 
@@ -254,11 +254,11 @@ public class popUpOptionController {
                 labelTitle.getStyleClass().add("title_label");
                 paneTitle.getChildren().add(labelTitle);
 
-                gridIgredients.add(paneTitle, 0, 0);
+                gridIngredients.add(paneTitle, 0, 0);
 
                 FlowPane paneIngredients = new FlowPane();
                 paneIngredients.setAlignment(Pos.CENTER);
-                paneIngredients.setPrefWidth(gridIgredients.getPrefWidth());
+                paneIngredients.setPrefWidth(gridIngredients.getPrefWidth());
                 paneIngredients.getStyleClass().add("pane_supplements");
                 paneIngredients.setVgap(5.00);
                 paneIngredients.setHgap(5.00);
@@ -350,9 +350,9 @@ public class popUpOptionController {
                     });
                 }
 
-                gridIgredients.add(paneIngredients, 0, 1);
+                gridIngredients.add(paneIngredients, 0, 1);
 
-                button_options.getChildren().add(gridIgredients);
+                button_options.getChildren().add(gridIngredients);
 
             }
 
@@ -389,18 +389,18 @@ public class popUpOptionController {
 
                     gridOptions.add(paneTitle, 0, 0);
 
-                    FlowPane paneIngredients = new FlowPane();
-                    paneIngredients.setAlignment(Pos.CENTER);
-                    paneIngredients.setPrefWidth(gridOptions.getPrefWidth());
+                    FlowPane paneOptions = new FlowPane();
+                    paneOptions.setAlignment(Pos.CENTER);
+                    paneOptions.setPrefWidth(gridOptions.getPrefWidth());
 
-                    paneIngredients.getStyleClass().add("pane_supplements");
+                    paneOptions.getStyleClass().add("pane_supplements");
 
-                    paneIngredients.setVgap(5.00);
-                    paneIngredients.setHgap(5.00);
+                    paneOptions.setVgap(5.00);
+                    paneOptions.setHgap(5.00);
 
                     int height = (int) (Math.round(optionsItem.size() * 145) / width);
 
-                    paneIngredients.setPrefHeight(height * 80);
+                    paneOptions.setPrefHeight(height * 80);
 
                     for (SupplementItemInfo optionItem : optionsItem) {
 
@@ -643,11 +643,11 @@ public class popUpOptionController {
                             }
                         });
 
-                        paneIngredients.getChildren().add(btnSupplement);
+                        paneOptions.getChildren().add(btnSupplement);
 
                     }
 
-                    gridOptions.add(paneIngredients, 0, 1);
+                    gridOptions.add(paneOptions, 0, 1);
 
                     button_options.getChildren().add(gridOptions);
 
@@ -1172,7 +1172,7 @@ public class popUpOptionController {
     }
 
     public String printPriceSell() {
-        return Formats.CURRENCY.formatValue(new Double(priceSell));
+        return Formats.CURRENCY.formatValue(priceSell);
     }
 
     public Object[] getResult() {

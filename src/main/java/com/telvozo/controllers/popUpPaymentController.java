@@ -168,8 +168,8 @@ public class popUpPaymentController {
         Image imageCash = new Image(getClass().getResourceAsStream("/com/telvozo/images/change.png"));
         btn_cach.setGraphic(new ImageView(imageCash));
 
-        Image imagebCb = new Image(getClass().getResourceAsStream("/com/telvozo/images/carteB.png"));
-        btn_cb.setGraphic(new ImageView(imagebCb));
+        Image imageCb = new Image(getClass().getResourceAsStream("/com/telvozo/images/carteB.png"));
+        btn_cb.setGraphic(new ImageView(imageCb));
 
         Image imageTr = new Image(getClass().getResourceAsStream("/com/telvozo/images/ticketResto.png"));
         btn_tr.setGraphic(new ImageView(imageTr));
@@ -770,8 +770,7 @@ public class popUpPaymentController {
 
     public void addTotal() {
         if(!label_price.getText().isEmpty()) {
-            String replace = label_price.getText().replace(',', '.');
-            double m_dPaid = Double.parseDouble(replace);
+            double m_dPaid = Double.parseDouble(label_price.getText().replace(',', '.'));
             addPayment(m_dPaid);
         }
     }

@@ -99,7 +99,7 @@ public class popUpPrint {
     List<TicketLineInfo> productToSend;
     private List<TicketInfo> orders;
     private TicketInfo currentOrder;
-    private EnteteInfo entetTicket;
+    private EnteteInfo enteteTicket;
     protected DataLogicAdmin dlUsers;
     private boolean editRaison;
     private Object[] result;
@@ -116,8 +116,8 @@ public class popUpPrint {
         Image imageNext = new Image(getClass().getResourceAsStream("/com/telvozo/images/1rightarrow.png"));
         btn_next_date.setGraphic(new ImageView(imageNext));
 
-        Image imagebPrevious = new Image(getClass().getResourceAsStream("/com/telvozo/images/1leftarrow.png"));
-        btn_previous_date.setGraphic(new ImageView(imagebPrevious));
+        Image imagePrevious = new Image(getClass().getResourceAsStream("/com/telvozo/images/1leftarrow.png"));
+        btn_previous_date.setGraphic(new ImageView(imagePrevious));
 
         btn_next_date.setVisible(false);
         printers = new ArrayList<>();
@@ -153,7 +153,7 @@ public class popUpPrint {
         pane_main.add(tableView, 0, 0);
 
         currentOrder = null;
-        entetTicket = null;
+        enteteTicket = null;
 
         tableView.getSelectionModel().selectedItemProperty().addListener(
                 new ChangeListener() {
@@ -165,7 +165,7 @@ public class popUpPrint {
                         currentOrder = orders.get(row);
                         hideRaison();
                         try {
-                            entetTicket = dlSales.getEnteteByTicket(currentOrder.getId());
+                            enteteTicket = dlSales.getEnteteByTicket(currentOrder.getId());
                             List<TicketLineInfo> lines = dlSales.loadLines(currentOrder.getId());
                             List<TicketLineInfo> linesExterne = dlSales.getTicketLineExterne(currentOrder.getId());
                             lines.addAll(linesExterne);
@@ -306,9 +306,9 @@ public class popUpPrint {
                                             System.out.println("   --- Sans " + ingredient.getNameSupplement());
                                         }
                                     }
-                                    for (OptionItemOrder ingredient : line.getListSupplements()) {
-                                        if (ingredient.getIdProduct() == product.getID()) {
-                                            System.out.println("   + " + ingredient.getNameSupplement());
+                                    for (OptionItemOrder supplement : line.getListSupplements()) {
+                                        if (supplement.getIdProduct() == product.getID()) {
+                                            System.out.println("   + " + supplement.getNameSupplement());
 
                                         }
                                     }
@@ -429,9 +429,9 @@ public class popUpPrint {
             PrinterHelper printer = new PrinterHelper();
             try {
                 currentOrder.setPayments(dlSales.findPaymetsByIdTicket(currentOrder.getId()));
-                printer.printRappelTickets(currentOrder.getNumero_order(), currentOrder, entetTicket);
+                printer.printRappelTickets(currentOrder.getNumero_order(), currentOrder, enteteTicket);
                 dlSales.incrementPrinter(currentOrder.getId());
-                entetTicket = dlSales.getEnteteByTicket(currentOrder.getId());
+                enteteTicket = dlSales.getEnteteByTicket(currentOrder.getId());
             } catch (BasicException ex) {
                 Logger.getLogger(popUpPrint.class.getName()).log(Level.SEVERE, null, ex);
             }
