@@ -49,7 +49,7 @@ public class JFacture extends javax.swing.JDialog {
     private static final SimpleDateFormat timeFormatter = new SimpleDateFormat("HH:mm");
     private List<TicketInfo> orders;
     private TicketInfo currentOrder;
-    private EnteteInfo entetTicket;
+    private EnteteInfo enteteTicket;
     private List<TaxLineTicket> taxesTicket;
     protected List<PrinterInfo> printers;
     List<TicketLineInfo> productToSend;
@@ -75,7 +75,7 @@ public class JFacture extends javax.swing.JDialog {
         jPanelBtn.removeAll();
         jPanelBtn.add(jBtnEdit, BorderLayout.CENTER);
         jBtnEdit.setVisible(true);
-        jBntPrint.setVisible(false);
+        jBtnPrint.setVisible(false);
         jPanelBtn.revalidate();
         jPanelBtn.repaint();
 
@@ -99,7 +99,7 @@ public class JFacture extends javax.swing.JDialog {
                             List<TicketLineInfo> linesExterne = dlSales.getTicketLineExterne(currentOrder.getId());
                             lines.addAll(linesExterne);
                             currentOrder.setLines(lines);
-                            entetTicket = dlSales.getEnteteByTicket(currentOrder.getId());
+                            enteteTicket = dlSales.getEnteteByTicket(currentOrder.getId());
                         } catch (BasicException ex) {
                             Logger.getLogger(JFacture.class.getName()).log(Level.SEVERE, null, ex);
                             currentOrder = null;
@@ -110,7 +110,7 @@ public class JFacture extends javax.swing.JDialog {
             }
         });
         currentOrder = null;
-        entetTicket = null;
+        enteteTicket = null;
         Calendar calToday = Calendar.getInstance();
         date = DateUtils.getToday();
         // if the time is after midnight and before the end of the session, it will be
@@ -219,7 +219,7 @@ public class JFacture extends javax.swing.JDialog {
         jPanel1 = new javax.swing.JPanel();
         jPanelBtn = new javax.swing.JPanel();
         jBtnEdit = new javax.swing.JButton();
-        jBntPrint = new javax.swing.JButton();
+        jBtnPrint = new javax.swing.JButton();
         jPanelPrincipal = new javax.swing.JPanel();
         jScrollPaneOrders = new javax.swing.JScrollPane();
         jTableOrders = new javax.swing.JTable();
@@ -266,17 +266,17 @@ public class JFacture extends javax.swing.JDialog {
         });
         jPanelBtn.add(jBtnEdit, java.awt.BorderLayout.CENTER);
 
-        jBntPrint.setBackground(new java.awt.Color(42, 187, 155));
-        jBntPrint.setText("Imprimer Facture");
-        jBntPrint.setFocusPainted(false);
-        jBntPrint.setFocusable(false);
-        jBntPrint.setRequestFocusEnabled(false);
-        jBntPrint.addActionListener(new java.awt.event.ActionListener() {
+        jBtnPrint.setBackground(new java.awt.Color(42, 187, 155));
+        jBtnPrint.setText("Imprimer Facture");
+        jBtnPrint.setFocusPainted(false);
+        jBtnPrint.setFocusable(false);
+        jBtnPrint.setRequestFocusEnabled(false);
+        jBtnPrint.addActionListener(new java.awt.event.ActionListener() {
             public void actionPerformed(java.awt.event.ActionEvent evt) {
-                jBntPrintActionPerformed(evt);
+                jBtnPrintActionPerformed(evt);
             }
         });
-        jPanelBtn.add(jBntPrint, java.awt.BorderLayout.CENTER);
+        jPanelBtn.add(jBtnPrint, java.awt.BorderLayout.CENTER);
 
         jPanel1.add(jPanelBtn, java.awt.BorderLayout.SOUTH);
 
@@ -398,15 +398,15 @@ public class JFacture extends javax.swing.JDialog {
             jPanelPrincipal.repaint();
 
             jPanelBtn.removeAll();
-            jPanelBtn.add(jBntPrint, BorderLayout.CENTER);
+            jPanelBtn.add(jBtnPrint, BorderLayout.CENTER);
             jBtnEdit.setVisible(false);
-            jBntPrint.setVisible(true);
+            jBtnPrint.setVisible(true);
             jPanelBtn.revalidate();
             jPanelBtn.repaint();
         }
     }
 
-    private void jBntPrintActionPerformed(java.awt.event.ActionEvent evt) {
+    private void jBtnPrintActionPerformed(java.awt.event.ActionEvent evt) {
         if (!jCompany.getText().isEmpty()
                 && !jName.getText().isEmpty()
                 && !jAddress.getText().isEmpty()
@@ -437,7 +437,7 @@ public class JFacture extends javax.swing.JDialog {
                 dlSales.addFacture(facture);
                 PrinterHelper printer = new PrinterHelper();
                 System.out.println("++++++++++++++++++++++++++print facture1");
-                printer.printFacture(facture, currentOrder, entetTicket);
+                printer.printFacture(facture, currentOrder, enteteTicket);
                 dispose();
             } catch (BasicException ex) {
                 new NotifyWindow(new JFrame(),
@@ -457,7 +457,7 @@ public class JFacture extends javax.swing.JDialog {
 
     private javax.swing.ButtonGroup buttonGroup1;
     private javax.swing.JTextField jAddress;
-    private javax.swing.JButton jBntPrint;
+    private javax.swing.JButton jBtnPrint;
     private javax.swing.JButton jBtnEdit;
     private javax.swing.JTextField jCity;
     private javax.swing.JTextField jCodeNAF;

@@ -76,7 +76,7 @@ public class JPanelHistoriqueCaisse extends javax.swing.JPanel implements JPanel
     private InactivityListener listener;
     private Integer delay = 0;
     protected TicketsEditor m_panelticket;
-    private List<TicketInfo> tickts;
+    private List<TicketInfo> tickets;
     private List<CaisseZ> caisses;
     private List<PaymentLine> payments;
     
@@ -126,7 +126,7 @@ public class JPanelHistoriqueCaisse extends javax.swing.JPanel implements JPanel
     private Integer m_iSales;
     private List<UserCaisseInfo> users;
     private double caCanceled;
-    private EnteteInfo entetTicket;
+    private EnteteInfo enteteTicket;
     
     /**
      * Creates new form PanelHistoriqueCaisse
@@ -172,14 +172,14 @@ public class JPanelHistoriqueCaisse extends javax.swing.JPanel implements JPanel
                         if (!e.getValueIsAdjusting()) {
                             int row = jTableOrders.getSelectedRow();
                             if( row != -1){
-                                currentOrder = tickts.get(row);
+                                currentOrder = tickets.get(row);
                                 try{
                                     List<TicketLineInfo> lines = dlSales.loadLines(currentOrder.getId());
                                     List<TicketLineInfo> linesExterne = dlSales.getTicketLineExterne(currentOrder.getId());
                                     lines.addAll(linesExterne);
                                     currentOrder.setLines(lines);
                                     currentOrder.setPayments(dlSales.findPaymetsByIdTicket(currentOrder.getId()));
-                                    entetTicket = dlSales.getEnteteByTicket(currentOrder.getId());
+                                    enteteTicket = dlSales.getEnteteByTicket(currentOrder.getId());
                                 }catch(BasicException ex){
                                     Logger.getLogger(JPanelHistoriqueCaisse.class.getName()).log(Level.SEVERE, null, ex);
                                 }
@@ -217,7 +217,7 @@ public class JPanelHistoriqueCaisse extends javax.swing.JPanel implements JPanel
         jTablecaisses .setModel(modelCaisse);
         jTablecaisses.setRowHeight(40);
 
-        tickts = new ArrayList<>();
+        tickets = new ArrayList<>();
         caisses = new ArrayList<>();
         payments = new ArrayList<>();
         paymentsMonth = new ArrayList<>();
@@ -337,12 +337,12 @@ public class JPanelHistoriqueCaisse extends javax.swing.JPanel implements JPanel
             taxAmount = taxAmount + allTaxe.getTax();
         }
          listCancel.clear();
-         tickts = dlSales.loadBydateOpen();
+         tickets = dlSales.loadBydateOpen();
          modelOrder.setRowCount(0);
          modelDetail.setRowCount(0);
          countOrder = 0;
          totalOrder = 0d;
-         if(tickts.size() > 0){
+         if(tickets.size() > 0){
             jPanelTableHistory.removeAll();
             jPanelTableHistory.add(jScrollPane1,BorderLayout.CENTER);
             jScrollPane1.setVisible(true);
@@ -351,18 +351,18 @@ public class JPanelHistoriqueCaisse extends javax.swing.JPanel implements JPanel
             jPanelTableHistory.repaint();
             if(AppLocal.displayTable != null && !"yes".equals(AppLocal.displayTable)){
                 Object[] rowData = new Object[7];
-                for(int i=0; i< tickts.size();i++){
-                    rowData[0] = tickts.get(i).getNumero_order();
-                    rowData[1] = dateFormatter.format(tickts.get(i).getDate());
-                    rowData[2] = timeFormatter.format(tickts.get(i).getDate());
-                    rowData[3] = tickts.get(i).getType();
-                    switch (tickts.get(i).getStatus()) {
+                for(int i=0; i< tickets.size();i++){
+                    rowData[0] = tickets.get(i).getNumero_order();
+                    rowData[1] = dateFormatter.format(tickets.get(i).getDate());
+                    rowData[2] = timeFormatter.format(tickets.get(i).getDate());
+                    rowData[3] = tickets.get(i).getType();
+                    switch (tickets.get(i).getStatus()) {
                         case "paid":
                             rowData[4] = "Terminée";
                             break;
                         case "cancel":
-                            if(tickts.get(i).getReason_cancel() != null)
-                                rowData[4] = "Annulée ("+tickts.get(i).getReason_cancel()+")";
+                            if(tickets.get(i).getReason_cancel() != null)
+                                rowData[4] = "Annulée ("+tickets.get(i).getReason_cancel()+")";
                             else
                                 rowData[4] = "Annulée";
                             break;
@@ -372,33 +372,33 @@ public class JPanelHistoriqueCaisse extends javax.swing.JPanel implements JPanel
                         default:
                             rowData[4] = "";
                     }
-                    rowData[5] = tickts.get(i).printTotalOrder();
-                    rowData[6] = tickts.get(i).getUser().getName();
+                    rowData[5] = tickets.get(i).printTotalOrder();
+                    rowData[6] = tickets.get(i).getUser().getName();
                     modelOrder.addRow(rowData);
-                    if("paid".equals(tickts.get(i).getStatus())){
+                    if("paid".equals(tickets.get(i).getStatus())){
                         countOrder++;
-                        totalOrder = totalOrder + tickts.get(i).getTotalOrder();
+                        totalOrder = totalOrder + tickets.get(i).getTotalOrder();
                     }
-                    if("cancel".equals(tickts.get(i).getStatus())){
+                    if("cancel".equals(tickets.get(i).getStatus())){
                         listCancel.add(i);
                     }
                 }
             }else{
                 Object[] rowData = new Object[8];
-                for(int i=0; i< tickts.size();i++){
-                    rowData[0] = tickts.get(i).getNumero_order();
-                    rowData[1] = (tickts.get(i).getTable() != null) ?  tickts.get(i).getTable().getNumber() : "";
-                    rowData[2] = dateFormatter.format(tickts.get(i).getDate());
-                    rowData[3] = timeFormatter.format(tickts.get(i).getDate());
-                    rowData[4] = tickts.get(i).getType();
-                    switch (tickts.get(i).getStatus()) {
+                for(int i=0; i< tickets.size();i++){
+                    rowData[0] = tickets.get(i).getNumero_order();
+                    rowData[1] = (tickets.get(i).getTable() != null) ?  tickets.get(i).getTable().getNumber() : "";
+                    rowData[2] = dateFormatter.format(tickets.get(i).getDate());
+                    rowData[3] = timeFormatter.format(tickets.get(i).getDate());
+                    rowData[4] = tickets.get(i).getType();
+                    switch (tickets.get(i).getStatus()) {
                         case "paid":
                             rowData[5] = "Terminée";
                         break;
 
                         case "cancel":
-                            if(tickts.get(i).getReason_cancel() != null)
-                                rowData[5] = "Annulée ("+tickts.get(i).getReason_cancel()+")";
+                            if(tickets.get(i).getReason_cancel() != null)
+                                rowData[5] = "Annulée ("+tickets.get(i).getReason_cancel()+")";
                             else
                                 rowData[5] = "Annulée";
                         break;
@@ -410,14 +410,14 @@ public class JPanelHistoriqueCaisse extends javax.swing.JPanel implements JPanel
                         default:
                             rowData[5] = "";
                     }
-                    rowData[6] = tickts.get(i).printTotalOrder();
-                    rowData[7] = tickts.get(i).getUser().getName();
+                    rowData[6] = tickets.get(i).printTotalOrder();
+                    rowData[7] = tickets.get(i).getUser().getName();
                     modelOrder.addRow(rowData);
-                    if("paid".equals(tickts.get(i).getStatus())){
+                    if("paid".equals(tickets.get(i).getStatus())){
                         countOrder++;
-                        totalOrder = totalOrder + tickts.get(i).getTotalOrder();
+                        totalOrder = totalOrder + tickets.get(i).getTotalOrder();
                     }
-                    if("cancel".equals(tickts.get(i).getStatus())){
+                    if("cancel".equals(tickets.get(i).getStatus())){
                         listCancel.add(i);
                     }
                 }
@@ -577,7 +577,7 @@ public class JPanelHistoriqueCaisse extends javax.swing.JPanel implements JPanel
         jPanelHistoryZ.setVisible(false);
         jPanelHistories.revalidate();
         jPanelHistories.repaint();
-        jBntHistory.setBackground(new Color(89, 171, 227));
+        jBtnHistory.setBackground(new Color(89, 171, 227));
         jBtnHistoryZ.setBackground(new Color(129,207,224));
     }
     
@@ -589,7 +589,7 @@ public class JPanelHistoriqueCaisse extends javax.swing.JPanel implements JPanel
         jPanelHistories.revalidate();
         jPanelHistories.repaint();
         jBtnHistoryZ.setBackground(new Color(89, 171, 227));
-        jBntHistory.setBackground(new Color(129,207,224));
+        jBtnHistory.setBackground(new Color(129,207,224));
 
     }
     
@@ -604,7 +604,7 @@ public class JPanelHistoriqueCaisse extends javax.swing.JPanel implements JPanel
 
         jPanelTitle = new javax.swing.JPanel();
         jPanelBtn = new javax.swing.JPanel();
-        jBntHistory = new javax.swing.JButton();
+        jBtnHistory = new javax.swing.JButton();
         jBtnHistoryZ = new javax.swing.JButton();
         jPanel8 = new javax.swing.JPanel();
         jLabel1 = new javax.swing.JLabel();
@@ -648,17 +648,17 @@ public class JPanelHistoriqueCaisse extends javax.swing.JPanel implements JPanel
         jPanelBtn.setPreferredSize(new java.awt.Dimension(300, 0));
         jPanelBtn.setLayout(new java.awt.GridLayout(1, 0, 5, 5));
 
-        jBntHistory.setBackground(new java.awt.Color(129, 207, 224));
-        jBntHistory.setText("Historique En cours");
-        jBntHistory.setBorderPainted(false);
-        jBntHistory.setFocusPainted(false);
-        jBntHistory.setRequestFocusEnabled(false);
-        jBntHistory.addActionListener(new java.awt.event.ActionListener() {
+        jBtnHistory.setBackground(new java.awt.Color(129, 207, 224));
+        jBtnHistory.setText("Historique En cours");
+        jBtnHistory.setBorderPainted(false);
+        jBtnHistory.setFocusPainted(false);
+        jBtnHistory.setRequestFocusEnabled(false);
+        jBtnHistory.addActionListener(new java.awt.event.ActionListener() {
             public void actionPerformed(java.awt.event.ActionEvent evt) {
-                jBntHistoryActionPerformed(evt);
+                jBtnHistoryActionPerformed(evt);
             }
         });
-        jPanelBtn.add(jBntHistory);
+        jPanelBtn.add(jBtnHistory);
 
         jBtnHistoryZ.setBackground(new java.awt.Color(129, 207, 224));
         jBtnHistoryZ.setText("Historique Z Caisse");
@@ -674,7 +674,7 @@ public class JPanelHistoriqueCaisse extends javax.swing.JPanel implements JPanel
 
         jPanelTitle.add(jPanelBtn, java.awt.BorderLayout.LINE_START);
 
-        jLabel1.setFont(new java.awt.Font("Tahoma", 1, 14)); // NOI18N
+        jLabel1.setFont(new java.awt.Font("Tahoma", java.awt.Font.BOLD, 14)); // NOI18N
         jLabel1.setText("Historique");
         jLabel1.setPreferredSize(new java.awt.Dimension(200, 30));
         jPanel8.add(jLabel1);
@@ -731,7 +731,7 @@ public class JPanelHistoriqueCaisse extends javax.swing.JPanel implements JPanel
 
         jPanelTableCaisse.add(jScrollPane2, java.awt.BorderLayout.CENTER);
 
-        jCaisseEmpty.setFont(new java.awt.Font("Tahoma", 1, 18)); // NOI18N
+        jCaisseEmpty.setFont(new java.awt.Font("Tahoma", java.awt.Font.BOLD, 18)); // NOI18N
         jCaisseEmpty.setHorizontalAlignment(javax.swing.SwingConstants.CENTER);
         jCaisseEmpty.setText("Aucune Z caisse pour cette date");
         jPanelTableCaisse.add(jCaisseEmpty, java.awt.BorderLayout.CENTER);
@@ -859,7 +859,7 @@ public class JPanelHistoriqueCaisse extends javax.swing.JPanel implements JPanel
 
         jPanelTableHistory.add(jScrollPane1, java.awt.BorderLayout.CENTER);
 
-        jOrderEmpty.setFont(new java.awt.Font("Tahoma", 1, 18)); // NOI18N
+        jOrderEmpty.setFont(new java.awt.Font("Tahoma", java.awt.Font.BOLD, 18)); // NOI18N
         jOrderEmpty.setHorizontalAlignment(javax.swing.SwingConstants.CENTER);
         jOrderEmpty.setText("Vous passez aucune commande depuis l'ouverture");
         jPanelTableHistory.add(jOrderEmpty, java.awt.BorderLayout.CENTER);
@@ -1025,9 +1025,9 @@ public class JPanelHistoriqueCaisse extends javax.swing.JPanel implements JPanel
         }
     }//GEN-LAST:event_jlistYearActionPerformed
 
-    private void jBntHistoryActionPerformed(java.awt.event.ActionEvent evt) {//GEN-FIRST:event_jBntHistoryActionPerformed
+    private void jBtnHistoryActionPerformed(java.awt.event.ActionEvent evt) {//GEN-FIRST:event_jBtnHistoryActionPerformed
         loadHistory();
-    }//GEN-LAST:event_jBntHistoryActionPerformed
+    }//GEN-LAST:event_jBtnHistoryActionPerformed
 
     private void jBtnHistoryZActionPerformed(java.awt.event.ActionEvent evt) {//GEN-FIRST:event_jBtnHistoryZActionPerformed
         loadHistoryZ();
@@ -1155,10 +1155,10 @@ public class JPanelHistoriqueCaisse extends javax.swing.JPanel implements JPanel
     private void jPrintActionPerformed(java.awt.event.ActionEvent evt) {//GEN-FIRST:event_jPrintActionPerformed
         if(currentOrder != null && currentOrder.getLinesCount() > 0){
             PrinterHelper printer = new PrinterHelper();
-            printer.printCaisseTickets(currentOrder.getNumero_order(),currentOrder,entetTicket);
+            printer.printCaisseTickets(currentOrder.getNumero_order(),currentOrder,enteteTicket);
             try {
                 dlSales.incrementPrinter(currentOrder.getId());
-                entetTicket = dlSales.getEnteteByTicket(currentOrder.getId());
+                enteteTicket = dlSales.getEnteteByTicket(currentOrder.getId());
             } catch (BasicException ex) {
                 Logger.getLogger(JPanelHistoriqueCaisse.class.getName()).log(Level.SEVERE, null, ex);
             }
@@ -1166,7 +1166,7 @@ public class JPanelHistoriqueCaisse extends javax.swing.JPanel implements JPanel
     }//GEN-LAST:event_jPrintActionPerformed
 
     // Variables declaration - do not modify//GEN-BEGIN:variables
-    private javax.swing.JButton jBntHistory;
+    private javax.swing.JButton jBtnHistory;
     private javax.swing.JButton jBtnHistoryZ;
     private javax.swing.JButton jCancel;
     private javax.swing.JLabel jCaisseEmpty;

@@ -325,7 +325,7 @@ public class JPanelTable extends JPanel implements ListSelectionListener, JPanel
                                         lines.addAll(dlSales.getTicketLineExterne(currentTicket.getId()));
                                         currentTicket.setLines(lines);
 
-                                        laodOrder(currentTicket);
+                                        loadOrder(currentTicket);
                                     } else {
                                         jPanelRight.removeAll();
                                         jPanelRight.add(jScrollPane1, BorderLayout.CENTER);
@@ -490,7 +490,7 @@ public class JPanelTable extends JPanel implements ListSelectionListener, JPanel
             if ("cercle".equals(table.getType())) {
                 JPanel panel = new JPanel();
                 Surface panelBar = new Surface();
-                panel.setLayout(new FlowLayout(1));
+                panel.setLayout(new FlowLayout(FlowLayout.CENTER));
                 panelBar.setLayout(new BorderLayout());
                 JLabel labelPersonne = new JLabel(String.valueOf(table.getNumber_person()) + "P");
                 JLabel labelNumero = new JLabel(String.valueOf(table.getNumber()));
@@ -575,7 +575,7 @@ public class JPanelTable extends JPanel implements ListSelectionListener, JPanel
                                         List<TicketLineInfo> lines = dlSales.loadLines(currentTicket.getId());
                                         lines.addAll(dlSales.getTicketLineExterne(currentTicket.getId()));
                                         currentTicket.setLines(lines);
-                                        laodOrder(currentTicket);
+                                        loadOrder(currentTicket);
 
                                     } else {
                                         jPanelRight.removeAll();
@@ -947,10 +947,10 @@ public class JPanelTable extends JPanel implements ListSelectionListener, JPanel
         /**
          * Creates a new instance of SallesListModel
          *
-         * @param aCategories
+         * @param aSalles
          */
-        public SallesListModel(List aCategories) {
-            m_aSalles = aCategories;
+        public SallesListModel(List aSalles) {
+            m_aSalles = aSalles;
         }
 
         @Override
@@ -964,7 +964,7 @@ public class JPanelTable extends JPanel implements ListSelectionListener, JPanel
         }
     }
 
-    public void laodOrder(TicketInfo order) {
+    public void loadOrder(TicketInfo order) {
         if (order.getLinesCount() > 0) {
             modelDetail.setRowCount(0);
 
@@ -1054,16 +1054,16 @@ public class JPanelTable extends JPanel implements ListSelectionListener, JPanel
                     try {
                         for (ProductInfoExt product : line.getListProducts()) {
                             if (product.getPrinterID() != -1) {
-                                PrinterInfo v = dlSales.getPrinterByID(product.getPrinterID());
+                                PrinterInfo printer = dlSales.getPrinterByID(product.getPrinterID());
                                 int found = -1;
                                 for (PrinterInfo pp : printers) {
-                                    if (pp.getId() == v.getId()) {
+                                    if (pp.getId() == printer.getId()) {
                                         found = 1;
                                     }
                                 }
 
                                 if (found == -1) {
-                                    printers.add(v);
+                                    printers.add(printer);
                                 }
 
                             }
@@ -1073,15 +1073,15 @@ public class JPanelTable extends JPanel implements ListSelectionListener, JPanel
                         if (productExt.getPrinterID() != -1) {
 
                             line.setPrinterID(productExt.getPrinterID());
-                            PrinterInfo v = dlSales.getPrinterByID(productExt.getPrinterID());
+                            PrinterInfo printer = dlSales.getPrinterByID(productExt.getPrinterID());
                             int found = -1;
                             for (PrinterInfo pp : printers) {
-                                if (pp.getId() == v.getId()) {
+                                if (pp.getId() == printer.getId()) {
                                     found = 1;
                                 }
                             }
                             if (found == -1) {
-                                printers.add(v);
+                                printers.add(printer);
                             }
 
                         }
@@ -1094,15 +1094,15 @@ public class JPanelTable extends JPanel implements ListSelectionListener, JPanel
                     try {
                         ProductInfoExt productExt = dlSales.getProductInfoById(line.getProductID());
                         if (productExt.getPrinterID() != -1) {
-                            PrinterInfo v = dlSales.getPrinterByID(productExt.getPrinterID());
+                            PrinterInfo printer = dlSales.getPrinterByID(productExt.getPrinterID());
                             int found = -1;
                             for (PrinterInfo pp : printers) {
-                                if (pp.getId() == v.getId()) {
+                                if (pp.getId() == printer.getId()) {
                                     found = 1;
                                 }
                             }
                             if (found == -1) {
-                                printers.add(v);
+                                printers.add(printer);
                             }
 
                         }
@@ -1431,7 +1431,7 @@ public class JPanelTable extends JPanel implements ListSelectionListener, JPanel
 
         jScrollPane1.setVerticalScrollBarPolicy(ScrollPaneConstants.VERTICAL_SCROLLBAR_ALWAYS);
 
-        m_jListSalles.setFont(new Font("Arial", 0, 12));
+        m_jListSalles.setFont(new Font("Arial", Font.PLAIN, 12));
         m_jListSalles.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
         m_jListSalles.setFocusable(false);
         m_jListSalles.addListSelectionListener(new ListSelectionListener() {
@@ -1452,7 +1452,7 @@ public class JPanelTable extends JPanel implements ListSelectionListener, JPanel
         jPanelTitle.setBorder(BorderFactory.createMatteBorder(0, 0, 1, 0, new Color(0, 0, 0)));
         jPanelTitle.setPreferredSize(new Dimension(10, 50));
 
-        jLabelTitle.setFont(new Font("Tahoma", 1, 14)); // NOI18N
+        jLabelTitle.setFont(new Font("Tahoma", Font.BOLD, 14)); // NOI18N
         jLabelTitle.setPreferredSize(new Dimension(200, 30));
         jPanelTitle.add(jLabelTitle);
 
@@ -1719,7 +1719,7 @@ public class JPanelTable extends JPanel implements ListSelectionListener, JPanel
             User user = JOrderTransfert.showMessage(this, users);
             if (user != null) {
                 dlSales.transfertOrder(currentTicket, user.getId(), m_App.getAppUserView().getUser().getId());
-                laodOrder(currentTicket);
+                loadOrder(currentTicket);
 
                 new NotifyWindow(new JFrame(),
                         NotifyType.SUCCESS_NOTIFICATION,
@@ -1824,18 +1824,18 @@ public class JPanelTable extends JPanel implements ListSelectionListener, JPanel
 
         if (currentTicket.getLinesCount() > 0) {
 
-            JPaymentDialog paimentdialog = new JPaymentDialog(new Frame(), this, true, getComponentOrientation());
-            paimentdialog.setTransactionID(currentTicket.getTransactionID());
+            JPaymentDialog paymentDialog = new JPaymentDialog(new Frame(), this, true, getComponentOrientation());
+            paymentDialog.setTransactionID(currentTicket.getTransactionID());
 
-            if (paimentdialog.showDialog(currentTicket, dlSales)) {
+            if (paymentDialog.showDialog(currentTicket, dlSales)) {
 
-                currentTicket.setPayments(paimentdialog.getSelectedPayments());
+                currentTicket.setPayments(paymentDialog.getSelectedPayments());
 
                 try {
                     dlSales.paidTicketAttente(currentTicket, m_App.getInventoryLocation());
                     PrinterHelper printer = new PrinterHelper();
 
-                    for (PaymentInfo p : paimentdialog.getSelectedPayments()) {
+                    for (PaymentInfo p : paymentDialog.getSelectedPayments()) {
                         if ("Ticket Resto".equals(p.getName())) {
                             if (p.getPaid() >= currentTicket.getTotal()) {
                                 printer.printAvoir(p.getChange(), enteteTicket);

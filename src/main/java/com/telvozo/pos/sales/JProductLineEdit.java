@@ -89,8 +89,8 @@ public class JProductLineEdit extends JDialog {
     protected JFlowPanel flowpanelSupplement;
     protected JFlowPanel flowpanelGroupSupplement;
     private JPanel jPanelCenter;
-    private JPanel jPanelChangProduct;
-    private JButton jbtnChangProduct;
+    private JPanel jPanelChangeProduct;
+    private JButton jbtnChangeProduct;
     private JButton jcurrentBtnProduct;
     private JPanel jPanelIngredients, jBody;
     private boolean promotion;
@@ -401,17 +401,17 @@ public class JProductLineEdit extends JDialog {
 
         ProductInfoExt prod = dlSales.getProductInfoById(m_oLine.getProductID());
         List<SupplementInfo> optionsTmp = dlSales.getSupplementsByProduct(prod.getID());
-        List<SupplementItemInfo> Supplementstmp = dlSales.getIngredientsByProducts(prod.getID());
+        List<SupplementItemInfo> ingredientsTmp = dlSales.getIngredientsByProducts(prod.getID());
 
         jPanelCenter = new JPanel();
         jPanelCenter.setLayout(new BorderLayout());
-        jPanelChangProduct = new JPanel();
-        jbtnChangProduct = new JButton();
-        jPanelChangProduct.setLayout(new BorderLayout());
-        jPanelChangProduct.setPreferredSize(new Dimension(50, 70));
-        jbtnChangProduct.setPreferredSize(new Dimension(50, 40));
-        jPanelChangProduct.add(jbtnChangProduct, BorderLayout.NORTH);
-        jbtnChangProduct.addActionListener(new java.awt.event.ActionListener() {
+        jPanelChangeProduct = new JPanel();
+        jbtnChangeProduct = new JButton();
+        jPanelChangeProduct.setLayout(new BorderLayout());
+        jPanelChangeProduct.setPreferredSize(new Dimension(50, 70));
+        jbtnChangeProduct.setPreferredSize(new Dimension(50, 40));
+        jPanelChangeProduct.add(jbtnChangeProduct, BorderLayout.NORTH);
+        jbtnChangeProduct.addActionListener(new java.awt.event.ActionListener() {
             public void actionPerformed(java.awt.event.ActionEvent ae) {
                 int foundProduct = -1;
                 for (int i = 0; i < listProducts.size(); i++) {
@@ -422,12 +422,12 @@ public class JProductLineEdit extends JDialog {
                 if (foundProduct == -1) {
                     jcurrentBtnProduct.setBackground(new Color(34, 167, 240));
                     listProducts.add(currentProduct);
-                    jbtnChangProduct.setIcon(new ImageIcon(getClass().getResource("/com/telvozo/images/editdelete.png")));
+                    jbtnChangeProduct.setIcon(new ImageIcon(getClass().getResource("/com/telvozo/images/editdelete.png")));
 
                 } else {
                     listProducts.remove(foundProduct);
                     jcurrentBtnProduct.setBackground(new Color(137, 196, 244));
-                    jbtnChangProduct.setIcon(new ImageIcon(getClass().getResource("/com/telvozo/images/add.png")));
+                    jbtnChangeProduct.setIcon(new ImageIcon(getClass().getResource("/com/telvozo/images/add.png")));
 
                 }
             }
@@ -436,7 +436,7 @@ public class JProductLineEdit extends JDialog {
 
         this.add(this.jPanelIngredients, BorderLayout.CENTER);
 
-        if ((prod.isMenu() && plats.size() > 0) || (!prod.isMenu() && (optionsTmp.size() > 0 || Supplementstmp.size() > 0))) {
+        if ((prod.isMenu() && plats.size() > 0) || (!prod.isMenu() && (optionsTmp.size() > 0 || ingredientsTmp.size() > 0))) {
             currentCarte = null;
             currentProduct = null;
             btns = new ArrayList<>();
@@ -476,7 +476,7 @@ public class JProductLineEdit extends JDialog {
                     }
                     try {
                         loadSupplement(prod, false, null, true);
-                        jPanelChangProduct.setVisible(false);
+                        jPanelChangeProduct.setVisible(false);
                     } catch (BasicException ex) {
                         Logger.getLogger(JProductLineEdit.class.getName()).log(Level.SEVERE, null, ex);
                     }
@@ -514,7 +514,7 @@ public class JProductLineEdit extends JDialog {
                                     btn.setBackground(new Color(220, 220, 220));
                                 }
 
-                                jPanelChangProduct.setVisible(false);
+                                jPanelChangeProduct.setVisible(false);
                                 jBody.removeAll();
                                 jBody.add(m_jscrollProducts, BorderLayout.BEFORE_LINE_BEGINS);
                                 m_jscrollProducts.setVisible(true);
@@ -523,7 +523,7 @@ public class JProductLineEdit extends JDialog {
                                 jPanelDiscount.setVisible(false);
                                 jBody.revalidate();
                                 jBody.repaint();
-                                jPanelChangProduct.setVisible(false);
+                                jPanelChangeProduct.setVisible(false);
                                 currentCarte = plat;
 
                                 loadProducts(plat.getId());
@@ -537,14 +537,14 @@ public class JProductLineEdit extends JDialog {
                     this.jHeaderDialog.add(btn);
 
                 }
-                jPanelChangProduct.setVisible(false);
+                jPanelChangeProduct.setVisible(false);
                 m_jscrollProducts.setVisible(false);
                 this.jPanelIngredients.add(this.jHeaderDialog, BorderLayout.BEFORE_LINE_BEGINS);
 
                 this.m_jscrollProducts.setPreferredSize(new Dimension(200, 100));
                 this.jBody.add(this.m_jscrollProducts, BorderLayout.NORTH);
                 jPanelCenter.add(jPanelSupplement, BorderLayout.CENTER);
-                jPanelCenter.add(jPanelChangProduct, BorderLayout.LINE_END);
+                jPanelCenter.add(jPanelChangeProduct, BorderLayout.LINE_END);
 
                 this.jBody.add(jPanelCenter, BorderLayout.CENTER);
                 this.jPanelIngredients.add(this.jBody, BorderLayout.CENTER);
@@ -587,7 +587,7 @@ public class JProductLineEdit extends JDialog {
 
         for (final ProductInfoExt productInfoExt : itemsPlat) {
 
-            final CustomJButton btn = new CustomJButton(productInfoExt.getName(), null, 150, (int) 60, new Color(137, 196, 244), Color.BLACK);
+            final CustomJButton btn = new CustomJButton(productInfoExt.getName(), null, 150, 60, new Color(137, 196, 244), Color.BLACK);
             btn.create();
             btn.setMargin(new Insets(2, 2, 2, 2));
             btn.setHorizontalAlignment(SwingConstants.CENTER);
@@ -639,7 +639,7 @@ public class JProductLineEdit extends JDialog {
         flowpanelGroupSupplement.removeAll();
         btnsOptions.clear();
         for (final SupplementInfo groupeOption : options) {
-            final CustomJButton btn = new CustomJButton(groupeOption.getName(), null, 150, (int) 50, new Color(137, 196, 244), Color.BLACK);
+            final CustomJButton btn = new CustomJButton(groupeOption.getName(), null, 150, 50, new Color(137, 196, 244), Color.BLACK);
             btn.create();
             btn.setMargin(new Insets(2, 2, 2, 2));
             btn.setHorizontalAlignment(SwingConstants.CENTER);
@@ -663,9 +663,9 @@ public class JProductLineEdit extends JDialog {
             });
             flowpanelGroupSupplement.add(btn);
         }
-        final List<SupplementItemInfo> Supplements = dlSales.getIngredientsByProducts(product.getID());
+        final List<SupplementItemInfo> ingredients = dlSales.getIngredientsByProducts(product.getID());
 
-        final CustomJButton btn = new CustomJButton("Ingredients", null, 150, (int) 70, new Color(27, 163, 156), Color.BLACK);
+        final CustomJButton btn = new CustomJButton("Ingredients", null, 150, 70, new Color(27, 163, 156), Color.BLACK);
         btn.create();
         btn.setMargin(new Insets(2, 2, 2, 2));
         btn.setHorizontalAlignment(SwingConstants.CENTER);
@@ -674,8 +674,8 @@ public class JProductLineEdit extends JDialog {
         btn.addActionListener(new java.awt.event.ActionListener() {
             public void actionPerformed(java.awt.event.ActionEvent ae) {
                 flowpanelSupplement.removeAll();
-                for (final SupplementItemInfo ingredient : Supplements) {
-                    final CustomJButton btn = new CustomJButton(ingredient.getName(), null, 150, (int) 50, new Color(137, 196, 244), Color.BLACK);
+                for (final SupplementItemInfo ingredient : ingredients) {
+                    final CustomJButton btn = new CustomJButton(ingredient.getName(), null, 150, 50, new Color(137, 196, 244), Color.BLACK);
                     btn.create();
                     btn.setMargin(new Insets(2, 2, 2, 2));
                     btn.setHorizontalAlignment(SwingConstants.CENTER);
@@ -739,7 +739,7 @@ public class JProductLineEdit extends JDialog {
 
             }
         });
-        if (Supplements.size() > 0) {
+        if (ingredients.size() > 0) {
             flowpanelGroupSupplement.add(btn);
 
         }
@@ -752,9 +752,9 @@ public class JProductLineEdit extends JDialog {
             btnsOptions.get(0).setBackground(new java.awt.Color(52, 152, 219));
 
         }
-        if (options.size() > 0 || Supplements.size() > 0) {
+        if (options.size() > 0 || ingredients.size() > 0) {
             if (principal == true) {
-                jPanelChangProduct.setVisible(false);
+                jPanelChangeProduct.setVisible(false);
                 jBody.removeAll();
                 jBody.add(jPanelCenter, BorderLayout.CENTER);
                 m_jscrollProducts.setVisible(false);
@@ -764,7 +764,7 @@ public class JProductLineEdit extends JDialog {
                 jBody.revalidate();
                 jBody.repaint();
             } else {
-                jPanelChangProduct.setVisible(true);
+                jPanelChangeProduct.setVisible(true);
                 jBody.removeAll();
                 jBody.add(m_jscrollProducts, BorderLayout.BEFORE_LINE_BEGINS);
                 jBody.add(jPanelCenter, BorderLayout.CENTER);
@@ -788,10 +788,10 @@ public class JProductLineEdit extends JDialog {
                     }
                 }
                 if (foundProduct == 1) {
-                    jbtnChangProduct.setIcon(new ImageIcon(getClass().getResource("/com/telvozo/images/editdelete.png")));
+                    jbtnChangeProduct.setIcon(new ImageIcon(getClass().getResource("/com/telvozo/images/editdelete.png")));
 
                 } else {
-                    jbtnChangProduct.setIcon(new ImageIcon(getClass().getResource("/com/telvozo/images/add.png")));
+                    jbtnChangeProduct.setIcon(new ImageIcon(getClass().getResource("/com/telvozo/images/add.png")));
 
                 }
             }
@@ -815,7 +815,7 @@ public class JProductLineEdit extends JDialog {
                     System.out.println("procuct : " + listProduct);
                 }
             }
-            jPanelChangProduct.setVisible(false);
+            jPanelChangeProduct.setVisible(false);
         }
 
     }
@@ -1076,7 +1076,7 @@ public class JProductLineEdit extends JDialog {
         jPanel7.setLayout(new BorderLayout());
 
         m_jButtonOK.setBackground(new Color(78, 205, 196));
-        m_jButtonOK.setFont(new Font("Arial", 0, 12)); // NOI18N
+        m_jButtonOK.setFont(new Font("Arial", Font.PLAIN, 12)); // NOI18N
         m_jButtonOK.setForeground(new Color(255, 255, 255));
         m_jButtonOK.setIcon(new ImageIcon(getClass().getResource("/com/telvozo/images/ok.png"))); // NOI18N
         m_jButtonOK.setText("Mettre à jour");
@@ -1102,7 +1102,7 @@ public class JProductLineEdit extends JDialog {
         jPanelCD.setLayout(new GridLayout(1, 0));
 
         btnComment.setBackground(new Color(248, 148, 6));
-        btnComment.setFont(new Font("Arial", 0, 12)); // NOI18N
+        btnComment.setFont(new Font("Arial", Font.PLAIN, 12)); // NOI18N
         btnComment.setForeground(new Color(255, 255, 255));
         btnComment.setText("Commentaire");
         btnComment.setBorderPainted(false);
@@ -1117,7 +1117,7 @@ public class JProductLineEdit extends JDialog {
         jPanelCD.add(btnComment);
 
         btnDiscount.setBackground(new Color(247, 202, 24));
-        btnDiscount.setFont(new Font("Arial", 0, 12)); // NOI18N
+        btnDiscount.setFont(new Font("Arial", Font.PLAIN, 12)); // NOI18N
         btnDiscount.setForeground(new Color(255, 255, 255));
         btnDiscount.setText("Promotion");
         btnDiscount.setBorderPainted(false);
@@ -1164,8 +1164,8 @@ public class JProductLineEdit extends JDialog {
             }
             if (m_oLine.isMenu()) {
 
-                for (ProductInfoExt produtMenu : listProducts) {
-                    List<SupplementInfo> optionsMenu = dlSales.getSupplementsByProduct(produtMenu.getID());
+                for (ProductInfoExt productMenu : listProducts) {
+                    List<SupplementInfo> optionsMenu = dlSales.getSupplementsByProduct(productMenu.getID());
                     for (SupplementInfo optionMenu : optionsMenu) {
                         int number = 0;
                         for (OptionItemOrder supplementMenu : listChoiceSupplement) {
