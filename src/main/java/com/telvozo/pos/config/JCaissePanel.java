@@ -50,8 +50,8 @@ public class JCaissePanel extends JPanel implements JPanelView, BeanFactoryApp {
         try (InputStream fxml = getClass().getResourceAsStream("/fxml/sample.fxml")) {
         	m_App = app;
         	FXMLLoader loader = new FXMLLoader();
-        	 Parent rootNode = (Parent) loader.load(fxml);
-             controller = (Controller)loader.getController();
+        	 Parent rootNode = loader.load(fxml);
+             controller = loader.getController();
              Scene   scene = new Scene(rootNode,AppVarUtils.getScreenDimension().getWidth(),AppVarUtils.getScreenDimension().getHeight());        
 		     scene.getStylesheets().add("/styles/styles.css");
 		     scene.getStylesheets().add("/styles/app.css");

@@ -288,7 +288,7 @@ public class JPanelConfigParams extends javax.swing.JPanel implements PanelConfi
         jadress = new javax.swing.JTextArea();
         jButtonGeolocalization = new javax.swing.JButton();
 
-        setFont(new java.awt.Font("Arial", 0, 12)); // NOI18N
+        setFont(new java.awt.Font("Arial", java.awt.Font.PLAIN, 12)); // NOI18N
         setPreferredSize(new java.awt.Dimension(600, 450));
         setLayout(new java.awt.BorderLayout());
 
@@ -297,7 +297,7 @@ public class JPanelConfigParams extends javax.swing.JPanel implements PanelConfi
         jPanel2.setPreferredSize(new java.awt.Dimension(900, 40));
         jPanel2.setLayout(new java.awt.FlowLayout(java.awt.FlowLayout.LEFT));
 
-        checktable.setFont(new java.awt.Font("Tahoma", 0, 12)); // NOI18N
+        checktable.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 12)); // NOI18N
         checktable.setText("Table obligatoire");
         checktable.addItemListener(new java.awt.event.ItemListener() {
             public void itemStateChanged(java.awt.event.ItemEvent evt) {
@@ -316,7 +316,7 @@ public class JPanelConfigParams extends javax.swing.JPanel implements PanelConfi
         jPanel3.setPreferredSize(new java.awt.Dimension(900, 40));
         jPanel3.setLayout(new java.awt.FlowLayout(java.awt.FlowLayout.LEFT));
 
-        checkBip.setFont(new java.awt.Font("Tahoma", 0, 12)); // NOI18N
+        checkBip.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 12)); // NOI18N
         checkBip.setText("Bip Obligatoire");
         checkBip.addItemListener(new java.awt.event.ItemListener() {
             public void itemStateChanged(java.awt.event.ItemEvent evt) {
@@ -330,7 +330,7 @@ public class JPanelConfigParams extends javax.swing.JPanel implements PanelConfi
         jPanel4.setPreferredSize(new java.awt.Dimension(900, 40));
         jPanel4.setLayout(new java.awt.FlowLayout(java.awt.FlowLayout.LEFT));
 
-        checkPaymentRapid.setFont(new java.awt.Font("Tahoma", 0, 12)); // NOI18N
+        checkPaymentRapid.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 12)); // NOI18N
         checkPaymentRapid.setText("encaissement rapide");
         checkPaymentRapid.addItemListener(new java.awt.event.ItemListener() {
             public void itemStateChanged(java.awt.event.ItemEvent evt) {
@@ -344,7 +344,7 @@ public class JPanelConfigParams extends javax.swing.JPanel implements PanelConfi
         jPanel6.setPreferredSize(new java.awt.Dimension(900, 40));
         jPanel6.setLayout(new java.awt.FlowLayout(java.awt.FlowLayout.LEFT));
 
-        checkRendMonnaie.setFont(new java.awt.Font("Tahoma", 0, 12)); // NOI18N
+        checkRendMonnaie.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 12)); // NOI18N
         checkRendMonnaie.setText("Imprimer le rendu monnaie");
         checkRendMonnaie.addItemListener(new java.awt.event.ItemListener() {
             public void itemStateChanged(java.awt.event.ItemEvent evt) {
@@ -363,7 +363,7 @@ public class JPanelConfigParams extends javax.swing.JPanel implements PanelConfi
         jPanel5.setPreferredSize(new java.awt.Dimension(900, 40));
         jPanel5.setLayout(new java.awt.FlowLayout(java.awt.FlowLayout.LEFT));
 
-        checkPlusTard.setFont(new java.awt.Font("Tahoma", 0, 12)); // NOI18N
+        checkPlusTard.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 12)); // NOI18N
         checkPlusTard.setText("Plus tard");
         checkPlusTard.addItemListener(new java.awt.event.ItemListener() {
             public void itemStateChanged(java.awt.event.ItemEvent evt) {
@@ -382,7 +382,7 @@ public class JPanelConfigParams extends javax.swing.JPanel implements PanelConfi
         jPanel9.setPreferredSize(new java.awt.Dimension(900, 40));
         jPanel9.setLayout(new java.awt.FlowLayout(java.awt.FlowLayout.LEFT));
 
-        checkAvoir.setFont(new java.awt.Font("Tahoma", 0, 12)); // NOI18N
+        checkAvoir.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 12)); // NOI18N
         checkAvoir.setText("Impression Avoir");
         checkAvoir.addItemListener(new java.awt.event.ItemListener() {
             public void itemStateChanged(java.awt.event.ItemEvent evt) {
@@ -401,7 +401,7 @@ public class JPanelConfigParams extends javax.swing.JPanel implements PanelConfi
         jPanel8.setPreferredSize(new java.awt.Dimension(900, 40));
         jPanel8.setLayout(new java.awt.FlowLayout(java.awt.FlowLayout.LEFT));
 
-        jLabel8.setFont(new java.awt.Font("Tahoma", 0, 12)); // NOI18N
+        jLabel8.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 12)); // NOI18N
         jLabel8.setText("Mode commande par défaut");
         jLabel8.setPreferredSize(new java.awt.Dimension(200, 15));
         jPanel8.add(jLabel8);
@@ -412,7 +412,7 @@ public class JPanelConfigParams extends javax.swing.JPanel implements PanelConfi
 
         jPanel1.add(jPanel8);
 
-        jLabel9.setFont(new java.awt.Font("Tahoma", 1, 12)); // NOI18N
+        jLabel9.setFont(new java.awt.Font("Tahoma", java.awt.Font.BOLD, 12)); // NOI18N
         jLabel9.setText("Adresse restaurant");
         jPanel7.add(jLabel9);
 

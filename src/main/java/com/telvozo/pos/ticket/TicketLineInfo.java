@@ -265,14 +265,14 @@ public class TicketLineInfo implements SerializableWrite, SerializableRead, Seri
         return price;
     }
     public double getPriceProduct() {
-         double priceProduct  = 0;
+         double supplementsPrice  = 0;
          if (!isDiver()){       
             for (OptionItemOrder supplement : listSupplements){
-                priceProduct += supplement.getNumberOption() * supplement.getPrice();
+                supplementsPrice += supplement.getNumberOption() * supplement.getPrice();
             }
         }
          
-        return price - priceProduct;
+        return price - supplementsPrice;
     }
 
     public void setPrice(double dValue) {
@@ -697,11 +697,9 @@ public class TicketLineInfo implements SerializableWrite, SerializableRead, Seri
     
     public String printPanier() {
         if (isNext()) return "";
-        String name = printMultiply()+
+        return printMultiply()+
                     " x "+nameProduct
                  ;
-       
-        return name;
     }
     public String printPanierSuivi() {
         if (isNext()) return "";

@@ -114,8 +114,8 @@ public class GenPDF {
                     socket.connect(new InetSocketAddress(ip, 9100), 7000);
                     System.out.println("connection");
                     DataOutputStream os = new DataOutputStream(socket.getOutputStream());
-                    for (Object aByte : bytes) {
-                        os.write((int) aByte);
+                    for (int aByte : bytes) {
+                        os.write(aByte);
                     }
                     os.close();
                     socket.close();

@@ -17,11 +17,9 @@ public class NumericUtils {
      * @return the formatted value
      */
     public static String formatToString (BigDecimal number){
-        String newNumber;
         number = number.setScale(2, BigDecimal.ROUND_DOWN);
         DecimalFormat decimalFormat = (DecimalFormat) NumberFormat.getNumberInstance(LOCALE);
         decimalFormat.applyPattern(PATTERN_FORMAT_DECIMAL);
-        newNumber= decimalFormat.format(number);
-        return newNumber;
+        return decimalFormat.format(number);
     }
 }
