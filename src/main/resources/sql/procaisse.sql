@@ -151,7 +151,7 @@ CREATE TABLE caisse (                              -- lower case, as in DataLogi
   DATE_CLOSE   DATETIME NULL,
   USER_OPEN    VARCHAR(255) NULL,
   USER_CLOSE   VARCHAR(255) NULL,
-  NUMERO_ORDER INT NOT NULL DEFAULT 1,             -- getumberOrder / incrementNumber / resetNumber
+  NUMERO_ORDER INT NOT NULL DEFAULT 1,             -- getNumberOrder / incrementNumber / resetNumber
   CUMUL        DOUBLE NOT NULL DEFAULT 0,          -- CaisseZ.getCumul()
   FOREIGN KEY (USER_OPEN) REFERENCES PEOPLE(ID),
   FOREIGN KEY (USER_CLOSE) REFERENCES PEOPLE(ID)

@@ -1190,7 +1190,7 @@ private static final SimpleDateFormat dateFormatter = new SimpleDateFormat("dd-M
                     ticket.resetPayments();
                 }
                 prepareTicketCuisine();
-                int numberOrder = dlSales.getumberOrder();
+                int numberOrder = dlSales.getNumberOrder();
                 ticket.setNumero_order(numberOrder);
                 try {
                     dlSales.incrementNumber(numberOrder + 1);
@@ -1262,7 +1262,7 @@ private static final SimpleDateFormat dateFormatter = new SimpleDateFormat("dd-M
                     ticket.resetPayments();
                 }
                 prepareTicketCuisine();
-                int numberOrder = dlSales.getumberOrder();
+                int numberOrder = dlSales.getNumberOrder();
                 ticket.setNumero_order(numberOrder);
                 try {
                     dlSales.incrementNumber(numberOrder + 1);
@@ -2357,7 +2357,7 @@ private static final SimpleDateFormat dateFormatter = new SimpleDateFormat("dd-M
                     line.setHtAmount(HT * line.getMultiply());
                     line.setTaxAmount((line.getPrice() - HT) * line.getMultiply());
                 }
-                int numberOrder = dlSales.getumberOrder();
+                int numberOrder = dlSales.getNumberOrder();
                 ticket.setNumero_order(numberOrder);
                 ticket.setNumero_order(numberOrder);
                 dlSales.incrementNumber(numberOrder + 1);

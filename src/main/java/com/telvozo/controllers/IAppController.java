@@ -8,7 +8,7 @@ import javafx.scene.Scene;
 public interface IAppController {
     
     public void initialize(AppView app, Scene scene)throws BasicException;
-    public void initalizeAction();
+    public void initializeAction();
     
     
 }

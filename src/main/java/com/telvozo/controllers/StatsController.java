@@ -161,7 +161,7 @@ public class StatsController implements IAppController {
     }
 
     @Override
-    public void initalizeAction() {
+    public void initializeAction() {
         this.btnFilterDate.setOnAction(new EventHandler<ActionEvent>() {
             @Override
             public void handle(ActionEvent event) {
@@ -308,22 +308,22 @@ public class StatsController implements IAppController {
             List salesByView = new ArrayList<>();
             switch (this.default_view) {
                 case "week":
-                    salesByView = this.dlStats.loadSatisticByWeek(this.date_start, this.date_end);
+                    salesByView = this.dlStats.loadStatisticByWeek(this.date_start, this.date_end);
                     break;
                 case "month":
-                    salesByView = this.dlStats.loadSatisticByMonth(this.date_start, this.date_end);
+                    salesByView = this.dlStats.loadStatisticByMonth(this.date_start, this.date_end);
                     break;
                 case "year":
-                    salesByView = this.dlStats.loadSatisticByYear(this.date_start, this.date_end);
+                    salesByView = this.dlStats.loadStatisticByYear(this.date_start, this.date_end);
                     break;
 
                 default:
-                    salesByView = this.dlStats.loadSatisticByHour(this.date_start, this.date_end);
+                    salesByView = this.dlStats.loadStatisticByHour(this.date_start, this.date_end);
                     break;
             }
             System.out.println("salesByView " + salesByView);
             initLineChart(sanitizeDataLineChart(salesByView));
-            List<OrderStatisticInfo> dataTypeOrders = this.dlStats.loadSatisticOrderByType(date_start, date_end);
+            List<OrderStatisticInfo> dataTypeOrders = this.dlStats.loadStatisticOrderByType(date_start, date_end);
             initPieChartTypeOrder(dataTypeOrders);
             System.out.println("Types : " + dataTypeOrders);
 

@@ -361,7 +361,7 @@ public class popUpOptionController {
                 for (SupplementInfo option : options) {
 
                     List<SupplementItemInfo> optionsItem = dlSales
-                            .getSuppelementsItem(option.getiD());
+                            .getSupplementsItem(option.getiD());
 
                     GridPane gridOptions = new GridPane();
                     gridOptions.setPrefWidth(width * 0.88);
@@ -790,7 +790,7 @@ public class popUpOptionController {
 
                 for (OptionItemOrder supplement : listChoiceSupplement) {
                     SupplementItemInfo optionDB = dlSales
-                            .getSuppelementById(supplement.getSupplement());
+                            .getSupplementById(supplement.getSupplement());
                     if (optionDB.getId_supplement() == option.getiD()) {
                         number += supplement.getNumberOption();
                     }

@@ -428,7 +428,7 @@ public class popUpPrint {
         if (currentOrder != null && currentOrder.getLinesCount() > 0) {
             PrinterHelper printer = new PrinterHelper();
             try {
-                currentOrder.setPayments(dlSales.findPaymetsByIdTicket(currentOrder.getId()));
+                currentOrder.setPayments(dlSales.findPaymentsByIdTicket(currentOrder.getId()));
                 printer.printRappelTickets(currentOrder.getNumero_order(), currentOrder, enteteTicket);
                 dlSales.incrementPrinter(currentOrder.getId());
                 enteteTicket = dlSales.getEnteteByTicket(currentOrder.getId());

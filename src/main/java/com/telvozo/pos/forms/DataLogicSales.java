@@ -340,13 +340,13 @@ public class DataLogicSales extends BeanFactoryDataSingle {
     }
 
     /** The items of an option group. */
-    public List<SupplementItemInfo> getSuppelementsItem(int groupId) throws BasicException {
+    public List<SupplementItemInfo> getSupplementsItem(int groupId) throws BasicException {
         return listBy("SELECT " + SUPPLEMENT_ITEM_COLUMNS + " FROM SUPPLEMENT_ITEMS SI WHERE SI.ID_SUPPLEMENT = ? ORDER BY SI.ORDERITEM, SI.ID",
                 SupplementItemInfo.getSerializerRead(), groupId);
     }
 
     /** One option or ingredient item; an item no longer in the catalogue reads as one of no group (-1), never null. */
-    public SupplementItemInfo getSuppelementById(int itemId) throws BasicException {
+    public SupplementItemInfo getSupplementById(int itemId) throws BasicException {
         SupplementItemInfo item = first(listBy("SELECT " + SUPPLEMENT_ITEM_COLUMNS + " FROM SUPPLEMENT_ITEMS SI WHERE SI.ID = ?",
                 SupplementItemInfo.getSerializerRead(), itemId));
         if (item == null) {
@@ -370,7 +370,7 @@ public class DataLogicSales extends BeanFactoryDataSingle {
     // ---------------------------------------------------------------- order numbers
 
     /** The next order number of this till. */
-    public int getumberOrder() throws BasicException {
+    public int getNumberOrder() throws BasicException {
         Integer number = first(listBy("SELECT NUMERO_ORDER FROM caisse WHERE TOKEN = ?", dr -> dr.getInt(1), AppLocal.token));
         if (number == null) {
             throw new BasicException("Caisse inconnue : " + AppLocal.token);
@@ -916,7 +916,7 @@ public class DataLogicSales extends BeanFactoryDataSingle {
     }
 
     /** The ticket's payments, as the kind of PaymentInfo that made them. */
-    public List<PaymentInfo> findPaymetsByIdTicket(String ticketId) throws BasicException {
+    public List<PaymentInfo> findPaymentsByIdTicket(String ticketId) throws BasicException {
         return listBy("SELECT PAYMENT, TOTAL, IFNULL(TENDERED, TOTAL) FROM PAYMENTS WHERE RECEIPT = ? ORDER BY ID", dr -> {
             String name = dr.getString(1);
             double total = dr.getDouble(2);
@@ -1104,7 +1104,7 @@ public class DataLogicSales extends BeanFactoryDataSingle {
     }
 
     /** Stores the category's colour ("r,g,b"). */
-    public void updateColorCatgory(CategoryInfo c) throws BasicException {
+    public void updateColorCategory(CategoryInfo c) throws BasicException {
         execCatalogue("UPDATE CATEGORIES SET COLOR = ? WHERE ID = ?", c.getColor(), c.getID());
     }
 
@@ -1236,7 +1236,7 @@ public class DataLogicSales extends BeanFactoryDataSingle {
 
     /** The ingredients of a group, in their order. */
     public List<SupplementItemInfo> getIngredientsItem(int groupId) throws BasicException {
-        return getSuppelementsItem(groupId);
+        return getSupplementsItem(groupId);
     }
 
     /** All the ingredients and options, by group and in their order. */

@@ -134,7 +134,7 @@ public class DataLogicStats extends BeanFactoryDataSingle {
 
 	}
 
-	public final List<HourInfo> loadSatisticByHour(Date dateStart, Date dateEnd) throws BasicException {
+	public final List<HourInfo> loadStatisticByHour(Date dateStart, Date dateEnd) throws BasicException {
 		return new PreparedSentence(s, "SELECT COUNT(T.ID) as orders, SUM(T.total) as turnover, HOUR(R.DATENEW) "
 				+ "FROM RECEIPTS R JOIN TICKETS T ON R.ID = T.ID JOIN caisse C ON T.caisse = C.ID "
 				+ "LEFT OUTER JOIN PEOPLE P ON T.PERSON = P.ID WHERE C.token = ? AND T.paid =1 AND T.STATUS = 'paid' AND R.DATENEW >= ? AND R.DATENEW <= ? GROUP BY HOUR(R.DATENEW) ", SerializerWriteParams.INSTANCE, HourInfo.getSerializerRead()).list(new DataParams() {  @Override
@@ -145,7 +145,7 @@ public class DataLogicStats extends BeanFactoryDataSingle {
 								}});
 	}
 
-	public final List<DayDateInfo> loadSatisticByWeek(Date dateStart, Date dateEnd) throws BasicException {
+	public final List<DayDateInfo> loadStatisticByWeek(Date dateStart, Date dateEnd) throws BasicException {
 		return new PreparedSentence(s, "SELECT COUNT(T.ID) as orders, SUM(T.total) as turnover, DATE(R.DATENEW) "
 				+ "FROM RECEIPTS R JOIN TICKETS T ON R.ID = T.ID JOIN caisse C ON T.caisse = C.ID "
 				+ "LEFT OUTER JOIN PEOPLE P ON T.PERSON = P.ID WHERE C.token = ? AND T.paid =1 AND T.STATUS = 'paid' AND R.DATENEW >= ? AND R.DATENEW <= ? GROUP BY DATE(R.DATENEW) ", SerializerWriteParams.INSTANCE, DayDateInfo.getSerializerRead()).list(new DataParams() {  @Override
@@ -156,7 +156,7 @@ public class DataLogicStats extends BeanFactoryDataSingle {
 								}});
 	}
 
-	public final List<IntegerDateInfo> loadSatisticByMonth(Date dateStart, Date dateEnd) throws BasicException {
+	public final List<IntegerDateInfo> loadStatisticByMonth(Date dateStart, Date dateEnd) throws BasicException {
 		return new PreparedSentence(s, "SELECT COUNT(T.ID) as orders, SUM(T.total) as turnover, DAY(R.DATENEW) "
 				+ "FROM RECEIPTS R JOIN TICKETS T ON R.ID = T.ID JOIN caisse C ON T.caisse = C.ID "
 				+ "LEFT OUTER JOIN PEOPLE P ON T.PERSON = P.ID WHERE C.token = ? AND T.paid =1 AND T.STATUS = 'paid' AND R.DATENEW >= ? AND R.DATENEW <= ? GROUP BY DAY(R.DATENEW) ", SerializerWriteParams.INSTANCE, IntegerDateInfo.getSerializerRead()).list(new DataParams() {  @Override
@@ -167,7 +167,7 @@ public class DataLogicStats extends BeanFactoryDataSingle {
 								}});
 	}
 
-	public final List<IntegerDateInfo> loadSatisticByYear(Date dateStart, Date dateEnd) throws BasicException {
+	public final List<IntegerDateInfo> loadStatisticByYear(Date dateStart, Date dateEnd) throws BasicException {
 		return new PreparedSentence(s, "SELECT COUNT(T.ID) as orders, SUM(T.total) as turnover, MONTH(R.DATENEW) "
 				+ "FROM RECEIPTS R JOIN TICKETS T ON R.ID = T.ID JOIN caisse C ON T.caisse = C.ID "
 				+ "LEFT OUTER JOIN PEOPLE P ON T.PERSON = P.ID WHERE C.token = ? AND T.paid =1 AND T.STATUS = 'paid' AND R.DATENEW >= ? AND R.DATENEW <= ? GROUP BY MONTH(R.DATENEW) ", SerializerWriteParams.INSTANCE, IntegerDateInfo.getSerializerRead()).list(new DataParams() {  @Override
@@ -178,7 +178,7 @@ public class DataLogicStats extends BeanFactoryDataSingle {
 								}});
 	}
 
-	public final List<OrderStatisticInfo> loadSatisticOrderByType(Date dateStart, Date dateEnd) throws BasicException {
+	public final List<OrderStatisticInfo> loadStatisticOrderByType(Date dateStart, Date dateEnd) throws BasicException {
 		return new PreparedSentence(s, "SELECT t.type, COUNT(t.ID) "
 				+ "FROM TICKETS as t LEFT JOIN RECEIPTS as e on t.ID = e.ID LEFT JOIN caisse as f on t.caisse = f.ID "
 				+ "WHERE f.token = ? AND t.paid = 1 AND t.STATUS = 'paid' AND e.DATENEW >= ? AND e.DATENEW <= ? GROUP BY t.type", SerializerWriteParams.INSTANCE, OrderStatisticInfo.getSerializerRead()).list(new DataParams() {  @Override

@@ -39,7 +39,7 @@ public class JPanelStats extends JPanel implements JPanelView, BeanFactoryApp {
                     AppVarUtils.getScreenDimension().getHeight());
             scene.getStylesheets().add(AppVarUtils.FX_STYLESHEET_DEFAULT);
             controller.initialize(app, scene);
-            controller.initalizeAction();
+            controller.initializeAction();
             periods = (ToggleGroup) loader.getNamespace().get("toggleFiltredView");
             fresh = true;
             JFXPanel fxPanel = new JFXPanel();

@@ -2965,7 +2965,7 @@ public class ProductPanel extends JPanel implements JPanelView, BeanFactoryApp, 
     private void selectSupplementPanel(int supplementID) {
 
         try {
-            supplements = m_dlSales.getSuppelementsItem(supplementID);
+            supplements = m_dlSales.getSupplementsItem(supplementID);
             flowpanelOption.removeAll();
             btnsOptions.clear();
             for (SupplementItemInfo supplement : supplements) {
@@ -5012,7 +5012,7 @@ public class ProductPanel extends JPanel implements JPanelView, BeanFactoryApp, 
         if (!newElement && categoryCurrent != null) {
             try {
                 categoryCurrent.setColor(colorCategory);
-                this.m_dlSales.updateColorCatgory(categoryCurrent);
+                this.m_dlSales.updateColorCategory(categoryCurrent);
                 loadCatalog();
             } catch (BasicException ex) {
                 Logger.getLogger(ProductPanel.class.getName()).log(Level.SEVERE, null, ex);

@@ -96,10 +96,10 @@ public class PrinterHelper {
     public static int AVAILABLE_WIDTH;
     private static boolean printDeliveryTicketAlsoInKitchen;
     public static boolean CASH_DRAWER_ON_OXHOO;
-    public static boolean ADD_DESCRIPTION_ON_KICTHEN_TICKETS;
-    public static boolean ADD_TOTAL_ON_KICTHEN_TICKETS;
+    public static boolean ADD_DESCRIPTION_ON_KITCHEN_TICKETS;
+    public static boolean ADD_TOTAL_ON_KITCHEN_TICKETS;
     public static boolean SINGLE_ORDER_TYPE;
-    private static boolean DONT_PRINT_NUM_ORDER_ON_KICTHEN_TICKETS;
+    private static boolean DONT_PRINT_NUM_ORDER_ON_KITCHEN_TICKETS;
     private static boolean PRINT_TABLE_ON_CUSTOMER_TICKET;
     private static boolean ADD_CANCELED_ORDERS_ON_Z_TICKET;
     private static boolean PRINT_PAYMENTS;
@@ -146,9 +146,9 @@ public class PrinterHelper {
             printDeliveryTicketAlsoInKitchen = false;
         }
         CASH_DRAWER_ON_OXHOO = true;
-        ADD_DESCRIPTION_ON_KICTHEN_TICKETS = false;
-        ADD_TOTAL_ON_KICTHEN_TICKETS = false;
-        DONT_PRINT_NUM_ORDER_ON_KICTHEN_TICKETS = false;
+        ADD_DESCRIPTION_ON_KITCHEN_TICKETS = false;
+        ADD_TOTAL_ON_KITCHEN_TICKETS = false;
+        DONT_PRINT_NUM_ORDER_ON_KITCHEN_TICKETS = false;
         PRINT_TABLE_ON_CUSTOMER_TICKET = false;
         ADD_CANCELED_ORDERS_ON_Z_TICKET = false;
         PRINT_PAYMENTS = true;
@@ -2174,9 +2174,9 @@ public class PrinterHelper {
                 return s1.getName().compareToIgnoreCase(s2.getName());
             }
         });
-        Iterator<PaymentInfo> linesPayements = ticketInfo.getPayments().iterator();
-        while (linesPayements.hasNext()) {
-            PaymentInfo paymentInfo = linesPayements.next();
+        Iterator<PaymentInfo> linesPayments = ticketInfo.getPayments().iterator();
+        while (linesPayments.hasNext()) {
+            PaymentInfo paymentInfo = linesPayments.next();
             ticket.addNewLine(Ticket2.TWO_COLUMNS,paymentInfo.getName(), paymentInfo.printPaid());
         }
         ticket.blankLine(1);
@@ -2345,9 +2345,9 @@ public class PrinterHelper {
                 return s1.getName().compareToIgnoreCase(s2.getName());
             }
         });
-        Iterator<PaymentInfo> linesPayements = ticketInfo.getPayments().iterator();
-        while (linesPayements.hasNext()) {
-            PaymentInfo paymentInfo = linesPayements.next();
+        Iterator<PaymentInfo> linesPayments = ticketInfo.getPayments().iterator();
+        while (linesPayments.hasNext()) {
+            PaymentInfo paymentInfo = linesPayments.next();
             ticket.addNewLine(Ticket2.TWO_COLUMNS,paymentInfo.getName(), paymentInfo.printPaid());
         }
         ticket.blankLine(1);
@@ -3231,7 +3231,7 @@ public class PrinterHelper {
 
     }
     
-    public void printZMonth(PaymentsModel payment, String monname, String id, Boolean printZProduct, Boolean printZUser) {
+    public void printZMonth(PaymentsModel payment, String monthName, String id, Boolean printZProduct, Boolean printZUser) {
         TICKET_WIDTH = KITCHEN_TICKET_WIDTH;
         AVAILABLE_WIDTH = TICKET_WIDTH;
         AVAILABLE_WIDTH = 100;
@@ -3239,7 +3239,7 @@ public class PrinterHelper {
 
         ticket.align(ALIGN_CENTER, "Rapport du MOIS");
         ticket.blankLine(1);
-        ticket.align(ALIGN_CENTER, "Mois du " + monname);
+        ticket.align(ALIGN_CENTER, "Mois du " + monthName);
         ticket.blankLine(1);
 
         if (printZProduct) {

@@ -178,7 +178,7 @@ public class JPanelHistoriqueCaisse extends javax.swing.JPanel implements JPanel
                                     List<TicketLineInfo> linesExterne = dlSales.getTicketLineExterne(currentOrder.getId());
                                     lines.addAll(linesExterne);
                                     currentOrder.setLines(lines);
-                                    currentOrder.setPayments(dlSales.findPaymetsByIdTicket(currentOrder.getId()));
+                                    currentOrder.setPayments(dlSales.findPaymentsByIdTicket(currentOrder.getId()));
                                     enteteTicket = dlSales.getEnteteByTicket(currentOrder.getId());
                                 }catch(BasicException ex){
                                     Logger.getLogger(JPanelHistoriqueCaisse.class.getName()).log(Level.SEVERE, null, ex);

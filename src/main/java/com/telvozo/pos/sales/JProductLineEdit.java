@@ -821,7 +821,7 @@ public class JProductLineEdit extends JDialog {
     }
 
     public void loadOption(int id) throws BasicException {
-        final List<SupplementItemInfo> optionsItem = dlSales.getSuppelementsItem(id);
+        final List<SupplementItemInfo> optionsItem = dlSales.getSupplementsItem(id);
         this.flowpanelSupplement.removeAll();
         for (final SupplementItemInfo supplement : optionsItem) {
 
@@ -1152,7 +1152,7 @@ public class JProductLineEdit extends JDialog {
             for (SupplementInfo option : options) {
                 int number = 0;
                 for (OptionItemOrder supplement : listChoiceSupplement) {
-                    SupplementItemInfo optionDB = dlSales.getSuppelementById(supplement.getSupplement());
+                    SupplementItemInfo optionDB = dlSales.getSupplementById(supplement.getSupplement());
                     if (optionDB.getId_supplement() == option.getiD()) {
                         number = number + supplement.getNumberOption();
                     }
@@ -1169,7 +1169,7 @@ public class JProductLineEdit extends JDialog {
                     for (SupplementInfo optionMenu : optionsMenu) {
                         int number = 0;
                         for (OptionItemOrder supplementMenu : listChoiceSupplement) {
-                            SupplementItemInfo optionDB = dlSales.getSuppelementById(supplementMenu.getSupplement());
+                            SupplementItemInfo optionDB = dlSales.getSupplementById(supplementMenu.getSupplement());
                             if (optionDB.getId_supplement() == optionMenu.getiD()) {
                                 number = number + supplementMenu.getNumberOption();
                             }

@@ -141,7 +141,7 @@ class DataLogicSalesTest {
                 removed.get(0).getNameProduct(), removed.get(0).getNameCarte()));
         assertEquals(List.of(salad.getID(), soda.getID()), ids(sales.getProductsTicket(lines.get(2).getID())));
 
-        List<PaymentInfo> paid = sales.findPaymetsByIdTicket(t.getId());
+        List<PaymentInfo> paid = sales.findPaymentsByIdTicket(t.getId());
         assertEquals(2, paid.size());
         for (int i = 0; i < 2; i++) {
             assertEquals(payments.get(i).getClass(), paid.get(i).getClass());
@@ -176,7 +176,7 @@ class DataLogicSalesTest {
         assertEquals(List.of(table.getId(), 7), List.of(held.getTable().getId(), held.getTable().getNumber()));
         assertEquals("0 pending", column("CONCAT(T.PAID, ' ', T.STATUS)", t.getId()));
         assertEquals("0", tableAvailable());
-        assertTrue(sales.findPaymetsByIdTicket(t.getId()).isEmpty());
+        assertTrue(sales.findPaymentsByIdTicket(t.getId()).isEmpty());
 
         // the till edits it as Suivi gives it: the lines, then the divers ones
         List<TicketLineInfo> lines = sales.loadLines(held.getId());
@@ -211,11 +211,11 @@ class DataLogicSalesTest {
     void theOrderNumberIsThisTillsCounter() throws Exception {
         exec("INSERT INTO caisse (TOKEN) VALUES ('numbers-" + run + "'), ('other-" + run + "')");
         AppLocal.token = "numbers-" + run;
-        assertEquals(1, sales.getumberOrder());
+        assertEquals(1, sales.getNumberOrder());
         sales.incrementNumber(2);
-        assertEquals(2, sales.getumberOrder());
+        assertEquals(2, sales.getNumberOrder());
         AppLocal.token = "other-" + run;
-        assertEquals(1, sales.getumberOrder());
+        assertEquals(1, sales.getNumberOrder());
     }
 
     static TicketInfo newTicket() throws Exception {
@@ -223,7 +223,7 @@ class DataLogicSalesTest {
         t.setUser(user);
         t.setType("Sur Place");
         t.setDate(Timestamp.valueOf("2026-04-01 12:30:00"));
-        t.setNumero_order(sales.getumberOrder());
+        t.setNumero_order(sales.getNumberOrder());
         sales.incrementNumber(t.getNumero_order() + 1);
         return t;
     }

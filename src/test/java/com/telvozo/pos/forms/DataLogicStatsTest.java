@@ -107,32 +107,32 @@ class DataLogicStatsTest {
     @Test
     void salesByHourDayMonthAndOrderType() throws Exception {
         Map<Integer, Double> byHour = new TreeMap<>();
-        for (HourInfo info : stats.loadSatisticByHour(START, END)) {
+        for (HourInfo info : stats.loadStatisticByHour(START, END)) {
             byHour.put(info.getHour(), info.getTurnover());
         }
         assertEquals(Map.of(12, 20.0, 19, 10.0), byHour);
 
         SimpleDateFormat day = new SimpleDateFormat("yyyy-MM-dd");
         Map<String, Double> byDay = new TreeMap<>();
-        for (DayDateInfo info : stats.loadSatisticByWeek(START, END)) {
+        for (DayDateInfo info : stats.loadStatisticByWeek(START, END)) {
             byDay.put(day.format(info.getHour()), info.getTurnover());
         }
         assertEquals(Map.of("2026-03-03", 20.0, "2026-03-05", 10.0), byDay);
 
         Map<Integer, Double> byDayOfMonth = new TreeMap<>();
-        for (IntegerDateInfo info : stats.loadSatisticByMonth(START, END)) {
+        for (IntegerDateInfo info : stats.loadStatisticByMonth(START, END)) {
             byDayOfMonth.put(info.getValue(), info.getTurnover());
         }
         assertEquals(Map.of(3, 20.0, 5, 10.0), byDayOfMonth);
 
-        List<IntegerDateInfo> byMonth = stats.loadSatisticByYear(START, END);
+        List<IntegerDateInfo> byMonth = stats.loadStatisticByYear(START, END);
         assertEquals(1, byMonth.size());
         assertEquals(3, byMonth.get(0).getValue());
         assertEquals(30.0, byMonth.get(0).getTurnover(), 0.001);
         assertTrue(byMonth.get(0).toString().contains("2 commandes"));
 
         Map<String, Integer> byType = new TreeMap<>();
-        for (OrderStatisticInfo info : stats.loadSatisticOrderByType(START, END)) {
+        for (OrderStatisticInfo info : stats.loadStatisticOrderByType(START, END)) {
             byType.put(info.getType(), info.getQuantity());
         }
         assertEquals(Map.of("Sur Place", 1, "A Emporter", 1), byType);

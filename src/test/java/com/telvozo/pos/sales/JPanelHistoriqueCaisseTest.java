@@ -301,7 +301,7 @@ class JPanelHistoriqueCaisseTest {
         t.setUser(user);
         t.setType("Sur Place");
         t.setDate(new Date());
-        t.setNumero_order(sales.getumberOrder());
+        t.setNumero_order(sales.getNumberOrder());
         sales.incrementNumber(t.getNumero_order() + 1);
         for (TicketLineInfo line : lines) {
             double ht = line.getPrice() / (1 + line.getTaxRate());

@@ -236,7 +236,7 @@ class JPanelTableTest {
         t.setType("Sur Place");
         t.setDate(new Date());
         t.setTable(table);
-        t.setNumero_order(sales.getumberOrder());
+        t.setNumero_order(sales.getNumberOrder());
         sales.incrementNumber(t.getNumero_order() + 1);
         t.addLine(new TicketLineInfo(sales.getProductInfoById(pizza), 1.0, 11.0, tax, new ArrayList<>(), new ArrayList<>(), false,
                 0.1, new ArrayList<>(), null, 0, null, false));
