@@ -185,20 +185,20 @@ public class PrinterHelper {
                 kitchenTicket.blankLine(2);
 
                 int k=0;
-                for (TicketLineInfo lastLine : productsList) {
-                    if(lastLine.isNext()==false) {
-                        if(lastLine.isMenu()) {
+                for (TicketLineInfo line : productsList) {
+                    if(line.isNext()==false) {
+                        if(line.isMenu()) {
                             kitchenTicket.setTextSize(1, 2);
                             int productToKitchen = 0;
                             // On recupere la liste des produits du menu
-                            for(ProductInfoExt product:lastLine.getListProducts()) {
+                            for(ProductInfoExt product:line.getListProducts()) {
                                 // Si le menu contient un produit qui doit être imprime en cuisine
                                 if(product.getPrinterID() == printerID) {
                                     productToKitchen += 1;
                                 }
                             }
                             String pName,qtySuffix;
-                            if(productToKitchen > 0 || lastLine.getPrinterID() == printerID) {
+                            if(productToKitchen > 0 || line.getPrinterID() == printerID) {
                                 if(k>1 && productsList.get(k-1).isNext()==true && productsList.get(k-1).getPrinterID() != printerID) {
                                     if(productsList.get(k-1).getNextRetourn().contains("Emporter")) {
                                         if(tInfo.getBipper()!=0) {
@@ -235,21 +235,21 @@ public class PrinterHelper {
                                     }
                                 }
                                 kitchenTicket.setReversedText(true);
-                                if(lastLine.getMultiply()==1) {
-                                    if(lastLine.getSizeProduct()!=null) {
-                                        pName = formatMax(" "+lastLine.printName() + " - " + lastLine.getSizeProduct());
+                                if(line.getMultiply()==1) {
+                                    if(line.getSizeProduct()!=null) {
+                                        pName = formatMax(" "+line.printName() + " - " + line.getSizeProduct());
                                         qtySuffix="";
                                     } else {
-                                        pName = formatMax(" "+lastLine.printName());
+                                        pName = formatMax(" "+line.printName());
                                         qtySuffix=" x 1";
                                     }
                                 } else {
-                                    if(lastLine.getSizeProduct()!=null) {
-                                        pName = formatMax(" "+lastLine.printMultiply() + "* " + lastLine.printName() + " - " + lastLine.getSizeProduct());
+                                    if(line.getSizeProduct()!=null) {
+                                        pName = formatMax(" "+line.printMultiply() + "* " + line.printName() + " - " + line.getSizeProduct());
                                         qtySuffix="";
                                     } else {
-                                        pName = formatMax(lastLine.printName());
-                                        qtySuffix=" x " + lastLine.printMultiply();
+                                        pName = formatMax(line.printName());
+                                        qtySuffix=" x " + line.printMultiply();
                                     }
                                 }
                                 if(pName.length()+qtySuffix.length()<TICKET_WIDTH) {
@@ -268,26 +268,26 @@ public class PrinterHelper {
                                 kitchenTicket.blankLine(1);
                             }
                                 // Si le produit du menu imprimer dans la cuisine
-                                if(lastLine.getPrinterID() == printerID) {
+                                if(line.getPrinterID() == printerID) {
                                     // les ingredients retires
-                                    for(ItemOrderInfo product:lastLine.getListIngredients()) {
-                                        if(product.getIdProduct()==-1) {
-                                            pName = formatMax("  --- SANS " + product.getNameSupplement() + " ---");
+                                    for(ItemOrderInfo ingredient:line.getListIngredients()) {
+                                        if(ingredient.getIdProduct()==-1) {
+                                            pName = formatMax("  --- SANS " + ingredient.getNameSupplement() + " ---");
                                             kitchenTicket.addNewLine(ALIGN_CENTER, pName);
                                         }
                                     }
                                     String optionItem;
                                     // les supplements
-                                    for(OptionItemOrder product:lastLine.getListSupplements()) {
-                                        if(product.getIdProduct()==-1) {
-                                            if(product.getNumberOption()>1) {
-                                                System.out.println("+_= supplement.getNumberOption() "+product.getNumberOption()+" "+product.getNameSupplement());
-                                                optionItem = formatMax("  + " + product.getNumberOption()+" " + product.getNameSupplement());
+                                    for(OptionItemOrder supplement:line.getListSupplements()) {
+                                        if(supplement.getIdProduct()==-1) {
+                                            if(supplement.getNumberOption()>1) {
+                                                System.out.println("+_= supplement.getNumberOption() "+supplement.getNumberOption()+" "+supplement.getNameSupplement());
+                                                optionItem = formatMax("  + " + supplement.getNumberOption()+" " + supplement.getNameSupplement());
                                             } else {
-                                                System.out.println("+_= supplement.getNumberOption()  "+product.getNameSupplement() );
-                                                optionItem = formatMax("  + " + product.getNameSupplement());
+                                                System.out.println("+_= supplement.getNumberOption()  "+supplement.getNameSupplement() );
+                                                optionItem = formatMax("  + " + supplement.getNameSupplement());
                                             }
-                                            if (product.getIsBold()) {
+                                            if (supplement.getIsBold()) {
                                                 kitchenTicket.setBoldText(true);
                                                 kitchenTicket.addNewLine(optionItem.toUpperCase());
                                                 kitchenTicket.setBoldText(false);
@@ -298,12 +298,12 @@ public class PrinterHelper {
                                     }
                                 }
                                 // les produits du menu, sur le ticket du menu, sauf ceux detailles ci-dessous
-                            for(ProductInfoExt product:lastLine.getListProducts()) {
-                                if(lastLine.getPrinterID() == printerID && product.getPrinterID() != printerID) {
+                            for(ProductInfoExt product:line.getListProducts()) {
+                                if(line.getPrinterID() == printerID && product.getPrinterID() != printerID) {
                                     kitchenTicket.addNewLine(formatMax(" + "+product.getName()));
                                 }
                             }
-                            for(ProductInfoExt product:lastLine.getListProducts()) {
+                            for(ProductInfoExt product:line.getListProducts()) {
                                 // les produits qui doivent être imprimer en cuisine
                                 if(product.getPrinterID() == printerID) {
                                     pName = formatMax("  " + product.getName());
@@ -317,24 +317,24 @@ public class PrinterHelper {
                                     }
                                     kitchenTicket.blankLine(1);
 
-                                    for(ItemOrderInfo product1:lastLine.getListIngredients()) {
-                                        if(product1.getIdProduct()==product.getID()) {
-                                            pName = formatMax("    --- SANS " + product1.getNameSupplement() + " ---");
+                                    for(ItemOrderInfo ingredient:line.getListIngredients()) {
+                                        if(ingredient.getIdProduct()==product.getID()) {
+                                            pName = formatMax("    --- SANS " + ingredient.getNameSupplement() + " ---");
                                             kitchenTicket.addNewLine(ALIGN_CENTER, pName);
                                         }
                                     }
                                     String optionItem;
-                                    for(OptionItemOrder product1:lastLine.getListSupplements()) {
-                                        if(product1.getIdProduct()==product.getID()) {
+                                    for(OptionItemOrder supplement:line.getListSupplements()) {
+                                        if(supplement.getIdProduct()==product.getID()) {
 
-                                            if(product1.getNumberOption()>1) {
-                                                System.out.println("+_+_+_+_ ingredient.getNumberOption()+\" \"+ingredient.getNameSupplement()     +"+product1.getNumberOption()+" "+ product1.getNameSupplement() );
-                                                optionItem = formatMax("     +" + product1.getNumberOption()+" "+ product1.getNameSupplement());
+                                            if(supplement.getNumberOption()>1) {
+                                                System.out.println("+_+_+_+_ ingredient.getNumberOption()+\" \"+ingredient.getNameSupplement()     +"+supplement.getNumberOption()+" "+ supplement.getNameSupplement() );
+                                                optionItem = formatMax("     +" + supplement.getNumberOption()+" "+ supplement.getNameSupplement());
                                             } else {
-                                                System.out.println("+_+_+_+_      +" + product1.getNameSupplement());
-                                                optionItem = formatMax("     +" + product1.getNameSupplement());
+                                                System.out.println("+_+_+_+_      +" + supplement.getNameSupplement());
+                                                optionItem = formatMax("     +" + supplement.getNameSupplement());
                                             }
-                                            if (product1.getIsBold()) {
+                                            if (supplement.getIsBold()) {
                                                 kitchenTicket.setBoldText(true);
                                                 kitchenTicket.addNewLine(optionItem.toUpperCase());
                                                 kitchenTicket.setBoldText(false);
@@ -346,7 +346,7 @@ public class PrinterHelper {
                                     }
                                 }
                             }
-                            if((productToKitchen > 0 || lastLine.getPrinterID() == printerID)) {
+                            if((productToKitchen > 0 || line.getPrinterID() == printerID)) {
                                 if(k<productsList.size()-1 && productsList.get(k+1).isNext()==true) {
                                     if(productsList.get(k+1).getNextRetourn().contains("Emporter")) {
                                         ; //on passe
@@ -358,7 +358,7 @@ public class PrinterHelper {
                                     }
                                 }
                             }
-                        } else if(lastLine.getPrinterID() == printerID) {
+                        } else if(line.getPrinterID() == printerID) {
                             if(k>1 && productsList.get(k-1).isNext()==true && productsList.get(k-1).getPrinterID() != printerID) {
                                 if(productsList.get(k-1).getNextRetourn().contains("Emporter")) {
                                     if(tInfo.getBipper()!=0) {
@@ -397,17 +397,17 @@ public class PrinterHelper {
                             kitchenTicket.setTextSize(1, 2);
                             kitchenTicket.setReversedText(true);
                             String pName;
-                            if(lastLine.getMultiply()==1) {
-                                if(lastLine.getSizeProduct()!=null) {
-                                    pName = formatMax(" "+lastLine.printName()+ " - " +lastLine.getSizeProduct());
+                            if(line.getMultiply()==1) {
+                                if(line.getSizeProduct()!=null) {
+                                    pName = formatMax(" "+line.printName()+ " - " +line.getSizeProduct());
                                 } else {
-                                    pName = formatMax(" "+lastLine.printName()+" x 1");
+                                    pName = formatMax(" "+line.printName()+" x 1");
                                 }
                             } else {
-                                if(lastLine.getSizeProduct()!=null) {
-                                    pName = formatMax(" " + lastLine.printMultiply()+"* "+ lastLine.printName()+ " - " + lastLine.getSizeProduct());
+                                if(line.getSizeProduct()!=null) {
+                                    pName = formatMax(" " + line.printMultiply()+"* "+ line.printName()+ " - " + line.getSizeProduct());
                                 } else {
-                                    pName = formatMax(lastLine.printName()+" x "+ lastLine.printMultiply());
+                                    pName = formatMax(line.printName()+" x "+ line.printMultiply());
                                 }
                             }
                             kitchenTicket.align(ALIGN_CENTER, pName);
@@ -421,23 +421,23 @@ public class PrinterHelper {
                             kitchenTicket.blankLine(1);
                             kitchenTicket.setReversedText(false);
 
-                            for(ItemOrderInfo product:lastLine.getListIngredients()) {
-                                System.out.println("+_+_+_+_"+product.getNameSupplement() );
-                                pName = formatMax("  ---SANS " + product.getNameSupplement() + " ---");
+                            for(ItemOrderInfo ingredient:line.getListIngredients()) {
+                                System.out.println("+_+_+_+_"+ingredient.getNameSupplement() );
+                                pName = formatMax("  ---SANS " + ingredient.getNameSupplement() + " ---");
                                 kitchenTicket.addNewLine(ALIGN_CENTER, pName);
                             }
                             String optionItem;
-                            for(OptionItemOrder product:lastLine.getListSupplements()) {
-                                if(product.getNumberOption()>1) {
-                                    System.out.println("++_+_+_+_+  + " + product.getNumberOption()+" "+ product.getNameSupplement() );
-                                    optionItem = formatMax("  + " + product.getNumberOption()+" "+ product.getNameSupplement());
+                            for(OptionItemOrder supplement:line.getListSupplements()) {
+                                if(supplement.getNumberOption()>1) {
+                                    System.out.println("++_+_+_+_+  + " + supplement.getNumberOption()+" "+ supplement.getNameSupplement() );
+                                    optionItem = formatMax("  + " + supplement.getNumberOption()+" "+ supplement.getNameSupplement());
                                 } else {
-                                    System.out.println("+_+_+_+_+_+_  + " + product.getNameSupplement());
-                                    optionItem = formatMax("  + " + product.getNameSupplement());
+                                    System.out.println("+_+_+_+_+_+_  + " + supplement.getNameSupplement());
+                                    optionItem = formatMax("  + " + supplement.getNameSupplement());
                                 }
-                                System.out.println("supplement"+ product);
-                                System.out.println("supplement.getIsBold()"+ product.getIsBold());
-                                if(product.getIsBold()==true) {
+                                System.out.println("supplement"+ supplement);
+                                System.out.println("supplement.getIsBold()"+ supplement.getIsBold());
+                                if(supplement.getIsBold()==true) {
                                     kitchenTicket.setBoldText(true);
                                     kitchenTicket.addNewLine(optionItem.toUpperCase());
                                     kitchenTicket.setBoldText(false);
@@ -448,9 +448,9 @@ public class PrinterHelper {
                             }
 
                             // La note est decoupee en lignes de la largeur du ticket
-                            if(lastLine.getNote()!=null) {
+                            if(line.getNote()!=null) {
                                 int h;
-                                String[] tabNote = lastLine.getNote().split(" ");
+                                String[] tabNote = line.getNote().split(" ");
                                 String stringNote = "";
                                 boolean checkBloc = false;
                                 for (h = 0 ; h < tabNote.length; h++){
@@ -2125,7 +2125,7 @@ public class PrinterHelper {
                 );
             }
             ticket.addNewLine(Ticket2.TWO_COLUMNS, line2Add,
-                    line.printPrice() + "     " + (Integer.valueOf(line.getTaxInfo().getId()).intValue() + 1));
+                    line.printPrice() + "     " + (Integer.parseInt(line.getTaxInfo().getId()) + 1));
         }
         ticket.blankLine(1);
         ticket.addNewLine(ALIGN_LEFT, "Nb. Article : " + ticketInfo.getNbrArticles());
@@ -2148,7 +2148,7 @@ public class PrinterHelper {
             for (int i = 0; i < nmbSpce; i++) {
                 stringBuilder.append(" ");
             }
-            ticket.addNewLine(Ticket2.TWO_COLUMNS, Integer.valueOf(taxe.getId()).intValue() + 1 + " a " + name + "   " + taxe.printAmount(), stringBuilder.toString() + taxe.printSumTTC());
+            ticket.addNewLine(Ticket2.TWO_COLUMNS, Integer.parseInt(taxe.getId()) + 1 + " a " + name + "   " + taxe.printAmount(), stringBuilder.toString() + taxe.printSumTTC());
             mtTva += taxe.getAmount();
             baseHT += taxe.getSumHT();
             baseTTC += taxe.getSumTTC();
@@ -2296,7 +2296,7 @@ public class PrinterHelper {
                 );
             }
             ticket.addNewLine(Ticket2.TWO_COLUMNS, line2Add,
-                    line.printPrice() + "     " + (Integer.valueOf(line.getTaxInfo().getId()).intValue() + 1));
+                    line.printPrice() + "     " + (Integer.parseInt(line.getTaxInfo().getId()) + 1));
         }
         ticket.blankLine(1);
         ticket.addNewLine(ALIGN_LEFT, "Nb. Article : " + ticketInfo.getNbrArticles());
@@ -2319,7 +2319,7 @@ public class PrinterHelper {
             for (int i = 0; i < nmbSpce; i++) {
                 stringBuilder.append(" ");
             }
-            ticket.addNewLine(Ticket2.TWO_COLUMNS, Integer.valueOf(taxe.getId()).intValue() + 1 + " a " + name + "   " + taxe.printAmount(), stringBuilder.toString() + taxe.printSumTTC());
+            ticket.addNewLine(Ticket2.TWO_COLUMNS, Integer.parseInt(taxe.getId()) + 1 + " a " + name + "   " + taxe.printAmount(), stringBuilder.toString() + taxe.printSumTTC());
             mtTva += taxe.getAmount();
             baseHT += taxe.getSumHT();
             baseTTC += taxe.getSumTTC();
